@@ -1,0 +1,965 @@
+package com.talriza.core.able;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.talriza.core.PointCallback;
+import com.talriza.core.PointList;
+import com.talriza.core.Result;
+import com.talriza.core.zxing.BitmapLuminanceSource;
+import com.talriza.core.zxing.CustomMultiFormatReader;
+import com.talriza.core.zxing.core.BinaryBitmap;
+import com.talriza.core.zxing.core.PlanarYUVLuminanceSource;
+import com.talriza.core.zxing.core.ResultPoint;
+import com.talriza.core.zxing.core.common.GlobalHistogramBinarizer;
+import com.talriza.core.zxing.core.common.HybridBinarizer;
+import com.velsadex.myutil.CollectionsUtil;
+import com.velsadex.myutil.CommonData;
+import com.velsadex.myutil.Config;
+import com.velsadex.myutil.NumUtil;
+import com.velsadex.myutil.StringUtil;
+
+import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import l.b.b.a_2;
+import l.b.b.b_2;
+import l.b.b.c_2;
+import l.b.b.d_2;
+import l.b.b.f;
+import l.b.b.g_2;
+import l.b.b.h_2;
+import l.b.b.i_2;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfPoint;
+import org.opencv.imgproc.Imgproc;
+
+/**
+ * Holds the state of one scan. serRes fills the corner fields and bitmaps, and decode_code
+ * consumes them. Later steps read fields left by earlier ones, so the call order matters.
+ */
+public class CodeUtil {
+    public ResultPoint bL;
+    public ResultPoint bottomLeft;
+    public int left;
+    public volatile Bitmap mBitmap;
+    public volatile Bitmap pBitmap;
+    public int qh;
+    public int qw;
+    public Result result;
+    public ResultPoint tL;
+    public ResultPoint tR;
+    public int top;
+    public ResultPoint topLeft;
+    public ResultPoint topRight;
+    public double x1;
+    public double x2;
+    public double x3;
+    public double x4;
+    public double y1;
+    public double y2;
+    public double y3;
+    public double y4;
+    public boolean isExpand = true;
+    public String title = "";
+    public String y_url = "";
+    public int canDT = 0;
+    public double length = 0.0;
+    public double Contour_length = 0.0;
+    public double plength = 0.0;
+    public double iLowH3 = 0.0;
+    public double iHighH3 = 180.0;
+    public double iLowS3 = 0.0;
+    public double iHighS3 = 42.5;
+    public double iLowV3 = 0.0;
+    public double iHighV3 = 237.5;
+    public List<d_2> Contour_points = new ArrayList<>();
+
+    public CodeUtil(String t) {
+        title = t;
+    }
+
+    private void cropImage(Bitmap mBitmap) {
+    }
+
+    /**
+     * Keeps two corner points per contour in mc, plus its rectangle and contour at the same
+     * position. Points 2k and 2k+1 therefore belong to rectangle k.
+     */
+    private MyInfo getContour(Mat src) {
+
+        List<d_2> mc = new ArrayList<d_2>();
+        List<g_2> minRect = new ArrayList<g_2>();
+        List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
+        List<MatOfPoint> target_contours = new ArrayList<MatOfPoint>();
+        i_2 mats = new i_2(1.0, 1.0);
+        Mat hierarchy = Mat.a(mats, a_2.a);
+        Imgproc.a(src, (List) contours_temp, hierarchy, 3, 3);
+        Mat drawing = Mat.a(new i_2(src.m(), src.e()), a_2.c);
+        for (int i = 0; i < contours_temp.size(); i++) {
+            // 过滤掉小的轮廓
+            double dArea = Imgproc.a((Mat) contours_temp.get(i));
+            // Contours with an area below one-thousandth of the drawing's size are dropped.
+            if (dArea < drawing.j().a() / 1000) {
+                continue;
+            }
+
+            // 没有子轮廓的不要
+            double[] val = hierarchy.b(0, i);
+            // Requires a hierarchy entry with at least four values and a child index other than
+            // -1.
+            if (val == null || (val.length <= 3) || (val[2] == -1)) {
+                continue;
+            }
+            c_2 target = (c_2) contours_temp.get(i);
+            b_2 mat3 = new b_2(target.n());
+            g_2 box = Imgproc.a(mat3);
+            f bottomLeftPoint = box.a();
+            d_2[] vertices = new d_2[4];
+            box.a(vertices);
+            // 每个轮廓依次存入外接矩形的左上角和右下角
+            mc.add(bottomLeftPoint.b());
+            mc.add(bottomLeftPoint.a());
+            minRect.add(box);
+            ((List) target_contours).add(target);
+        }
+        MyInfo myInfo = new MyInfo((List) mc, (List) minRect, (List) target_contours);
+        return myInfo;
+    }
+
+    /**
+     * Returns the unsigned angle in degrees, 0 to 180, between the vector to (toXa, toYa) and the
+     * vector to (x, y), both from (fromXa, fromYa). Example: from (0,0), to (10,0) and (0,10)
+     * gives 90. A zero-length vector divides 0 by 0 and yields NaN.
+     */
+    private float getDegree(double fromXa, double fromYa, double toXa, double toYa, double x, double y) {
+        double fromX = toXa - fromXa;
+        double fromY = toYa - fromYa;
+        double toX = x - fromXa;
+        double toY = y - fromYa;
+        double sq = fromX * toX + fromY * toY;
+        double cos = sq / Math.sqrt((fromX * fromX + fromY * fromY) * (toX * toX + toY * toY));
+        double radian = Math.acos(cos);
+        //返回的是两边的夹角，不区分方向
+        return (float) Math.toDegrees(radian);
+    }
+
+    private Bitmap rotateBitmap(Bitmap mBitmap, float angle) {
+        Bitmap bit = null;
+        if (mBitmap == null || mBitmap.isRecycled()) {
+            return null;
+        }
+        try {
+            int orgHeight = mBitmap.getHeight();
+            int orgWidth = mBitmap.getWidth();
+            // Float.compare treats NaN as equal to itself, so this catches the NaN that getDegree
+            // returns for a zero-length vector. A plain == test would not catch it.
+            if (orgWidth <= 0 || orgHeight <= 0 || Float.compare(angle, Float.NaN) == 0) {
+                bit = null;
+            } else {
+                Matrix m = new Matrix();
+                m.postRotate(angle);
+                // On success the source bitmap is recycled, so callers must drop it and use the
+                // return value. On a null return (empty size, NaN angle, out of memory) the source
+                // is left untouched.
+                bit = Bitmap.createBitmap(mBitmap, 0, 0, orgWidth, orgHeight, m, true);
+                mBitmap.recycle();
+                SoftReference<Bitmap> r = new SoftReference<Bitmap>(bit);
+                bit = r.get();
+            }
+        } catch (OutOfMemoryError e) {
+            bit = null;
+        }
+        return bit;
+    }
+
+    private void bitmapInite(Bitmap mBitmap) throws Exception {
+        // Locks on the class, so all instances take turns using the reader from getInstance().
+        synchronized (CodeUtil.class) {
+            BitmapLuminanceSource bitSrc = new BitmapLuminanceSource(mBitmap);
+            com.talriza.core.zxing.core.Result r = null;
+            // The global histogram binarizer runs first, and the hybrid one only if that finds
+            // nothing. If both fail, the exception is caught in serRes and the frame is dropped.
+            BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(bitSrc));
+            r = CustomMultiFormatReader.getInstance().decode(bitmap);
+            if (r == null) {
+                BinaryBitmap bm = new BinaryBitmap(new HybridBinarizer(bitSrc));
+                r = CustomMultiFormatReader.getInstance().decode(bm);
+            }
+            if (r == null) {
+                throw new Exception();
+            }
+            // Expects at least three points. pt[1] is taken as the corner between the other two.
+            ResultPoint[] pt = r.getResultPoints();
+            topLeft = pt[1];
+            // pt[1] must be extreme on x or, failing that, on y. If it lies between the other two
+            // on both axes, no branch runs and topRight and bottomLeft keep their previous values.
+            if (topLeft.getX() >= pt[0].getX() && topLeft.getX() >= pt[2].getX()) {//x顶点
+                if (pt[0].getY() > pt[2].getY()) {
+                    topRight = pt[0];
+                    bottomLeft = pt[2];
+                } else {
+                    topRight = pt[2];
+                    bottomLeft = pt[0];
+                }
+            } else if (topLeft.getX() <= pt[0].getX() && topLeft.getX() <= pt[2].getX()) {//x顶点
+                if (pt[0].getY() > pt[2].getY()) {
+                    topRight = pt[2];
+                    bottomLeft = pt[0];
+                } else {
+                    topRight = pt[0];
+                    bottomLeft = pt[2];
+                }
+            } else if (topLeft.getY() >= pt[0].getY() && topLeft.getY() >= pt[2].getY()) {//y顶点
+                if (pt[0].getX() > pt[2].getX()) {
+                    topRight = pt[2];
+                    bottomLeft = pt[0];
+                } else {
+                    topRight = pt[0];
+                    bottomLeft = pt[2];
+                }
+            } else if (topLeft.getY() <= pt[0].getY() && topLeft.getY() <= pt[2].getY()) {//y顶点
+                if (pt[0].getX() > pt[2].getX()) {
+                    topRight = pt[0];
+                    bottomLeft = pt[2];
+                } else {
+                    topRight = pt[2];
+                    bottomLeft = pt[0];
+                }
+            }
+            // This is the scale used for the crop offsets in serRes. Example: topLeft.x and
+            // bottomLeft.x both 100, topRight.y 100 and bottomLeft.y 300 give 200.
+            length = Math.sqrt(Math.pow(Math.abs(topLeft.getX() - bottomLeft.getX()), 2)
+                    + Math.pow(Math.abs(topRight.getY() - bottomLeft.getY()), 2));
+
+        }
+    }
+
+    /**
+     * Takes ownership: bitmapNew is recycled before a narrower crop is returned.
+     */
+    private Bitmap initBitmap(Bitmap bitmapNew) throws Exception {
+        if (bitmapNew == null || bitmapNew.isRecycled()) {
+            return null;
+        }
+        // A mutable copy, so the processed Mat can be written back without changing bitmapNew.
+        Bitmap grayNew = bitmapNew.copy(Bitmap.Config.ARGB_8888, true);
+        Mat src = new Mat(bitmapNew.getHeight(), bitmapNew.getWidth(), a_2.d);
+        Utils.a(bitmapNew, src);
+        Imgproc.a(src, src, 7);
+        Utils.a(src, grayNew);
+        // Decoding the processed copy resets the corner fields and length to this crop's
+        // coordinates before the contour search reads them.
+        bitmapInite(grayNew);
+        // 二值化
+        Imgproc.a(src, src, 0.0, 255.0, 8);
+        MyInfo myInfo = getContour(src);
+        Contour_points = myInfo.getPoints();
+        // 找出位于二维码上方、横跨右上定位点的矩形轮廓
+        int j = 0;
+        for (int i = 0; i < Contour_points.size(); i += 2) {
+            d_2 rectTopLeft = Contour_points.get(i);
+            d_2 rectBottomRight = Contour_points.get(i + 1);
+            if (topLeft.getX() > rectTopLeft.a && topRight.getX() > rectTopLeft.a
+                    && topRight.getX() < rectBottomRight.a && topLeft.getY() > rectTopLeft.b
+                    && Math.abs(topLeft.getY() - rectTopLeft.b) < length / 2.0
+                    && Math.abs(topLeft.getY() - rectTopLeft.b) > length * 3.0 / 10.0) {
+                j = i;
+            }
+        }
+        new Mat();
+        List<g_2> rotatedRectList = (List) myInfo.getRect();
+        float angle = 0.0f;
+        new d_2(0.0, 0.0);
+        double start_point_x = 0.0;
+        double start_point_y = 0.0;
+        if (rotatedRectList.size() > 0) {
+            // Contour_points holds two points per rectangle, so pair index j maps to rectangle j /
+            // 2.
+            g_2 rect = rotatedRectList.get(j / 2);
+            d_2 y_target = new d_2(0.0, 0.0);
+            d_2 y_target1 = new d_2(0.0, 0.0);
+            // Starting values are 0 for the running maximums and 999 for the running minimums. A
+            // vertex beyond 999 is never picked as a minimum.
+            d_2 x_target = new d_2(999.0, 999.0);
+            d_2 x_target1 = new d_2(999.0, 999.0);
+            d_2[] vertices = new d_2[4];
+            rect.a(vertices);
+            // 最右与最左的顶点
+            for (int i = 0; i < 4; i++) {
+                d_2 target = vertices[i];
+                if (y_target.a < target.a) {
+                    y_target = target;
+                }
+                if (x_target.a > target.a) {
+                    x_target = target;
+                }
+            }
+            // 次右与次左的顶点
+            for (int i = 0; i < 4; i++) {
+                d_2 target = vertices[i];
+                // equals() skips the vertex already chosen, so any vertex equal to the first pick
+                // is excluded as well.
+                if (x_target1.a > target.a && !target.equals(x_target)) {
+                    x_target1 = target;
+                }
+                if (y_target1.a < target.a && !target.equals(y_target)) {
+                    y_target1 = target;
+                }
+            }
+            // 以上方的左侧顶点为起点，上边长作为裁剪宽度
+            if (x_target.b > x_target1.b) {
+                if (y_target.b > y_target1.b) {
+                    Contour_length = Math.sqrt(Math.pow(Math.abs(x_target1.a - y_target1.a), 2)
+                            + Math.pow(Math.abs(x_target1.b - y_target1.b), 2));
+                    start_point_x = x_target1.a;
+                    start_point_y = x_target1.b;
+                } else {
+                    Contour_length = Math.sqrt(Math.pow(Math.abs(x_target1.a - y_target.a), 2)
+                            + Math.pow(Math.abs(x_target1.b - y_target.b), 2));
+                    start_point_x = x_target1.a;
+                    start_point_y = x_target1.b;
+                }
+            } else if (y_target.b > y_target1.b) {
+                Contour_length = Math.sqrt(Math.pow(Math.abs(x_target.a - y_target1.a), 2)
+                        + Math.pow(Math.abs(x_target.b - y_target1.b), 2));
+                start_point_x = x_target.a;
+                start_point_y = x_target.b;
+            } else {
+                Contour_length = Math.sqrt(Math.pow(Math.abs(x_target.a - y_target.a), 2)
+                        + Math.pow(Math.abs(x_target.b - y_target.b), 2));
+                start_point_x = x_target.a;
+                start_point_y = x_target.b;
+            }
+        }
+        // With no rectangles, Contour_length keeps its previous value and the crop starts at the
+        // origin; a width of 0 makes createBitmap throw. The height runs from the start point to
+        // the bottom.
+        int showWid = (int) Contour_length;
+        int showHig = (int) (bitmapNew.getHeight() - start_point_y);
+        int pixel[] = new int[showWid * showHig];
+        bitmapNew.getPixels(pixel, 0, showWid, (int) start_point_x, (int) start_point_y, showWid, showHig);
+        Bitmap bitmap = Bitmap.createBitmap(showWid, showHig, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixel, 0, showWid, 0, 0, showWid, showHig);
+        // angle is still 0, so this only copies, and the unrotated crop is recycled inside.
+        bitmap = rotateBitmap(bitmap, angle);
+        grayNew.recycle();
+        bitmapNew.recycle();
+        return bitmap;
+    }
+
+    private void getRatationedImg(Mat src, d_2 center, double angle, Bitmap bitmap) {
+        Mat ratationedImg = new Mat(src.i(), src.a(), a_2.a);
+        ratationedImg.a(new h_2(0.0, 0.0, 0.0));
+        Mat rotationMatrix = Imgproc.a(center, angle, 1.0);
+        Imgproc.a(src, ratationedImg, rotationMatrix, src.j(), 1, 0, new h_2(0.0));
+        Utils.a(ratationedImg, bitmap);
+    }
+
+    public void serRes(PlanarYUVLuminanceSource bitSrc, com.talriza.core.zxing.core.Result r, Result res) {
+        // Old crops are recycled first. A rejected or failed scan therefore leaves mBitmap null,
+        // and decode_code returns early.
+        if (mBitmap != null && !mBitmap.isRecycled()) {
+            mBitmap.recycle();
+            mBitmap = null;
+        }
+        if (pBitmap != null && !pBitmap.isRecycled()) {
+            pBitmap.recycle();
+            pBitmap = null;
+        }
+        // Stored before the URL check, so decode_code also sees the text of rejected codes.
+        y_url = r.getText();
+        if (!StringUtil.isWebUrl(y_url) || !StringUtil.isContain(y_url, Config.lizi)) {
+            return;
+        }
+        ResultPoint[] pt = r.getResultPoints();
+        result = res;
+        CommonData.setCode(y_url);
+        if (pt != null) {
+            if (pt.length > 2) {
+                topLeft = pt[1];
+                if (topLeft.getX() >= pt[0].getX() && topLeft.getX() >= pt[2].getX()) {//x顶点
+                    if (pt[0].getY() > pt[2].getY()) {
+                        topRight = pt[0];
+                        bottomLeft = pt[2];
+                    } else {
+                        topRight = pt[2];
+                        bottomLeft = pt[0];
+                    }
+                } else if (topLeft.getX() <= pt[0].getX() && topLeft.getX() <= pt[2].getX()) {//x顶点
+                    if (pt[0].getY() > pt[2].getY()) {
+                        topRight = pt[2];
+                        bottomLeft = pt[0];
+                    } else {
+                        topRight = pt[0];
+                        bottomLeft = pt[2];
+                    }
+                } else if (topLeft.getY() >= pt[0].getY() && topLeft.getY() >= pt[2].getY()) {//y顶点
+                    if (pt[0].getX() > pt[2].getX()) {
+                        topRight = pt[2];
+                        bottomLeft = pt[0];
+                    } else {
+                        topRight = pt[0];
+                        bottomLeft = pt[2];
+                    }
+                } else if (topLeft.getY() <= pt[0].getY() && topLeft.getY() <= pt[2].getY()) {//y顶点
+                    if (pt[0].getX() > pt[2].getX()) {
+                        topRight = pt[0];
+                        bottomLeft = pt[2];
+                    } else {
+                        topRight = pt[2];
+                        bottomLeft = pt[0];
+                    }
+                }
+                // Guards the case where no branch above has ever matched, so the fields were never
+                // set.
+                if (topLeft == null || topRight == null || bottomLeft == null)
+                    return;
+                // The third point is level with topLeft at topRight's x, so this is the tilt of
+                // the top edge against the horizontal, 0 to 90. Equal x for both corners gives
+                // NaN.
+                float degree = getDegree(topLeft.getX(), topLeft.getY(), topRight.getX(), topRight.getY(), topRight.getX(), topLeft.getY());
+                // Turns the 0–90 tilt into a full-turn rotation by quadrant. Example: a tilt of 20
+                // with bottomLeft not right of topLeft and topRight to the right gives 340.
+                if (bottomLeft.getX() > topLeft.getX()) {
+                    if (topLeft.getX() > topRight.getX()) {
+                        degree = 180 - degree;
+                    }
+                } else {
+                    if (topLeft.getX() > topRight.getX()) {
+                        degree = degree + 180;
+                    } else {
+                        degree = 360 - degree;
+                    }
+                }
+                Bitmap bitmapOld = bitSrc.renderBitmap();
+                if (bitmapOld == null || bitmapOld.isRecycled()) {
+                    return;
+                } else {
+                    pBitmap = bitSrc.renderPBitmap();
+                    // rotateBitmap recycles the rendered frame. From here on bitmapOld is the
+                    // rotated copy, and it is recycled in finally.
+                    bitmapOld = rotateBitmap(bitmapOld, degree);
+                    if (bitmapOld == null || bitmapOld.isRecycled()) {
+                        return;
+                    }
+                    try {
+                        // pBitmap is decoded in its own coordinates for getPoints. bitmapInite
+                        // then resets topLeft, topRight, bottomLeft and length to the rotated
+                        // frame.
+                        pbitmapInite(pBitmap);
+                        bitmapInite(bitmapOld);
+                        // The crop starts half a length above topLeft and 0.65 length left of it.
+                        // Example: topLeft (300, 400) with length 200 gives a start of (170, 300).
+                        int startY = (int) (topLeft.getY() - (0.5 * length));
+                        int wid = bitmapOld.getWidth();
+                        int hig = bitmapOld.getHeight();
+                        left = bitSrc.getLeft();
+                        top = bitSrc.getTop();
+                        qw = bitSrc.getW();
+                        qh = bitSrc.getH();
+                        // Width is 2.2 times the top edge. If that exceeds the frame, it falls
+                        // back to the edge itself and isExpand becomes false. Example: an edge of
+                        // 200 gives 440 wide and 1320 tall before clipping.
+                        int showWid = (int) (2.2f * (topRight.getX() - topLeft.getX()));
+                        if (showWid > wid) {
+                            showWid = (int) (topRight.getX() - topLeft.getX());
+                            isExpand = false;
+                        } else {
+                            isExpand = true;
+                        }
+                        int showHig = (int) (3.0f * showWid);
+                        if (showHig + startY > hig) {
+                            showHig = hig - startY;
+                        }
+                        int pixel[] = new int[showWid * showHig];
+                        int newStartX = (int) (topLeft.getX() - 0.65f * length);
+                        int newStartY = startY;
+                        // Running past the right or bottom edge resets the start to 0 rather than
+                        // shifting it. A negative start makes getPixels throw; the catch then
+                        // leaves mBitmap null.
+                        if (newStartX + showWid > wid) {
+                            newStartX = 0;
+                        }
+                        if (newStartY + showHig > hig) {
+                            newStartY = 0;
+                        }
+                        bitmapOld.getPixels(pixel, 0, showWid, newStartX, newStartY, showWid,
+                                showHig);
+                        mBitmap = Bitmap.createBitmap(showWid, showHig, Bitmap.Config.ARGB_8888);// 创建BITMAP
+
+                        mBitmap.setPixels(pixel, 0, showWid, 0, 0, showWid, showHig);
+                        // initBitmap recycles the crop it is given and returns a new, narrower
+                        // bitmap.
+                        mBitmap = initBitmap(mBitmap);
+                    } catch (Exception e) {
+
+                    } finally {
+                        bitmapOld.recycle();
+                    }
+                }
+            }
+        }
+    }
+
+    private void pbitmapInite(Bitmap mBitmap) throws Exception {
+        BitmapLuminanceSource bitSrc = new BitmapLuminanceSource(mBitmap);
+        com.talriza.core.zxing.core.Result r = null;
+        BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(bitSrc));
+        r = CustomMultiFormatReader.getInstance().decode(bitmap);
+        if (r == null) {
+            BinaryBitmap bm = new BinaryBitmap(new HybridBinarizer(bitSrc));
+            r = CustomMultiFormatReader.getInstance().decode(bm);
+        }
+        if (r == null) {
+            throw new Exception();
+        }
+        ResultPoint[] pt = r.getResultPoints();
+        tL = pt[1];
+        if (tL.getX() >= pt[0].getX() && tL.getX() >= pt[2].getX()) {//x顶点
+            if (pt[0].getY() > pt[2].getY()) {
+                tR = pt[0];
+                bL = pt[2];
+            } else {
+                tR = pt[2];
+                bL = pt[0];
+            }
+        } else if (tL.getX() <= pt[0].getX() && tL.getX() <= pt[2].getX()) {//x顶点
+            if (pt[0].getY() > pt[2].getY()) {
+                tR = pt[2];
+                bL = pt[0];
+            } else {
+                tR = pt[0];
+                bL = pt[2];
+            }
+        } else if (tL.getY() >= pt[0].getY() && tL.getY() >= pt[2].getY()) {//y顶点
+            if (pt[0].getX() > pt[2].getX()) {
+                tR = pt[2];
+                bL = pt[0];
+            } else {
+                tR = pt[0];
+                bL = pt[2];
+            }
+        } else if (tL.getY() <= pt[0].getY() && tL.getY() <= pt[2].getY()) {//y顶点
+            if (pt[0].getX() > pt[2].getX()) {
+                tR = pt[0];
+                bL = pt[2];
+            } else {
+                tR = pt[2];
+                bL = pt[0];
+            }
+        }
+    }
+
+    /**
+     * Uses tL, tR and bL from pbitmapInite and result from serRes. Until all three corners are
+     * known, it returns an empty list.
+     */
+    private List<d_2> getPoints(Mat r) {
+        List<d_2> pointList = new ArrayList<d_2>();
+        if (tR == null || tL == null || bL == null) {
+            return pointList;
+        }
+        Bitmap northPoint = Bitmap.createBitmap(r.m(), r.e(), Bitmap.Config.ARGB_8888);
+        int wid = northPoint.getWidth();
+        int hig = northPoint.getHeight();
+        int[] pixel_show = new int[wid
+                * hig];
+        Utils.a(r, northPoint);
+        northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
+        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), a_2.d);
+        Utils.a(northPoint, org);
+        List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
+        i_2 mats = new i_2(1.0, 1.0);
+        Mat hierarchy = Mat.a(mats, a_2.a);
+        Imgproc.a(r, (List) contours_temp, hierarchy, 3, 3);
+        Mat drawing = Mat.a(new i_2(r.m(), r.e()), a_2.c);
+        Imgproc.a(org, org, 1);
+        int t_contour_size = contours_temp.size();
+        int qrw = result.getQrLeng();
+        // The edge margin is one tenth of the diagonal of a square of side qrw. Example: qrw 200
+        // gives 28.
+        int dis = (int) (0.1f * Math.sqrt(qrw * qrw * 2));
+
+        x1 = tL.getX();
+        y1 = tL.getY();
+        x2 = tR.getX();
+        y2 = tR.getY();
+        x3 = bL.getX();
+        y3 = bL.getY();
+        // 由三个定位点推出第四个角
+        x4 = x2 + x3 - x1;
+        y4 = y2 + y3 - y1;
+        for (int i = 0; i < t_contour_size; i++) {
+            c_2 target = (c_2) contours_temp.get(i);
+            b_2 mat3 = new b_2(target.n());
+            g_2 box = Imgproc.a(mat3);
+            d_2 vertices[] = new d_2[4];
+            box.a(vertices);
+            f bottomLeftPoint = box.a();
+
+            double dArea = Imgproc.a((Mat) contours_temp.get(i));
+            // Only contours with an area between 1/6500 and 1/1000 of the drawing size are kept.
+            if (dArea > drawing.j().a() / 1000) {
+                continue;
+            }
+            if (dArea < drawing.j().a() / 6500) {
+                continue;
+            }
+            Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 255, 0), 1);
+            Imgproc.a(org, new d_2(x1 - 5.0, y1 - 5.0), new d_2(x1 + 5.0, y1 + 5.0), new h_2(0, 255, 0), 1);
+            Imgproc.a(org, new d_2(x2 - 5.0, y2 - 5.0), new d_2(x2 + 5.0, y2 + 5.0), new h_2(0, 255, 0), 1);
+            Imgproc.a(org, new d_2(x3 - 5.0, y3 - 5.0), new d_2(x3 + 5.0, y3 + 5.0), new h_2(0, 255, 0), 1);
+            // A contour is rejected if any of its four box corners lies inside the code
+            // quadrilateral. The next test also rejects it if any corner lies near one of the
+            // quadrilateral's sides.
+            if (isPointInRect((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.b().b) || isPointInRect((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.a().b)
+                    || isPointInRect((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.a().b) || isPointInRect((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.b().b)) {
+                continue;
+            }
+            if (isNear((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.b().b, dis) || isNear((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.a().b, dis)
+                    || isNear((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.a().b, dis) || isNear((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.b().b, dis)) {
+                continue;
+            }
+
+            Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(255, 0, 0), 2);
+
+            // Only the box centre is returned.
+            pointList.add(box.a);
+        }
+        Utils.a(org, northPoint);
+        northPoint.recycle();
+        return pointList;
+    }
+
+    private List<d_2> getPoints3(Mat r) {
+        int h, w;
+        // Resets canDT on every call.
+        canDT = 0;
+        int blackCount = 0;
+        int beginHeightIndex = -1;
+
+        int whiteCount = 0;
+        Bitmap northPoint = Bitmap.createBitmap(r.m(), r.e(), Bitmap.Config.ARGB_8888);
+        int wid = northPoint.getWidth();
+        int hig = northPoint.getHeight();
+        int[] pixel_show = new int[wid
+                * hig];
+        Utils.a(r, northPoint);
+        northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
+        // Counts pixels row by row from the bottom up to row 1.
+        for (h = hig - 1; h > 0 && beginHeightIndex == -1; h--) {
+            for (w = 0; w < wid; w++) {
+                if (pixel_show[h * wid + w] == -16777216) { //黑色
+                    blackCount++;
+                } else {
+                    whiteCount++;
+                }
+            }
+        }
+        List<d_2> alterList = new ArrayList<d_2>();
+        if (blackCount > 0) {
+
+            // Integer division: the ratio is below 1 only when white is less than black. Example:
+            // 300 white and 400 black give 0 and an empty result.
+            if ((whiteCount / blackCount) < 1) {
+
+                return alterList;
+            }
+        }
+
+        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), a_2.d);
+        Utils.a(northPoint, org);
+        List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
+        i_2 mats = new i_2(1.0, 1.0);
+        Mat hierarchy = Mat.a(mats, a_2.a);
+        Imgproc.a(r, (List) contours_temp, hierarchy, 3, 3);
+        Mat drawing = Mat.a(new i_2(r.m(), r.e()), a_2.c);
+        Imgproc.a(org, org, 1);
+        int t_contour_size = contours_temp.size();
+
+        // Example: wid 700 gives f_x 200 and l_x about 127. Centres above row 127 that are left of
+        // 200 or right of 500 are skipped.
+        double f_x = wid / 3.5f;
+        double l_x = wid / 5.5f;
+
+        for (int i = 0; i < t_contour_size; i++) {
+            c_2 target = (c_2) contours_temp.get(i);
+            b_2 mat3 = new b_2(target.n());
+            g_2 box = Imgproc.a(mat3);
+            d_2 vertices[] = new d_2[4];
+            box.a(vertices);
+            f bottomLeftPoint = box.a();
+
+            //按轮廓面积过滤
+            double dArea = Imgproc.a((Mat) contours_temp.get(i));
+            if (dArea > drawing.j().a() / 2) {
+                continue;
+            }
+            // The effective area band is 1/2000 to 1/130 of the drawing size.
+            if (dArea > drawing.j().a() / 130) {
+                continue;
+            }
+            if (dArea < drawing.j().a() / 2000) {
+                continue;
+            }
+
+            Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(255, 0, 0), 2);
+
+            int center_X = (int) box.a.a;
+            int center_Y = (int) box.a.b;
+            // 跳过顶部左右两侧区域
+            if (l_x > center_Y && (f_x > center_X || center_X > f_x * 2.5)) {
+                Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 0, 255), 2);
+                continue;
+            }
+
+            // More than eight contours turns on the stricter shape test. With eight or fewer, any
+            // centre on a black pixel with a top edge below row 0 is kept.
+            if (t_contour_size > 8) {
+
+                double cw = bottomLeftPoint.a().a - bottomLeftPoint.b().a;
+                double ch = bottomLeftPoint.a().b - bottomLeftPoint.b().b;
+                // Contour_length is the crop width set by decode_code. Boxes at least a sixth of
+                // it wide, or reaching its right edge, are dropped. Example: a width of 600
+                // rejects boxes 100 or wider.
+                if (cw >= Contour_length / 6) {
+                    continue;
+                }
+                if (bottomLeftPoint.a().a >= Contour_length) {
+                    continue;
+                }
+                if (bottomLeftPoint.b().a <= 0 || bottomLeftPoint.b().b <= 0) {
+                    continue;
+                }
+                // Aspect ratio must be within 1.5 either way. A zero height makes cw / ch
+                // infinite, so the box is rejected.
+                if (cw / ch > 1.5) {
+                    continue;
+                }
+                if (ch / cw > 1.5) {
+                    continue;
+                }
+
+                boolean can_add = true;
+                for (int j = 0; j < alterList.size(); j++) {
+                    d_2 exist1 = alterList.get(j);
+                    // This check runs only against existing entries, so the first candidate is
+                    // added without the black-centre test. Later candidates are rejected if they
+                    // lie closer than length / 150 to an earlier centre.
+                    if (NumUtil.getDistance((int) exist1.a, (int) exist1.b, center_X, center_Y) < length / 150
+                            || pixel_show[center_Y * wid + center_X] != -16777216) {
+                        can_add = false;
+                        break;
+                    }
+                }
+                if (can_add) {
+                    Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 255, 0), 1);
+                    alterList.add(box.a);
+                }
+            } else {
+
+                if (pixel_show[center_Y * wid + center_X] == -16777216) {
+
+                    if (bottomLeftPoint.b().b > 0) {
+                        Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 255, 0), 2);
+                        alterList.add(box.a);
+                    }
+
+                }
+            }
+
+        }
+
+        Utils.a(org, northPoint);
+        northPoint.recycle();
+        return alterList;
+    }
+
+    /**
+     * Returns true when there is nothing to do (tts URL, no crop, or Config.isUsed off) or when 7
+     * to 9 points were found, and false otherwise. mBitmap and pBitmap are recycled on the paths
+     * that reach them.
+     */
+    public synchronized boolean decode_code(PointCallback linstener) {
+        if (StringUtil.isContain(y_url, Config.tts)) {
+            if (mBitmap != null) {
+                mBitmap.recycle();
+                mBitmap = null;
+            }
+            if (pBitmap != null) {
+                pBitmap.recycle();
+                pBitmap = null;
+            }
+            return true;
+        }
+        if (mBitmap == null) {
+            if (pBitmap != null) {
+                pBitmap.recycle();
+                pBitmap = null;
+            }
+            return true;
+        }
+        if (!Config.isUsed) {
+            return true;
+        }
+        // The listener is held weakly, and if it has been collected the points are dropped.
+        final WeakReference<PointCallback> call = new WeakReference<>(linstener);
+
+        int showWid = mBitmap.getWidth();
+        int hig = mBitmap.getHeight();
+        // getPoints3 measures box widths against this value.
+        Contour_length = showWid;
+        // 取起点下移一个宽度、高度等于宽度的区域
+        int newStartY = (int) (1.0f * showWid);
+        int showHig = (int) (1.0f * showWid);
+        if (showHig + newStartY > hig) {
+            showHig = hig - newStartY;
+        }
+        if (showWid > 0 && showHig > 0) {
+            int pixel[] = new int[showWid * showHig];
+            mBitmap.getPixels(pixel, 0, showWid, 0, newStartY, showWid, showHig);
+            if (mBitmap != null) {
+                mBitmap.recycle();
+                mBitmap = null;
+            }
+            Bitmap newBitmap = Bitmap.createBitmap(showWid, showHig, Bitmap.Config.ARGB_8888);
+            newBitmap.setPixels(pixel, 0, showWid, 0, 0, showWid, showHig);
+
+            Mat src1 = new Mat(newBitmap.getHeight(), newBitmap.getWidth(), a_2.d);
+            Utils.a(newBitmap, src1);
+            Mat src2 = new Mat();
+            Imgproc.a(src1, src2, 1);
+
+            //获取二维码图片中的星点信息
+            Imgproc.a(src2, src2, 41);
+            //1、高斯模糊滤波
+            i_2 size = new i_2(3.0, 3.0);
+            Imgproc.a(src2, src2, size, 0.0, 0.0);
+
+
+            //2、提取星点信息
+            Mat lower_res = new Mat();
+            h_2 scalarLower = new h_2(iLowH3, iLowS3, iLowV3);
+            h_2 scalarUpper = new h_2(iHighH3, iHighS3, iHighV3);
+            Core.a(src2, scalarLower, scalarUpper, lower_res);
+
+            //3、开运算与闭运算
+            Mat element = Imgproc.a(0, new i_2(3.0, 3.0));
+            Imgproc.a(src2, src2, 2, element);
+            Imgproc.a(src2, src2, 3, element);
+
+            //4、获取坐标
+            List<d_2> _PointList = getPoints3(lower_res);
+            newBitmap.recycle();
+
+            int PointListSize = _PointList.size();
+            List<d_2> synList = Collections.synchronizedList(new ArrayList<d_2>());
+            List<Integer> xlist = new ArrayList<Integer>();
+            int _w = showWid;
+            for (d_2 p : _PointList) {
+                // Integer percentage of the crop width. Example: a point at 123 in a 400-wide crop
+                // gives 30.
+                final int per = (int) ((p.a / _w) * 100);
+                xlist.add(per);
+            }
+
+            //求摆放位置
+            Mat org = new Mat(pBitmap.getHeight(), pBitmap.getWidth(), a_2.d);
+            Utils.a(pBitmap, org);
+            Mat orghsv = new Mat();
+            Imgproc.a(org, orghsv, 1);
+
+            //获取二维码图片中的星点信息
+            Imgproc.a(orghsv, orghsv, 41);
+            //1、高斯模糊滤波
+            Imgproc.a(orghsv, orghsv, size, 0.0, 0.0);
+
+
+            //2、提取星点信息
+            Mat lower_res2 = new Mat();
+            Core.a(orghsv, scalarLower, scalarUpper, lower_res2);
+            //3、开运算与闭运算
+            Imgproc.a(lower_res2, lower_res2, 2, element);
+            Imgproc.a(lower_res2, lower_res2, 3, element);
+
+            List<d_2> orgPointList = getPoints(lower_res2);
+            int _is_over_size = orgPointList.size();
+            for (int i = 0; i < _is_over_size; i++) {
+                d_2 p = orgPointList.get(i);
+                synList.add(new d_2(p.a, p.b));
+            }
+            pBitmap.recycle();
+            pBitmap = null;
+            if (call.get() != null) {
+                // These coordinates are in pBitmap's space. left, top, qw and qh come from the
+                // source passed to serRes.
+                PointList _points = new PointList((List) synList, left, top, qw, qh);
+                call.get().updatePoints(_points);
+            }
+            Collections.sort(xlist);
+            // The array is stored before the count check, so the call that clears CanW still
+            // stores its array.
+            if (CommonData.isCanW()) {
+                CommonData.setArray(CollectionsUtil.list2Array(xlist));
+            }
+
+
+            // Exactly 7, 8 or 9 points counts as success.
+            if (PointListSize > 6 && PointListSize < 10) {
+                CommonData.setCanW(false);
+                return true;
+            }
+            return false;
+        } else {
+            if (mBitmap != null) {
+                mBitmap.recycle();
+                mBitmap = null;
+            }
+            return false;
+        }
+    }
+
+    //判断点是否在矩形内
+    private boolean isPointInRect(int x, int y) {
+
+        d_2 rdLeft = new d_2(x3, y3);
+        d_2 rdLeftTop = new d_2(x1, y1);
+
+        d_2 rdRightTop = new d_2(x2, y2);
+        d_2 rdRight = new d_2(x4, y4);
+        // Each value is the cross product of one edge, taken in the order bL → tL → tR → corner 4
+        // → bL, with the vector to the point. All four positive or all four negative means inside,
+        // whichever way the corners wind. A point on an edge gives 0 and counts as outside.
+        double rstLeft = (rdLeftTop.a - rdLeft.a) * (y - rdLeft.b)
+                - (rdLeftTop.b - rdLeft.b) * (x - rdLeft.a);
+        double rstTop = (rdRightTop.a - rdLeftTop.a) * (y - rdLeftTop.b)
+                - (rdRightTop.b - rdLeftTop.b) * (x - rdLeftTop.a);
+        double rstRight = (rdRight.a - rdRightTop.a) * (y - rdRightTop.b)
+                - (rdRight.b - rdRightTop.b) * (x - rdRightTop.a);
+        double rstDown = (rdLeft.a - rdRight.a) * (y - rdRight.b)
+                - (rdLeft.b - rdRight.b) * (x - rdRight.a);
+        if ((rstLeft > 0 && rstTop > 0 && rstRight > 0 && rstDown > 0)
+                || rstLeft < 0 && rstTop < 0 && rstRight < 0 && rstDown < 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Near means within len of one of the four sides tL–tR, tL–bL, tR–corner 4 and bL–corner 4, as
+     * measured by NumUtil.getDistance.
+     */
+    private boolean isNear(int x, int y, int len) {
+        return NumUtil.getDistance(x, y, x1, y1, x2, y2) < len || NumUtil.getDistance(x, y, x1, y1, x3, y3) < len
+                || NumUtil.getDistance(x, y, x2, y2, x4, y4) < len || NumUtil.getDistance(x, y, x3, y3, x4, y4) < len;
+    }
+
+}
