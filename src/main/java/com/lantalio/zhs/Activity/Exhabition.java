@@ -43,7 +43,7 @@ import com.lantalio.zhs.R;
 import com.lantalio.zhs.View.ADDialog;
 import com.lantalio.zhs.View.ResultDialog;
 
-import h.b0;
+import okhttp3.Response;
 
 import j.a.a_2;
 import j.a.f.f_2;
@@ -554,16 +554,16 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
      * 广告弹窗请求
      */
     private void requestAD() {
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "http://admin-api.example/index.php/AdApi/getAdPopup", false, false, false, new h.f_2() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "http://admin-api.example/index.php/AdApi/getAdPopup", false, false, false, new okhttp3.Callback() {
 
             @Override
-            public void onFailure(@NonNull h.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
 
             }
 
             @Override
-            public void onResponse(@NonNull h.e_2 call, @NonNull b0 response) throws IOException {
-                String responseData = response.a().g();
+            public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
+                String responseData = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(responseData).getJSONObject("data");
                     JSONObject ad_link = jsonObject.getJSONObject("ad_link");
@@ -625,15 +625,15 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
 
     }
     final void requestADClick(String id, String ad_type) {
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "http://admin-api.example/index.php/index/adClick?id=" + id + "&&ad_type=" + ad_type, true, false, false, new h.f_2() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "http://admin-api.example/index.php/index/adClick?id=" + id + "&&ad_type=" + ad_type, true, false, false, new okhttp3.Callback() {
 
             @Override
-            public void onFailure(@NonNull h.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
 
             }
 
             @Override
-            public void onResponse(@NonNull h.e_2 call, @NonNull b0 response) throws IOException {
+            public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
 
             }
         });

@@ -44,8 +44,8 @@ import com.lantalio.zhs.MyVideoView;
 import com.lantalio.zhs.R;
 import com.lantalio.zhs.ShareData;
 
-import h.b0;
-import h.f_2;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.IOException;
@@ -417,15 +417,15 @@ public class LockScreenActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
         int widthPixel = outMetrics.widthPixels;// 屏幕宽（像素，如：1080px）
         int heightPixel = outMetrics.heightPixels;// 屏幕高（像素，如：1920px）
-        HttpUtil.getInstance().requestWithOkHttpS(1,0, "",null, "http://ads.example/index.php/BaseApi/getAdvListData?width=" + widthPixel + "&height=" + heightPixel,false,true,false, new f_2() {
+        HttpUtil.getInstance().requestWithOkHttpS(1,0, "",null, "http://ads.example/index.php/BaseApi/getAdvListData?width=" + widthPixel + "&height=" + heightPixel,false,true,false, new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(h.e_2 call, b0 response) throws IOException {
-                String responseData = response.a().g();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String responseData = response.body().string();
                 try {
                     JSONArray jsonArray = new JSONObject(responseData).getJSONArray("data");
                     int l = jsonArray.length();
@@ -634,13 +634,13 @@ public class LockScreenActivity extends AppCompatActivity {
             stringBuilder.append(id1).append(",");
         }
         String url = stringBuilder.substring(0, stringBuilder.length() - 1);
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), url, true,false,false, new f_2() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), url, true,false,false, new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
             }
 
             @Override
-            public void onResponse(h.e_2 call, b0 response){
+            public void onResponse(okhttp3.Call call, Response response){
             }
         });
     }
@@ -739,14 +739,14 @@ public class LockScreenActivity extends AppCompatActivity {
 
 
     private void requestADClick(String id,String ad_type){
-        HttpUtil.getInstance().requestWithOkHttpS(1,0, "",null, "http://ads.example/index.php/index/adClick?id=" + id+"&&ad_type="+ad_type, true,false,false, new f_2() {
+        HttpUtil.getInstance().requestWithOkHttpS(1,0, "",null, "http://ads.example/index.php/index/adClick?id=" + id+"&&ad_type="+ad_type, true,false,false, new Callback() {
             @Override
-            public void onFailure(h.e_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(h.e_2 call, b0 response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
             }
         });
 

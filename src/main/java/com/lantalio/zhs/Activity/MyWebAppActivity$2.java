@@ -14,9 +14,9 @@ import com.lantalio.zhs.View.CommonDialog_2;
 import com.lantalio.zhs.View.CommonDialog_download;
 import com.lantalio.zhs.VuforiaImageTarget;
 
-import j.b0;
-import j.e_2;
-import j.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  *
  */
 
-public class MyWebAppActivity$2 implements f {
+public class MyWebAppActivity$2 implements Callback {
     public final MyWebAppActivity mainActivity;
 
     public MyWebAppActivity$2(MyWebAppActivity mainActivity) {
@@ -38,12 +38,12 @@ public class MyWebAppActivity$2 implements f {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     @Override
-    public void onResponse(e_2 call, b0 response) throws IOException {
-        final String responseData = response.a().g();
+    public void onResponse(Call call, Response response) throws IOException {
+        final String responseData = response.body().string();
         try {
             //app版本数据
             final JSONObject dt = new JSONObject(responseData);//字装json

@@ -45,9 +45,9 @@ import com.lantalio.zhs.View.ADDialog;
 import com.lantalio.zhs.View.Loading;
 import com.lantalio.zhs.View.ScanLoadingView;
 
-import j.b0;
-import j.e_2;
-import j.f;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -247,15 +247,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                 }
-                HttpUtil.getInstance().requestWithOkHttpS(0, 0, json.toString(), head_jso.toString(), "https://admin.scanapp.example/index.php/CodeApi/getCodeInfo", false, true, true, new f() {
+                HttpUtil.getInstance().requestWithOkHttpS(0, 0, json.toString(), head_jso.toString(), "https://admin.scanapp.example/index.php/CodeApi/getCodeInfo", false, true, true, new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
 
                     }
 
                     @Override
-                    public void onResponse(e_2 call, b0 response) throws IOException {
-                        String responseData = response.a().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String responseData = response.body().string();
                         try {
                             JSONObject jsonObject = new JSONObject(responseData);
                             if (StringUtil.isContain(code, com.velsadex.myutil.Config.lizi)
@@ -616,15 +616,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         }
         sb.append("&&from_id=");
         sb.append(code);
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), sb.toString(), true, false, false, new f() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), sb.toString(), true, false, false, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
 
             }
 
             @Override
-            public void onResponse(e_2 call, b0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
             }
         });
@@ -651,14 +651,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         sb.append(lat);
         sb.append("&&lng=");
         sb.append(lng);
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), sb.toString(), true, false, false, new f() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), sb.toString(), true, false, false, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e_2 call, b0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The merchant page opens only when the points request gets a response. On a
                 // network failure nothing happens and the scan screen stays as it is.
                 runOnUiThread(() -> sSuccess(type, pid));
@@ -685,14 +685,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         sb.append(lat);
         sb.append("&&lng=");
         sb.append(lng);
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), sb.toString(), true, false, false, new f() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), sb.toString(), true, false, false, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e_2 call, b0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Same as the four-argument form, but it also passes the wallet JSON to the page
                 // as "data".
                 runOnUiThread(() -> sSuccess(type, pid, data));
@@ -706,14 +706,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             // lat, lng and address keep their last fix. Before any fix, lat and lng are 0 and
             // address is null.
             JSONObject json = new JSONObject().put("address", address).put("lng", lng).put("lat", lat).put("code_value", code).put("code_id", id);
-            HttpUtil.getInstance().requestWithOkHttpS(0, 0, json.toString(), head_jso.toString(), "https://admin.scanapp.example//v2.CodeApi/scanCode", true, true, true, new f() {
+            HttpUtil.getInstance().requestWithOkHttpS(0, 0, json.toString(), head_jso.toString(), "https://admin.scanapp.example//v2.CodeApi/scanCode", true, true, true, new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void onResponse(e_2 call, b0 response) throws IOException {
-                    Log.e("getLZMsg", response.a().g());
+                public void onResponse(Call call, Response response) throws IOException {
+                    Log.e("getLZMsg", response.body().string());
                 }
             });
         } catch (Exception e) {
@@ -721,15 +721,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestAD() {
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "https://admin.scanapp.example/index.php/AdApi/getAdPopup", false, false, false, new f() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "https://admin.scanapp.example/index.php/AdApi/getAdPopup", false, false, false, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e_2 call, b0 response) throws IOException {
-                String responseData = response.a().g();
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseData = response.body().string();
                 try {
                     JSONObject json = new JSONObject(responseData);
                     JSONObject data = json.getJSONObject("data");
@@ -947,14 +947,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
      * 广告点击
      */
     final void requestADClick(String id, String type) {
-        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "https://admin.scanapp.example/index.php/index/adClick?id=" + id + "&&ad_type=" + type, true, false, false, new f() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 0, "", null, "https://admin.scanapp.example/index.php/index/adClick?id=" + id + "&&ad_type=" + type, true, false, false, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
             }
 
             @Override
-            public void onResponse(e_2 call, b0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
             }
         });

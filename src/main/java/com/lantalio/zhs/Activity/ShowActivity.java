@@ -12,8 +12,8 @@ import com.velsadex.myutil.HttpUtil;
 import com.lantalio.zhs.Base.BaseActivity;
 import com.lantalio.zhs.R;
 
-import h.b0;
-import h.f_2;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
@@ -42,16 +42,16 @@ public class ShowActivity extends BaseActivity {
     }
 
     private void getText(String type) {
-        HttpUtil.getInstance().requestWithOkHttpS(1, 3, null, null, "http://admin-api.example/index.php/index/articleDetail?art_code=" + type, false, false, false, new f_2() {
+        HttpUtil.getInstance().requestWithOkHttpS(1, 3, null, null, "http://admin-api.example/index.php/index/articleDetail?art_code=" + type, false, false, false, new Callback() {
 
             @Override
-            public void onFailure(@NonNull h.e_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
 
             }
 
             @Override
-            public void onResponse(@NonNull h.e_2 call, @NonNull b0 response) throws IOException {
-                String responseData = response.a().g();
+            public void onResponse(@NonNull okhttp3.Call call, @NonNull Response response) throws IOException {
+                String responseData = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     if (jsonObject.getString("code").equals("200")) {

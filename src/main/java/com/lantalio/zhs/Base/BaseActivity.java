@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.velsadex.myutil.HttpUtil;
 
-import j.e_2;
-import j.n;
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 /**
  * Base screen that registers itself with ActivityManager on create, removes itself on destroy, and
@@ -32,23 +32,23 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // Before each navigation, every call whose a().g() equals HttpUtil's current tag is
+        // Before each navigation, every call whose request tag equals HttpUtil's current tag is
         // cancelled. Each of the two lists is walked only when its matching check returns more
         // than zero.
         HttpUtil httpUtil = HttpUtil.getInstance();
-        n dispatcher = httpUtil.getClient().g();
-        if (dispatcher.f() > 0) {
+        Dispatcher dispatcher = httpUtil.getClient().dispatcher();
+        if (dispatcher.runningCallsCount() > 0) {
             String tag = httpUtil.getTag();
-            for (e_2 call : dispatcher.e()) {
-                if (call.a().g().equals(tag)) {
+            for (Call call : dispatcher.runningCalls()) {
+                if (call.request().tag().equals(tag)) {
                     call.cancel();
                 }
             }
         }
-        if (dispatcher.d() > 0) {
+        if (dispatcher.queuedCallsCount() > 0) {
             String tag = httpUtil.getTag();
-            for (e_2 call : dispatcher.c()) {
-                if (call.a().g().equals(tag)) {
+            for (Call call : dispatcher.queuedCalls()) {
+                if (call.request().tag().equals(tag)) {
                     call.cancel();
                 }
             }
