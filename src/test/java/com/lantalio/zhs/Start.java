@@ -3,11 +3,24 @@ package com.lantalio.zhs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.mylibrary2.mymodule.MyApi;
@@ -16,10 +29,16 @@ import com.velsadex.myutil.HttpUtil;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.stream.Collectors;
 
 import okhttp3.Dispatcher;
 
@@ -30,15 +49,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
 /**
  * The start command: boots the app in Robolectric, opens the launcher (or the activity named
- * first), makes the uni-app calls given through {@link Page}, and prints the screen in front.
- * Argument: "[activity class [--es key value]...] [method {json}]...", extras as for adb shell am start.
+ * first), makes the uni-app calls given through {@link Page}, plays the device's steps, and prints
+ * the screen in front. Argument: "[activity class [--es key value]...] [method {json}]... [step]...",
+ * extras as for adb shell am start; the steps are in {@link #STEPS}.
  */
 public class Start {
+    /** The device's steps; each takes the words up to the next step. */
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer");
+    /** The activities of the run, the one in front last. */
+    static final List<Entry> stack = new ArrayList<>();
+    /** Toasts, intents that left the app and what pages received, in the order they came. */
+    static final List<String> log = new ArrayList<>();
+    /** For each page: the URL, HTML and history entry it last loaded, and what it shows. */
+    static final Map<WebView, Object[]> loads = new WeakHashMap<>();
+    static final List<Toast> toasts = new ArrayList<>();
+    /** The last intent that asked for a result and left the app, with the activity that asked. */
+    static Entry away;
+
+    static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity requester;
+        Intent intent;
+        int requestCode = -1;
+    }
+
     public static void main(String[] args) throws Exception {
         System.setProperty("zhs.start", args.length > 0 ? args[0] : "");
         System.setProperty("zhs.server", AppServer.start(0).base());
@@ -66,77 +111,330 @@ public class Start {
             Activity front = open(name, extras);
             Page page = new Page(front);
             while (!line.isEmpty()) {
-                int brace = line.indexOf('{');
-                String method = (brace < 0 ? line : line.substring(0, brace)).trim();
+                String word = line.split("[\\s{]", 2)[0];
+                if (STEPS.contains(word)) {
+                    List<String> args = new ArrayList<>();
+                    String[] words = line.split("\\s+");
+                    int i = 1;
+                    for (; i < words.length && !STEPS.contains(words[i]); i++) args.add(words[i]);
+                    line = String.join(" ", Arrays.copyOfRange(words, i, words.length));
+                    front = step(word, args);
+                    continue;
+                }
                 String json = "{}";
-                if (brace >= 0) {
-                    int depth = 0, end = brace;
+                line = line.substring(word.length()).trim();
+                if (line.startsWith("{")) {
+                    int depth = 0, end = 0;
                     for (; end < line.length(); end++) {
                         char c = line.charAt(end);
                         depth += c == '{' ? 1 : c == '}' ? -1 : 0;
                         if (depth == 0) break;
                     }
-                    json = line.substring(brace, end + 1);
+                    json = line.substring(0, end + 1);
                     line = line.substring(end + 1).trim();
-                } else {
-                    line = "";
                 }
-                page.call(method, json);
+                page.call(word, json);
                 front = follow(front);
             }
             System.out.println(screen(front));
         }
     }
 
+    /** Plays one device step on the screen in front, then follows what it started. */
+    static Activity step(String step, List<String> args) throws Exception {
+        Activity front = front();
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        switch (step) {
+            case "click":
+            case "text": {
+                View view = find(args.get(0), popup, dialog, front);
+                if (view == null) {
+                    System.out.println(step + ": no view " + args.get(0) + " in front");
+                } else if (step.equals("click")) {
+                    view.performClick();
+                } else {
+                    ((EditText) view).setText(String.join(" ", args.subList(1, args.size())));
+                }
+                break;
+            }
+            case "back": {
+                Window window = dialog != null ? dialog.getWindow() : front.getWindow();
+                window.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
+            case "link":
+            case "file": {
+                WebView web = webView(front.getWindow().getDecorView());
+                if (web == null) {
+                    System.out.println(step + ": no page in front");
+                } else if (step.equals("link")) {
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(web, request(args.get(0)))) web.loadUrl(args.get(0));
+                } else {
+                    shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> log.add("page received: "
+                            + (uris == null ? "null" : Arrays.stream(uris).map(Start::describe).collect(Collectors.joining(", ")))),
+                            new WebChromeClient.FileChooserParams() {
+                                public int getMode() { return MODE_OPEN; }
+                                public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+                                public boolean isCaptureEnabled() { return false; }
+                                public CharSequence getTitle() { return null; }
+                                public String getFilenameHint() { return null; }
+                                public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+                            });
+                }
+                break;
+            }
+            case "answer": {
+                if (away == null) {
+                    System.out.println("answer: no intent waits for a result");
+                    break;
+                }
+                Intent data = args.size() > 1 ? new Intent().setData(Uri.parse(args.get(1))) : null;
+                shadowOf(away.requester).receiveResult(away.intent, Integer.parseInt(args.get(0)), data);
+                away = null;
+                break;
+            }
+        }
+        return follow(front);
+    }
+
+    static View find(String id, PopupWindow popup, Dialog dialog, Activity front) {
+        for (String pkg : new String[]{front.getPackageName(), "android"}) {
+            int res = front.getResources().getIdentifier(id, "id", pkg);
+            if (res == 0) continue;
+            View view = popup != null ? popup.getContentView().findViewById(res)
+                    : dialog != null ? dialog.findViewById(res) : front.findViewById(res);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    static String describe(Uri uri) {
+        File file = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : null;
+        return uri + (file != null && file.exists() ? " (" + file.length() + " bytes)" : "");
+    }
+
     /** Opens the launcher of the manifest, or the activity of that class name, as Android would. */
     public static Activity open(String name, Intent extras) throws Exception {
+        stack.clear();
+        log.clear();
+        toasts.clear();
+        loads.clear();
+        away = null;
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent intent = name == null
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName(name));
-        return start(intent.putExtras(extras));
+        return follow(start(intent.putExtras(extras)));
     }
 
-    @SuppressWarnings("unchecked")
     static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return start(intent, null, -1);
     }
 
-    /** Runs what is queued on the main thread and opens each activity that was started meanwhile. */
+    /** Starts an activity of the app over the one in front; a singleTask one already open gets the intent. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent, Activity requester, int requestCode) throws Exception {
+        String cls = intent.getComponent().getClassName();
+        for (int i = 0; i < stack.size(); i++) {
+            Entry e = stack.get(i);
+            if (e.controller.get().getClass().getName().equals(cls) && !e.controller.get().isFinishing()
+                    && e.controller.get().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                while (stack.size() > i + 1) stack.remove(stack.size() - 1).controller.get().finish();
+                e.controller.newIntent(intent).restart().resume();
+                return e.controller.get();
+            }
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+        Entry e = new Entry();
+        e.requester = requester;
+        e.intent = intent;
+        e.requestCode = requestCode;
+        e.controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent);
+        stack.add(e);
+        e.controller.setup();
+        return e.controller.get();
+    }
+
+    /** The activity in front: the last of the run that is not finishing. */
+    static Activity front() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /**
+     * Runs what is queued on the main thread, opens each activity of the app that was started
+     * meanwhile, logs each that leaves the app, and goes back past the activities that finished,
+     * handing their results to the activity that asked.
+     */
     public static Activity follow(Activity front) throws Exception {
         while (true) {
             settle();
-            Intent next = shadowOf(front).getNextStartedActivity();
-            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) return front;
-            front = start(next);
+            Activity top = front();
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) started.add(0, next);
+            while (shadowOf(top).getNextStartedActivity() != null) ;
+            boolean moved = false;
+            for (ShadowActivity.IntentForResult next : started) {
+                Intent intent = next.intent;
+                if (intent.getComponent() == null) {
+                    ResolveInfo info = top.getPackageManager().resolveActivity(intent, 0);
+                    if (info != null && info.activityInfo.packageName.equals(top.getPackageName())) {
+                        intent = new Intent(intent).setClassName(top, info.activityInfo.name);
+                    }
+                }
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(top.getPackageName())) {
+                    start(intent, top, next.requestCode);
+                    moved = true;
+                } else {
+                    log.add("left the app: " + intent.toUri(0) + extras(intent));
+                    if (next.requestCode >= 0) {
+                        away = new Entry();
+                        away.requester = top;
+                        away.intent = next.intent;
+                    }
+                }
+            }
+            while (stack.size() > 1 && front().isFinishing()) {
+                Entry e = stack.remove(stack.size() - 1);
+                e.controller.pause().stop().destroy();
+                Entry below = stack.get(stack.size() - 1);
+                if (e.requestCode >= 0 && e.requester == below.controller.get()) {
+                    shadowOf(e.requester).receiveResult(e.intent, shadowOf(e.controller.get()).getResultCode(),
+                            shadowOf(e.controller.get()).getResultIntent());
+                }
+                below.controller.restart().resume();
+                moved = true;
+            }
+            if (!moved) return front();
         }
     }
 
-    /** Runs the main thread until no HTTP call is left and their answers have been handled. */
+    static String extras(Intent intent) {
+        if (intent.getExtras() == null) return "";
+        StringBuilder sb = new StringBuilder();
+        for (String key : intent.getExtras().keySet()) {
+            Object value = intent.getExtras().get(key);
+            sb.append("\n    ").append(key).append(" = ").append(value instanceof Intent ? ((Intent) value).toUri(0) + extras((Intent) value) : value);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Runs the main thread until no HTTP call is left and their answers have been handled, and
+     * ends each page load of the screen in front as a phone would, with onPageFinished.
+     */
     public static void settle() throws InterruptedException {
         Dispatcher dispatcher = HttpUtil.getInstance().getClient().dispatcher();
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) break;
+            boolean more = finishPages();
+            if (!more && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) break;
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (toasts.contains(toast)) continue;
+            toasts.add(toast);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            StringBuilder sb = new StringBuilder();
+            if (text == null && toast.getView() != null) texts(toast.getView(), sb);
+            log.add("toast: " + (text != null ? text : sb.toString().trim()));
+        }
     }
 
-    /** The activity in front and the texts it shows. */
+    static boolean finishPages() {
+        boolean more = false;
+        List<View> roots = new ArrayList<>();
+        if (!stack.isEmpty()) roots.add(front().getWindow().getDecorView());
+        if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
+        for (View root : roots) {
+            for (WebView web : webViews(root, new ArrayList<>())) {
+                ShadowWebView shadow = shadowOf(web);
+                Object[] was = loads.getOrDefault(web, new Object[4]);
+                Object[] now = {shadow.getLastLoadedUrl(), shadow.getLastLoadDataWithBaseURL(), web.getOriginalUrl(), was[3]};
+                if (now[0] == was[0] && now[1] == was[1] && Objects.equals(now[2], was[2])) continue;
+                String url;
+                if (now[1] != was[1]) {
+                    ShadowWebView.LoadDataWithBaseURL data = shadow.getLastLoadDataWithBaseURL();
+                    url = data.baseUrl != null ? data.baseUrl : "about:blank";
+                    now[3] = "html (" + data.baseUrl + "): " + data.data;
+                } else {
+                    // a new URL goes into the history; going back shows the one before
+                    url = now[0] != was[0] ? (String) now[0] : web.getOriginalUrl();
+                    if (now[0] != was[0]) shadow.pushEntryToHistory(url);
+                    now[3] = url;
+                }
+                now[2] = web.getOriginalUrl();
+                loads.put(web, now);
+                WebViewClient client = shadow.getWebViewClient();
+                if (client != null) client.onPageFinished(web, url);
+                more = true;
+            }
+        }
+        return more;
+    }
+
+    static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) found.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    static WebView webView(View root) {
+        List<WebView> found = webViews(root, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The activity in front and the texts it shows, then its dialog or popup, the toasts and what left the app. */
     public static String screen(Activity front) {
         StringBuilder sb = new StringBuilder("screen: " + front.getClass().getSimpleName()
                 + (front.isFinishing() ? " (finishing)" : "") + "\n");
         texts(front.getWindow().getDecorView(), sb);
+        if (dialog() != null) {
+            sb.append("dialog in front:\n");
+            texts(dialog().getWindow().getDecorView(), sb);
+        }
+        if (popup() != null) {
+            sb.append("popup in front:\n");
+            texts(popup().getContentView(), sb);
+        }
+        log.forEach(line -> sb.append(line).append('\n'));
         return sb.toString();
     }
 
     static void texts(View view, StringBuilder sb) {
-        if (!view.isShown()) return;
+        if (!view.isShown() && view.getParent() != null) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append("  ").append(((TextView) view).getText().toString().trim()).append('\n');
+        }
+        if (view instanceof WebView && loads.containsKey(view)) {
+            sb.append("  page: ").append(loads.get(view)[3]).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
