@@ -1,6 +1,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,11 +34,16 @@ public class AppServer {
     public final List<Received> received = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final JSONObject articles;
+    private final JSONArray popups;
+    private int nextPopup;
+    /** Ad clicks counted by ad id. */
+    public final Map<String, Integer> adClicks = new ConcurrentHashMap<>();
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
             JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             articles = data.getJSONObject("articles");
+            popups = data.getJSONArray("popups");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -75,6 +82,14 @@ public class AppServer {
                 answer.put("code", "200");
                 answer.put("data", new JSONObject(Map.of("content", content)));
             }
+        } else if (path.endsWith("/AdApi/getAdPopup")) {
+            // the popups in turn
+            answer.put("code", "200");
+            answer.put("data", popups.getJSONObject(nextPopup++ % popups.size()));
+        } else if (path.endsWith("/index/adClick")) {
+            adClicks.merge(query.get("id"), 1, Integer::sum);
+            answer.put("code", "200");
+            answer.put("data", new JSONObject(Map.of("clicks", adClicks.get(query.get("id")))));
         } else {
             answer.put("code", "404");
             answer.put("msg", "no such endpoint: " + path);

@@ -30,6 +30,7 @@ import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,7 +68,7 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
@@ -86,9 +88,12 @@ public class Start {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("zhs.start", args.length > 0 ? args[0] : "");
-        System.setProperty("zhs.server", AppServer.start(0).base());
+        AppServer server = AppServer.start(0);
+        System.setProperty("zhs.server", server.base());
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        server.received.forEach(r -> System.out.println("server received: " + r.method + " " + r.uri
+                + (r.body.isEmpty() || r.body.length() > 300 ? "" : " " + r.body)));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -104,9 +109,11 @@ public class Start {
             }
             Intent extras = new Intent();
             while (line.startsWith("--es ")) {
-                String[] es = line.split("\\s+", 4);
-                extras.putExtra(es[1], es[2]);
-                line = es.length > 3 ? es[3] : "";
+                String[] es = line.split("\\s+", 3);
+                // a value with spaces goes in double quotes
+                int end = es[2].startsWith("\"") ? es[2].indexOf('"', 1) + 1 : es[2].split("\\s")[0].length();
+                extras.putExtra(es[1], es[2].substring(0, end).replaceAll("^\"|\"$", ""));
+                line = es[2].substring(end).trim();
             }
             Activity front = open(name, extras);
             Page page = new Page(front);
@@ -186,6 +193,9 @@ public class Start {
                 }
                 break;
             }
+            case "wait":
+                settle(Long.parseLong(args.get(0)) * 1000);
+                break;
             case "answer": {
                 if (away == null) {
                     System.out.println("answer: no intent waits for a result");
@@ -200,13 +210,21 @@ public class Start {
         return follow(front);
     }
 
+    /** The view with that id name, or else the clickable one that shows that text, in the window in front. */
     static View find(String id, PopupWindow popup, Dialog dialog, Activity front) {
+        View root = popup != null ? popup.getContentView() : dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
         for (String pkg : new String[]{front.getPackageName(), "android"}) {
             int res = front.getResources().getIdentifier(id, "id", pkg);
-            if (res == 0) continue;
-            View view = popup != null ? popup.getContentView().findViewById(res)
-                    : dialog != null ? dialog.findViewById(res) : front.findViewById(res);
-            if (view != null) return view;
+            if (res != 0 && root.findViewById(res) != null) return root.findViewById(res);
+        }
+        return withText(root, id);
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().trim().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
@@ -229,8 +247,13 @@ public class Start {
 
     /** Opens the launcher of the manifest, or the activity of that class name, as Android would. */
     public static Activity open(String name, Intent extras) throws Exception {
+        for (Entry e : stack) {
+            if (!e.controller.get().isDestroyed()) e.controller.pause().stop().destroy();
+        }
         stack.clear();
         log.clear();
+        // the device plays any sound or video it is given
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         toasts.clear();
         loads.clear();
         away = null;
@@ -345,15 +368,27 @@ public class Start {
 
     /**
      * Runs the main thread until no HTTP call is left and their answers have been handled, and
-     * ends each page load of the screen in front as a phone would, with onPageFinished.
+     * ends each page load of the screen in front as a phone would, with onPageFinished; lets a
+     * second pass, for what the app posts with a delay.
      */
     public static void settle() throws InterruptedException {
+        settle(1000);
+    }
+
+    /** The same, letting that many milliseconds pass on the main thread's clock. */
+    public static void settle(long millis) throws InterruptedException {
         Dispatcher dispatcher = HttpUtil.getInstance().getClient().dispatcher();
-        for (int i = 0; i < 500; i++) {
+        for (long passed = 0, waits = 0; waits < 500; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean more = finishPages();
-            if (!more && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) break;
-            Thread.sleep(10);
+            if (finishPages()) continue;
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                Thread.sleep(10);
+                waits++;
+                continue;
+            }
+            if (passed >= millis) break;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            passed += 100;
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

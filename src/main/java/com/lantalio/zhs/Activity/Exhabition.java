@@ -33,7 +33,7 @@ import com.velsadex.myutil.CompressUtil;
 import com.velsadex.myutil.Config;
 import com.velsadex.myutil.HttpUtil;
 import com.velsadex.myutil.SafeWebView;
-import com.lantalio.zhs.AndroidBug5497Workaround;
+import com.lantalio.zhs.KeyBoardWorkaround;
 import com.lantalio.zhs.Base.ActivityManager;
 import com.lantalio.zhs.Base.Application;
 import com.lantalio.zhs.Base.BaseActivity;
@@ -45,10 +45,10 @@ import com.lantalio.zhs.View.ResultDialog;
 
 import okhttp3.Response;
 
-import j.a.a_2;
-import j.a.f.f_2;
-import j.a.f.h_2;
-import j.a.h.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.File;
 import java.io.IOException;
@@ -217,11 +217,11 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
             if (pro_result.equals("ex")) {
 
                 // real_result holds HTML here; scale its images to the view width
-                f_2 doc = a_2.a(real_result);
-                c_2 ele = doc.f("img");
-                for (h_2 el : ele) {
-                    el.a_6("width", "100%");
-                    el.a_6("height", "auto");
+                Document doc = Jsoup.parse(real_result);
+                Elements ele = doc.select("img");
+                for (Element el : ele) {
+                    el.attr("width", "100%");
+                    el.attr("height", "auto");
                 }
                 safeWebView.loadDataWithBaseURL(null, doc.toString(), "text/html", "utf-8", null);
             } else if (savedInstanceState != null) {
@@ -233,7 +233,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
 
             re.addView(safeWebView, 0);
 
-            AndroidBug5497Workaround.assistActivity(this);
+            new KeyBoardWorkaround().solve(this);
         } else {
             visibility_VISIBLE();
         }
