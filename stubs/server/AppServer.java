@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -30,6 +31,8 @@ public class AppServer {
     }
 
     public final List<Received> received = new CopyOnWriteArrayList<>();
+    /** Ad clicks counted per ad id (index/adClick). */
+    public final Map<String, Integer> adClicks = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final JSONObject articles;
 
@@ -74,6 +77,16 @@ public class AppServer {
             } else {
                 answer.put("code", "200");
                 answer.put("data", new JSONObject(Map.of("content", content)));
+            }
+        } else if (path.endsWith("/index/adClick")) {
+            String id = query.get("id");
+            if (id == null || id.isEmpty()) {
+                answer.put("code", "400");
+                answer.put("msg", "缺少广告id");
+            } else {
+                answer.put("code", "200");
+                answer.put("data", new JSONObject(Map.of("id", id, "ad_type", String.valueOf(query.get("ad_type")),
+                        "clicks", adClicks.merge(id, 1, Integer::sum))));
             }
         } else {
             answer.put("code", "404");
