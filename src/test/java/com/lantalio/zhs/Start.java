@@ -247,9 +247,6 @@ public class Start {
 
     /** Opens the launcher of the manifest, or the activity of that class name, as Android would. */
     public static Activity open(String name, Intent extras) throws Exception {
-        for (Entry e : stack) {
-            if (!e.controller.get().isDestroyed()) e.controller.pause().stop().destroy();
-        }
         stack.clear();
         log.clear();
         // the device plays any sound or video it is given
