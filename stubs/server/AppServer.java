@@ -32,11 +32,14 @@ public class AppServer {
     public final List<Received> received = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final JSONObject articles;
+    /** The version data the version endpoint answers from; tests may change it. */
+    public final JSONObject version;
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
             JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             articles = data.getJSONObject("articles");
+            version = data.getJSONObject("version");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -75,12 +78,32 @@ public class AppServer {
                 answer.put("code", "200");
                 answer.put("data", new JSONObject(Map.of("content", content)));
             }
+        } else if (path.equals("/publics/version")) {
+            // The download addresses point back at this server, at the host the request came to.
+            String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/download/";
+            JSONObject wgt = version.getJSONObject("wgt");
+            JSONObject data = new JSONObject();
+            data.put("is_lizi", version.getString("is_lizi"));
+            data.put("version", version.getString("version"));
+            data.put("download_url", self + version.getString("apk"));
+            data.put("wgt", new JSONObject(Map.of("version", wgt.getString("version"), "download_url", self + wgt.getString("file"))));
+            answer.put("code", "200");
+            answer.put("data", data);
+        } else if (path.equals("/download/" + version.getString("apk"))) {
+            // The APK the version data names, from beside this class.
+            try (InputStream in = AppServer.class.getResourceAsStream(version.getString("apk"))) {
+                send(exchange, "application/vnd.android.package-archive", in.readAllBytes());
+            }
+            return;
         } else {
             answer.put("code", "404");
             answer.put("msg", "no such endpoint: " + path);
         }
-        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

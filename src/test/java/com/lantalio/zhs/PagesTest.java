@@ -48,6 +48,9 @@ public class PagesTest {
         home = Start.open(null, new Intent());
         page = new Start.Page(home);
         page.call("appInite", "{\"token\":\"t\",\"account\":\"a\"}");
+        // The launcher's version check aside
+        Start.settle();
+        server.received.clear();
     }
 
     @After

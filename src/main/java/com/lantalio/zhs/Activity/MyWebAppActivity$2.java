@@ -251,7 +251,7 @@ public class MyWebAppActivity$2 implements Callback {
                 if (wgt.length() > 0) {
                     if (dataDt.has("wgt") && isHU) {
                         //读取应用数据
-                        final JSONObject wgtdata = new JSONObject(mainActivity.getJson("/data/data/" + mainActivity.getPackageName() + "/files/apps/" + strd + "/www/manifest.json"));
+                        final JSONObject wgtdata = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + strd + "/www/manifest.json"));
                         //判断是否更新wgt包
                         JSONObject version_num = wgtdata.getJSONObject("version");
                         String version = version_num.getString("name");
@@ -263,7 +263,7 @@ public class MyWebAppActivity$2 implements Callback {
                     }
                 }
                 //获取native，exclusive，wpCode数据
-                final JSONObject lzSt = new JSONObject(mainActivity.getJson("/data/data/" + mainActivity.getPackageName() + "/files/apps/" + strd + "/www/androidPrivacy.json"));
+                final JSONObject lzSt = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + strd + "/www/androidPrivacy.json"));
                 if (lzSt.has("native")){
                     final JSONObject nativedt = lzSt.getJSONObject("native");
                     Config.lizi = nativedt.getJSONArray("particle");
