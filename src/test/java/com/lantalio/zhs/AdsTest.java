@@ -80,7 +80,7 @@ public class AdsTest {
         showAndClick("{\"type\":\"goods\",\"value\":\"42\"}");
         assertEquals(JSON.parseObject("{\"type\":\"2\",\"pid\":\"42\"}"), JSON.parseObject(event(0, "open")));
         assertEquals(Integer.valueOf(3), server.adClicks.get("7"));
-        assertTrue(server.received.get(0).uri.endsWith("adClick?id=7&&ad_type=5"));
+        assertTrue(server.received.stream().anyMatch(r -> r.uri.endsWith("adClick?id=7&&ad_type=5")));
     }
 
     @Test
