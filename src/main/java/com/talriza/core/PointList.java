@@ -2,7 +2,7 @@ package com.talriza.core;
 
 import java.util.List;
 
-import vision.core.geometry.Point;
+import org.opencv.core.Point;
 
 /**
  * 焦点集合

@@ -8,11 +8,11 @@ import com.talriza.core.PointList;
 import com.talriza.core.Result;
 import com.talriza.core.zxing.BitmapLuminanceSource;
 import com.talriza.core.zxing.CustomMultiFormatReader;
-import com.talriza.core.zxing.core.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 import com.talriza.core.zxing.core.PlanarYUVLuminanceSource;
-import com.talriza.core.zxing.core.ResultPoint;
-import com.talriza.core.zxing.core.common.GlobalHistogramBinarizer;
-import com.talriza.core.zxing.core.common.HybridBinarizer;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import com.velsadex.myutil.CollectionsUtil;
 import com.velsadex.myutil.CommonData;
 import com.velsadex.myutil.Config;
@@ -25,14 +25,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l.b.b.a_2;
-import l.b.b.b_2;
-import l.b.b.c_2;
-import l.b.b.d_2;
-import l.b.b.f;
-import l.b.b.g_2;
-import l.b.b.h_2;
-import l.b.b.i_2;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
+import org.opencv.core.RotatedRect;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -79,7 +78,7 @@ public class CodeUtil {
     public double iHighS3 = 42.5;
     public double iLowV3 = 0.0;
     public double iHighV3 = 237.5;
-    public List<d_2> Contour_points = new ArrayList<>();
+    public List<Point> Contour_points = new ArrayList<>();
 
     public CodeUtil(String t) {
         title = t;
@@ -94,38 +93,38 @@ public class CodeUtil {
      */
     private MyInfo getContour(Mat src) {
 
-        List<d_2> mc = new ArrayList<d_2>();
-        List<g_2> minRect = new ArrayList<g_2>();
+        List<Point> mc = new ArrayList<Point>();
+        List<RotatedRect> minRect = new ArrayList<RotatedRect>();
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         List<MatOfPoint> target_contours = new ArrayList<MatOfPoint>();
-        i_2 mats = new i_2(1.0, 1.0);
-        Mat hierarchy = Mat.a(mats, a_2.a);
-        Imgproc.a(src, (List) contours_temp, hierarchy, 3, 3);
-        Mat drawing = Mat.a(new i_2(src.m(), src.e()), a_2.c);
+        Size mats = new Size(1.0, 1.0);
+        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
+        Imgproc.findContours(src, (List) contours_temp, hierarchy, 3, 3);
+        Mat drawing = Mat.zeros(new Size(src.width(), src.height()), CvType.CV_8UC3);
         for (int i = 0; i < contours_temp.size(); i++) {
             // 过滤掉小的轮廓
-            double dArea = Imgproc.a((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
             // Contours with an area below one-thousandth of the drawing's size are dropped.
-            if (dArea < drawing.j().a() / 1000) {
+            if (dArea < drawing.size().area() / 1000) {
                 continue;
             }
 
             // 没有子轮廓的不要
-            double[] val = hierarchy.b(0, i);
+            double[] val = hierarchy.get(0, i);
             // Requires a hierarchy entry with at least four values and a child index other than
             // -1.
             if (val == null || (val.length <= 3) || (val[2] == -1)) {
                 continue;
             }
-            c_2 target = (c_2) contours_temp.get(i);
-            b_2 mat3 = new b_2(target.n());
-            g_2 box = Imgproc.a(mat3);
-            f bottomLeftPoint = box.a();
-            d_2[] vertices = new d_2[4];
-            box.a(vertices);
+            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
+            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(mat3);
+            Rect bottomLeftPoint = box.boundingRect();
+            Point[] vertices = new Point[4];
+            box.points(vertices);
             // 每个轮廓依次存入外接矩形的左上角和右下角
-            mc.add(bottomLeftPoint.b());
-            mc.add(bottomLeftPoint.a());
+            mc.add(bottomLeftPoint.tl());
+            mc.add(bottomLeftPoint.br());
             minRect.add(box);
             ((List) target_contours).add(target);
         }
@@ -183,7 +182,7 @@ public class CodeUtil {
         // Locks on the class, so all instances take turns using the reader from getInstance().
         synchronized (CodeUtil.class) {
             BitmapLuminanceSource bitSrc = new BitmapLuminanceSource(mBitmap);
-            com.talriza.core.zxing.core.Result r = null;
+            com.google.zxing.Result r = null;
             // The global histogram binarizer runs first, and the hybrid one only if that finds
             // nothing. If both fail, the exception is caught in serRes and the frame is dropped.
             BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(bitSrc));
@@ -250,92 +249,92 @@ public class CodeUtil {
         }
         // A mutable copy, so the processed Mat can be written back without changing bitmapNew.
         Bitmap grayNew = bitmapNew.copy(Bitmap.Config.ARGB_8888, true);
-        Mat src = new Mat(bitmapNew.getHeight(), bitmapNew.getWidth(), a_2.d);
-        Utils.a(bitmapNew, src);
-        Imgproc.a(src, src, 7);
-        Utils.a(src, grayNew);
+        Mat src = new Mat(bitmapNew.getHeight(), bitmapNew.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(bitmapNew, src);
+        Imgproc.cvtColor(src, src, 7);
+        Utils.matToBitmap(src, grayNew);
         // Decoding the processed copy resets the corner fields and length to this crop's
         // coordinates before the contour search reads them.
         bitmapInite(grayNew);
         // 二值化
-        Imgproc.a(src, src, 0.0, 255.0, 8);
+        Imgproc.threshold(src, src, 0.0, 255.0, 8);
         MyInfo myInfo = getContour(src);
         Contour_points = myInfo.getPoints();
         // 找出位于二维码上方、横跨右上定位点的矩形轮廓
         int j = 0;
         for (int i = 0; i < Contour_points.size(); i += 2) {
-            d_2 rectTopLeft = Contour_points.get(i);
-            d_2 rectBottomRight = Contour_points.get(i + 1);
-            if (topLeft.getX() > rectTopLeft.a && topRight.getX() > rectTopLeft.a
-                    && topRight.getX() < rectBottomRight.a && topLeft.getY() > rectTopLeft.b
-                    && Math.abs(topLeft.getY() - rectTopLeft.b) < length / 2.0
-                    && Math.abs(topLeft.getY() - rectTopLeft.b) > length * 3.0 / 10.0) {
+            Point rectTopLeft = Contour_points.get(i);
+            Point rectBottomRight = Contour_points.get(i + 1);
+            if (topLeft.getX() > rectTopLeft.x && topRight.getX() > rectTopLeft.x
+                    && topRight.getX() < rectBottomRight.x && topLeft.getY() > rectTopLeft.y
+                    && Math.abs(topLeft.getY() - rectTopLeft.y) < length / 2.0
+                    && Math.abs(topLeft.getY() - rectTopLeft.y) > length * 3.0 / 10.0) {
                 j = i;
             }
         }
         new Mat();
-        List<g_2> rotatedRectList = (List) myInfo.getRect();
+        List<RotatedRect> rotatedRectList = (List) myInfo.getRect();
         float angle = 0.0f;
-        new d_2(0.0, 0.0);
+        new Point(0.0, 0.0);
         double start_point_x = 0.0;
         double start_point_y = 0.0;
         if (rotatedRectList.size() > 0) {
             // Contour_points holds two points per rectangle, so pair index j maps to rectangle j /
             // 2.
-            g_2 rect = rotatedRectList.get(j / 2);
-            d_2 y_target = new d_2(0.0, 0.0);
-            d_2 y_target1 = new d_2(0.0, 0.0);
+            RotatedRect rect = rotatedRectList.get(j / 2);
+            Point y_target = new Point(0.0, 0.0);
+            Point y_target1 = new Point(0.0, 0.0);
             // Starting values are 0 for the running maximums and 999 for the running minimums. A
             // vertex beyond 999 is never picked as a minimum.
-            d_2 x_target = new d_2(999.0, 999.0);
-            d_2 x_target1 = new d_2(999.0, 999.0);
-            d_2[] vertices = new d_2[4];
-            rect.a(vertices);
+            Point x_target = new Point(999.0, 999.0);
+            Point x_target1 = new Point(999.0, 999.0);
+            Point[] vertices = new Point[4];
+            rect.points(vertices);
             // 最右与最左的顶点
             for (int i = 0; i < 4; i++) {
-                d_2 target = vertices[i];
-                if (y_target.a < target.a) {
+                Point target = vertices[i];
+                if (y_target.x < target.x) {
                     y_target = target;
                 }
-                if (x_target.a > target.a) {
+                if (x_target.x > target.x) {
                     x_target = target;
                 }
             }
             // 次右与次左的顶点
             for (int i = 0; i < 4; i++) {
-                d_2 target = vertices[i];
+                Point target = vertices[i];
                 // equals() skips the vertex already chosen, so any vertex equal to the first pick
                 // is excluded as well.
-                if (x_target1.a > target.a && !target.equals(x_target)) {
+                if (x_target1.x > target.x && !target.equals(x_target)) {
                     x_target1 = target;
                 }
-                if (y_target1.a < target.a && !target.equals(y_target)) {
+                if (y_target1.x < target.x && !target.equals(y_target)) {
                     y_target1 = target;
                 }
             }
             // 以上方的左侧顶点为起点，上边长作为裁剪宽度
-            if (x_target.b > x_target1.b) {
-                if (y_target.b > y_target1.b) {
-                    Contour_length = Math.sqrt(Math.pow(Math.abs(x_target1.a - y_target1.a), 2)
-                            + Math.pow(Math.abs(x_target1.b - y_target1.b), 2));
-                    start_point_x = x_target1.a;
-                    start_point_y = x_target1.b;
+            if (x_target.y > x_target1.y) {
+                if (y_target.y > y_target1.y) {
+                    Contour_length = Math.sqrt(Math.pow(Math.abs(x_target1.x - y_target1.x), 2)
+                            + Math.pow(Math.abs(x_target1.y - y_target1.y), 2));
+                    start_point_x = x_target1.x;
+                    start_point_y = x_target1.y;
                 } else {
-                    Contour_length = Math.sqrt(Math.pow(Math.abs(x_target1.a - y_target.a), 2)
-                            + Math.pow(Math.abs(x_target1.b - y_target.b), 2));
-                    start_point_x = x_target1.a;
-                    start_point_y = x_target1.b;
+                    Contour_length = Math.sqrt(Math.pow(Math.abs(x_target1.x - y_target.x), 2)
+                            + Math.pow(Math.abs(x_target1.y - y_target.y), 2));
+                    start_point_x = x_target1.x;
+                    start_point_y = x_target1.y;
                 }
-            } else if (y_target.b > y_target1.b) {
-                Contour_length = Math.sqrt(Math.pow(Math.abs(x_target.a - y_target1.a), 2)
-                        + Math.pow(Math.abs(x_target.b - y_target1.b), 2));
-                start_point_x = x_target.a;
-                start_point_y = x_target.b;
+            } else if (y_target.y > y_target1.y) {
+                Contour_length = Math.sqrt(Math.pow(Math.abs(x_target.x - y_target1.x), 2)
+                        + Math.pow(Math.abs(x_target.y - y_target1.y), 2));
+                start_point_x = x_target.x;
+                start_point_y = x_target.y;
             } else {
-                Contour_length = Math.sqrt(Math.pow(Math.abs(x_target.a - y_target.a), 2)
-                        + Math.pow(Math.abs(x_target.b - y_target.b), 2));
-                start_point_x = x_target.a;
-                start_point_y = x_target.b;
+                Contour_length = Math.sqrt(Math.pow(Math.abs(x_target.x - y_target.x), 2)
+                        + Math.pow(Math.abs(x_target.y - y_target.y), 2));
+                start_point_x = x_target.x;
+                start_point_y = x_target.y;
             }
         }
         // With no rectangles, Contour_length keeps its previous value and the crop starts at the
@@ -354,15 +353,15 @@ public class CodeUtil {
         return bitmap;
     }
 
-    private void getRatationedImg(Mat src, d_2 center, double angle, Bitmap bitmap) {
-        Mat ratationedImg = new Mat(src.i(), src.a(), a_2.a);
-        ratationedImg.a(new h_2(0.0, 0.0, 0.0));
-        Mat rotationMatrix = Imgproc.a(center, angle, 1.0);
-        Imgproc.a(src, ratationedImg, rotationMatrix, src.j(), 1, 0, new h_2(0.0));
-        Utils.a(ratationedImg, bitmap);
+    private void getRatationedImg(Mat src, Point center, double angle, Bitmap bitmap) {
+        Mat ratationedImg = new Mat(src.rows(), src.cols(), CvType.CV_8UC1);
+        ratationedImg.setTo(new Scalar(0.0, 0.0, 0.0));
+        Mat rotationMatrix = Imgproc.getRotationMatrix2D(center, angle, 1.0);
+        Imgproc.warpAffine(src, ratationedImg, rotationMatrix, src.size(), 1, 0, new Scalar(0.0));
+        Utils.matToBitmap(ratationedImg, bitmap);
     }
 
-    public void serRes(PlanarYUVLuminanceSource bitSrc, com.talriza.core.zxing.core.Result r, Result res) {
+    public void serRes(PlanarYUVLuminanceSource bitSrc, com.google.zxing.Result r, Result res) {
         // Old crops are recycled first. A rejected or failed scan therefore leaves mBitmap null,
         // and decode_code returns early.
         if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -510,7 +509,7 @@ public class CodeUtil {
 
     private void pbitmapInite(Bitmap mBitmap) throws Exception {
         BitmapLuminanceSource bitSrc = new BitmapLuminanceSource(mBitmap);
-        com.talriza.core.zxing.core.Result r = null;
+        com.google.zxing.Result r = null;
         BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(bitSrc));
         r = CustomMultiFormatReader.getInstance().decode(bitmap);
         if (r == null) {
@@ -561,26 +560,26 @@ public class CodeUtil {
      * Uses tL, tR and bL from pbitmapInite and result from serRes. Until all three corners are
      * known, it returns an empty list.
      */
-    private List<d_2> getPoints(Mat r) {
-        List<d_2> pointList = new ArrayList<d_2>();
+    private List<Point> getPoints(Mat r) {
+        List<Point> pointList = new ArrayList<Point>();
         if (tR == null || tL == null || bL == null) {
             return pointList;
         }
-        Bitmap northPoint = Bitmap.createBitmap(r.m(), r.e(), Bitmap.Config.ARGB_8888);
+        Bitmap northPoint = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
         int wid = northPoint.getWidth();
         int hig = northPoint.getHeight();
         int[] pixel_show = new int[wid
                 * hig];
-        Utils.a(r, northPoint);
+        Utils.matToBitmap(r, northPoint);
         northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
-        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), a_2.d);
-        Utils.a(northPoint, org);
+        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(northPoint, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
-        i_2 mats = new i_2(1.0, 1.0);
-        Mat hierarchy = Mat.a(mats, a_2.a);
-        Imgproc.a(r, (List) contours_temp, hierarchy, 3, 3);
-        Mat drawing = Mat.a(new i_2(r.m(), r.e()), a_2.c);
-        Imgproc.a(org, org, 1);
+        Size mats = new Size(1.0, 1.0);
+        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
+        Imgproc.findContours(r, (List) contours_temp, hierarchy, 3, 3);
+        Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
+        Imgproc.cvtColor(org, org, 1);
         int t_contour_size = contours_temp.size();
         int qrw = result.getQrLeng();
         // The edge margin is one tenth of the diagonal of a square of side qrw. Example: qrw 200
@@ -597,48 +596,48 @@ public class CodeUtil {
         x4 = x2 + x3 - x1;
         y4 = y2 + y3 - y1;
         for (int i = 0; i < t_contour_size; i++) {
-            c_2 target = (c_2) contours_temp.get(i);
-            b_2 mat3 = new b_2(target.n());
-            g_2 box = Imgproc.a(mat3);
-            d_2 vertices[] = new d_2[4];
-            box.a(vertices);
-            f bottomLeftPoint = box.a();
+            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
+            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(mat3);
+            Point vertices[] = new Point[4];
+            box.points(vertices);
+            Rect bottomLeftPoint = box.boundingRect();
 
-            double dArea = Imgproc.a((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
             // Only contours with an area between 1/6500 and 1/1000 of the drawing size are kept.
-            if (dArea > drawing.j().a() / 1000) {
+            if (dArea > drawing.size().area() / 1000) {
                 continue;
             }
-            if (dArea < drawing.j().a() / 6500) {
+            if (dArea < drawing.size().area() / 6500) {
                 continue;
             }
-            Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 255, 0), 1);
-            Imgproc.a(org, new d_2(x1 - 5.0, y1 - 5.0), new d_2(x1 + 5.0, y1 + 5.0), new h_2(0, 255, 0), 1);
-            Imgproc.a(org, new d_2(x2 - 5.0, y2 - 5.0), new d_2(x2 + 5.0, y2 + 5.0), new h_2(0, 255, 0), 1);
-            Imgproc.a(org, new d_2(x3 - 5.0, y3 - 5.0), new d_2(x3 + 5.0, y3 + 5.0), new h_2(0, 255, 0), 1);
+            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 1);
+            Imgproc.rectangle(org, new Point(x1 - 5.0, y1 - 5.0), new Point(x1 + 5.0, y1 + 5.0), new Scalar(0, 255, 0), 1);
+            Imgproc.rectangle(org, new Point(x2 - 5.0, y2 - 5.0), new Point(x2 + 5.0, y2 + 5.0), new Scalar(0, 255, 0), 1);
+            Imgproc.rectangle(org, new Point(x3 - 5.0, y3 - 5.0), new Point(x3 + 5.0, y3 + 5.0), new Scalar(0, 255, 0), 1);
             // A contour is rejected if any of its four box corners lies inside the code
             // quadrilateral. The next test also rejects it if any corner lies near one of the
             // quadrilateral's sides.
-            if (isPointInRect((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.b().b) || isPointInRect((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.a().b)
-                    || isPointInRect((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.a().b) || isPointInRect((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.b().b)) {
+            if (isPointInRect((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.tl().y) || isPointInRect((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.br().y)
+                    || isPointInRect((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.br().y) || isPointInRect((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.tl().y)) {
                 continue;
             }
-            if (isNear((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.b().b, dis) || isNear((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.a().b, dis)
-                    || isNear((int) bottomLeftPoint.b().a, (int) bottomLeftPoint.a().b, dis) || isNear((int) bottomLeftPoint.a().a, (int) bottomLeftPoint.b().b, dis)) {
+            if (isNear((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.tl().y, dis) || isNear((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.br().y, dis)
+                    || isNear((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.br().y, dis) || isNear((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.tl().y, dis)) {
                 continue;
             }
 
-            Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(255, 0, 0), 2);
+            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(255, 0, 0), 2);
 
             // Only the box centre is returned.
-            pointList.add(box.a);
+            pointList.add(box.center);
         }
-        Utils.a(org, northPoint);
+        Utils.matToBitmap(org, northPoint);
         northPoint.recycle();
         return pointList;
     }
 
-    private List<d_2> getPoints3(Mat r) {
+    private List<Point> getPoints3(Mat r) {
         int h, w;
         // Resets canDT on every call.
         canDT = 0;
@@ -646,12 +645,12 @@ public class CodeUtil {
         int beginHeightIndex = -1;
 
         int whiteCount = 0;
-        Bitmap northPoint = Bitmap.createBitmap(r.m(), r.e(), Bitmap.Config.ARGB_8888);
+        Bitmap northPoint = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
         int wid = northPoint.getWidth();
         int hig = northPoint.getHeight();
         int[] pixel_show = new int[wid
                 * hig];
-        Utils.a(r, northPoint);
+        Utils.matToBitmap(r, northPoint);
         northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
         // Counts pixels row by row from the bottom up to row 1.
         for (h = hig - 1; h > 0 && beginHeightIndex == -1; h--) {
@@ -663,7 +662,7 @@ public class CodeUtil {
                 }
             }
         }
-        List<d_2> alterList = new ArrayList<d_2>();
+        List<Point> alterList = new ArrayList<Point>();
         if (blackCount > 0) {
 
             // Integer division: the ratio is below 1 only when white is less than black. Example:
@@ -674,14 +673,14 @@ public class CodeUtil {
             }
         }
 
-        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), a_2.d);
-        Utils.a(northPoint, org);
+        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(northPoint, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
-        i_2 mats = new i_2(1.0, 1.0);
-        Mat hierarchy = Mat.a(mats, a_2.a);
-        Imgproc.a(r, (List) contours_temp, hierarchy, 3, 3);
-        Mat drawing = Mat.a(new i_2(r.m(), r.e()), a_2.c);
-        Imgproc.a(org, org, 1);
+        Size mats = new Size(1.0, 1.0);
+        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
+        Imgproc.findContours(r, (List) contours_temp, hierarchy, 3, 3);
+        Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
+        Imgproc.cvtColor(org, org, 1);
         int t_contour_size = contours_temp.size();
 
         // Example: wid 700 gives f_x 200 and l_x about 127. Centres above row 127 that are left of
@@ -690,33 +689,33 @@ public class CodeUtil {
         double l_x = wid / 5.5f;
 
         for (int i = 0; i < t_contour_size; i++) {
-            c_2 target = (c_2) contours_temp.get(i);
-            b_2 mat3 = new b_2(target.n());
-            g_2 box = Imgproc.a(mat3);
-            d_2 vertices[] = new d_2[4];
-            box.a(vertices);
-            f bottomLeftPoint = box.a();
+            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
+            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(mat3);
+            Point vertices[] = new Point[4];
+            box.points(vertices);
+            Rect bottomLeftPoint = box.boundingRect();
 
             //按轮廓面积过滤
-            double dArea = Imgproc.a((Mat) contours_temp.get(i));
-            if (dArea > drawing.j().a() / 2) {
+            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            if (dArea > drawing.size().area() / 2) {
                 continue;
             }
             // The effective area band is 1/2000 to 1/130 of the drawing size.
-            if (dArea > drawing.j().a() / 130) {
+            if (dArea > drawing.size().area() / 130) {
                 continue;
             }
-            if (dArea < drawing.j().a() / 2000) {
+            if (dArea < drawing.size().area() / 2000) {
                 continue;
             }
 
-            Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(255, 0, 0), 2);
+            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(255, 0, 0), 2);
 
-            int center_X = (int) box.a.a;
-            int center_Y = (int) box.a.b;
+            int center_X = (int) box.center.x;
+            int center_Y = (int) box.center.y;
             // 跳过顶部左右两侧区域
             if (l_x > center_Y && (f_x > center_X || center_X > f_x * 2.5)) {
-                Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 0, 255), 2);
+                Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 0, 255), 2);
                 continue;
             }
 
@@ -724,18 +723,18 @@ public class CodeUtil {
             // centre on a black pixel with a top edge below row 0 is kept.
             if (t_contour_size > 8) {
 
-                double cw = bottomLeftPoint.a().a - bottomLeftPoint.b().a;
-                double ch = bottomLeftPoint.a().b - bottomLeftPoint.b().b;
+                double cw = bottomLeftPoint.br().x - bottomLeftPoint.tl().x;
+                double ch = bottomLeftPoint.br().y - bottomLeftPoint.tl().y;
                 // Contour_length is the crop width set by decode_code. Boxes at least a sixth of
                 // it wide, or reaching its right edge, are dropped. Example: a width of 600
                 // rejects boxes 100 or wider.
                 if (cw >= Contour_length / 6) {
                     continue;
                 }
-                if (bottomLeftPoint.a().a >= Contour_length) {
+                if (bottomLeftPoint.br().x >= Contour_length) {
                     continue;
                 }
-                if (bottomLeftPoint.b().a <= 0 || bottomLeftPoint.b().b <= 0) {
+                if (bottomLeftPoint.tl().x <= 0 || bottomLeftPoint.tl().y <= 0) {
                     continue;
                 }
                 // Aspect ratio must be within 1.5 either way. A zero height makes cw / ch
@@ -749,27 +748,27 @@ public class CodeUtil {
 
                 boolean can_add = true;
                 for (int j = 0; j < alterList.size(); j++) {
-                    d_2 exist1 = alterList.get(j);
+                    Point exist1 = alterList.get(j);
                     // This check runs only against existing entries, so the first candidate is
                     // added without the black-centre test. Later candidates are rejected if they
                     // lie closer than length / 150 to an earlier centre.
-                    if (NumUtil.getDistance((int) exist1.a, (int) exist1.b, center_X, center_Y) < length / 150
+                    if (NumUtil.getDistance((int) exist1.x, (int) exist1.y, center_X, center_Y) < length / 150
                             || pixel_show[center_Y * wid + center_X] != -16777216) {
                         can_add = false;
                         break;
                     }
                 }
                 if (can_add) {
-                    Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 255, 0), 1);
-                    alterList.add(box.a);
+                    Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 1);
+                    alterList.add(box.center);
                 }
             } else {
 
                 if (pixel_show[center_Y * wid + center_X] == -16777216) {
 
-                    if (bottomLeftPoint.b().b > 0) {
-                        Imgproc.a(org, bottomLeftPoint.b(), bottomLeftPoint.a(), new h_2(0, 255, 0), 2);
-                        alterList.add(box.a);
+                    if (bottomLeftPoint.tl().y > 0) {
+                        Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 2);
+                        alterList.add(box.center);
                     }
 
                 }
@@ -777,7 +776,7 @@ public class CodeUtil {
 
         }
 
-        Utils.a(org, northPoint);
+        Utils.matToBitmap(org, northPoint);
         northPoint.recycle();
         return alterList;
     }
@@ -832,68 +831,68 @@ public class CodeUtil {
             Bitmap newBitmap = Bitmap.createBitmap(showWid, showHig, Bitmap.Config.ARGB_8888);
             newBitmap.setPixels(pixel, 0, showWid, 0, 0, showWid, showHig);
 
-            Mat src1 = new Mat(newBitmap.getHeight(), newBitmap.getWidth(), a_2.d);
-            Utils.a(newBitmap, src1);
+            Mat src1 = new Mat(newBitmap.getHeight(), newBitmap.getWidth(), CvType.CV_8UC4);
+            Utils.bitmapToMat(newBitmap, src1);
             Mat src2 = new Mat();
-            Imgproc.a(src1, src2, 1);
+            Imgproc.cvtColor(src1, src2, 1);
 
             //获取二维码图片中的星点信息
-            Imgproc.a(src2, src2, 41);
+            Imgproc.cvtColor(src2, src2, 41);
             //1、高斯模糊滤波
-            i_2 size = new i_2(3.0, 3.0);
-            Imgproc.a(src2, src2, size, 0.0, 0.0);
+            Size size = new Size(3.0, 3.0);
+            Imgproc.GaussianBlur(src2, src2, size, 0.0, 0.0);
 
 
             //2、提取星点信息
             Mat lower_res = new Mat();
-            h_2 scalarLower = new h_2(iLowH3, iLowS3, iLowV3);
-            h_2 scalarUpper = new h_2(iHighH3, iHighS3, iHighV3);
-            Core.a(src2, scalarLower, scalarUpper, lower_res);
+            Scalar scalarLower = new Scalar(iLowH3, iLowS3, iLowV3);
+            Scalar scalarUpper = new Scalar(iHighH3, iHighS3, iHighV3);
+            Core.inRange(src2, scalarLower, scalarUpper, lower_res);
 
             //3、开运算与闭运算
-            Mat element = Imgproc.a(0, new i_2(3.0, 3.0));
-            Imgproc.a(src2, src2, 2, element);
-            Imgproc.a(src2, src2, 3, element);
+            Mat element = Imgproc.getStructuringElement(0, new Size(3.0, 3.0));
+            Imgproc.morphologyEx(src2, src2, 2, element);
+            Imgproc.morphologyEx(src2, src2, 3, element);
 
             //4、获取坐标
-            List<d_2> _PointList = getPoints3(lower_res);
+            List<Point> _PointList = getPoints3(lower_res);
             newBitmap.recycle();
 
             int PointListSize = _PointList.size();
-            List<d_2> synList = Collections.synchronizedList(new ArrayList<d_2>());
+            List<Point> synList = Collections.synchronizedList(new ArrayList<Point>());
             List<Integer> xlist = new ArrayList<Integer>();
             int _w = showWid;
-            for (d_2 p : _PointList) {
+            for (Point p : _PointList) {
                 // Integer percentage of the crop width. Example: a point at 123 in a 400-wide crop
                 // gives 30.
-                final int per = (int) ((p.a / _w) * 100);
+                final int per = (int) ((p.x / _w) * 100);
                 xlist.add(per);
             }
 
             //求摆放位置
-            Mat org = new Mat(pBitmap.getHeight(), pBitmap.getWidth(), a_2.d);
-            Utils.a(pBitmap, org);
+            Mat org = new Mat(pBitmap.getHeight(), pBitmap.getWidth(), CvType.CV_8UC4);
+            Utils.bitmapToMat(pBitmap, org);
             Mat orghsv = new Mat();
-            Imgproc.a(org, orghsv, 1);
+            Imgproc.cvtColor(org, orghsv, 1);
 
             //获取二维码图片中的星点信息
-            Imgproc.a(orghsv, orghsv, 41);
+            Imgproc.cvtColor(orghsv, orghsv, 41);
             //1、高斯模糊滤波
-            Imgproc.a(orghsv, orghsv, size, 0.0, 0.0);
+            Imgproc.GaussianBlur(orghsv, orghsv, size, 0.0, 0.0);
 
 
             //2、提取星点信息
             Mat lower_res2 = new Mat();
-            Core.a(orghsv, scalarLower, scalarUpper, lower_res2);
+            Core.inRange(orghsv, scalarLower, scalarUpper, lower_res2);
             //3、开运算与闭运算
-            Imgproc.a(lower_res2, lower_res2, 2, element);
-            Imgproc.a(lower_res2, lower_res2, 3, element);
+            Imgproc.morphologyEx(lower_res2, lower_res2, 2, element);
+            Imgproc.morphologyEx(lower_res2, lower_res2, 3, element);
 
-            List<d_2> orgPointList = getPoints(lower_res2);
+            List<Point> orgPointList = getPoints(lower_res2);
             int _is_over_size = orgPointList.size();
             for (int i = 0; i < _is_over_size; i++) {
-                d_2 p = orgPointList.get(i);
-                synList.add(new d_2(p.a, p.b));
+                Point p = orgPointList.get(i);
+                synList.add(new Point(p.x, p.y));
             }
             pBitmap.recycle();
             pBitmap = null;
@@ -929,22 +928,22 @@ public class CodeUtil {
     //判断点是否在矩形内
     private boolean isPointInRect(int x, int y) {
 
-        d_2 rdLeft = new d_2(x3, y3);
-        d_2 rdLeftTop = new d_2(x1, y1);
+        Point rdLeft = new Point(x3, y3);
+        Point rdLeftTop = new Point(x1, y1);
 
-        d_2 rdRightTop = new d_2(x2, y2);
-        d_2 rdRight = new d_2(x4, y4);
+        Point rdRightTop = new Point(x2, y2);
+        Point rdRight = new Point(x4, y4);
         // Each value is the cross product of one edge, taken in the order bL → tL → tR → corner 4
         // → bL, with the vector to the point. All four positive or all four negative means inside,
         // whichever way the corners wind. A point on an edge gives 0 and counts as outside.
-        double rstLeft = (rdLeftTop.a - rdLeft.a) * (y - rdLeft.b)
-                - (rdLeftTop.b - rdLeft.b) * (x - rdLeft.a);
-        double rstTop = (rdRightTop.a - rdLeftTop.a) * (y - rdLeftTop.b)
-                - (rdRightTop.b - rdLeftTop.b) * (x - rdLeftTop.a);
-        double rstRight = (rdRight.a - rdRightTop.a) * (y - rdRightTop.b)
-                - (rdRight.b - rdRightTop.b) * (x - rdRightTop.a);
-        double rstDown = (rdLeft.a - rdRight.a) * (y - rdRight.b)
-                - (rdLeft.b - rdRight.b) * (x - rdRight.a);
+        double rstLeft = (rdLeftTop.x - rdLeft.x) * (y - rdLeft.y)
+                - (rdLeftTop.y - rdLeft.y) * (x - rdLeft.x);
+        double rstTop = (rdRightTop.x - rdLeftTop.x) * (y - rdLeftTop.y)
+                - (rdRightTop.y - rdLeftTop.y) * (x - rdLeftTop.x);
+        double rstRight = (rdRight.x - rdRightTop.x) * (y - rdRightTop.y)
+                - (rdRight.y - rdRightTop.y) * (x - rdRightTop.x);
+        double rstDown = (rdLeft.x - rdRight.x) * (y - rdRight.y)
+                - (rdLeft.y - rdRight.y) * (x - rdRight.x);
         if ((rstLeft > 0 && rstTop > 0 && rstRight > 0 && rstDown > 0)
                 || rstLeft < 0 && rstTop < 0 && rstRight < 0 && rstDown < 0) {
             return true;

@@ -2,9 +2,9 @@ package com.talriza.core.able;
 
 import java.util.List;
 
-import vision.core.geometry.Contour;
-import vision.core.geometry.Point;
-import vision.core.geometry.Rect;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.Point;
+import org.opencv.core.RotatedRect;
 
 /**
  * 自定义识别信息数据结构：点、矩形与轮廓
@@ -12,14 +12,14 @@ import vision.core.geometry.Rect;
 public class MyInfo {
 
     public List<Point> points;
-    public List<Rect> rect;
+    public List<RotatedRect> rect;
 
-    public List<Contour> contours;
+    public List<MatOfPoint> contours;
 
     /**
      * Keeps the three lists as given; a null argument leaves that field null.
      */
-    public MyInfo(List<Point> points, List<Rect> rect, List<Contour> contours) {
+    public MyInfo(List<Point> points, List<RotatedRect> rect, List<MatOfPoint> contours) {
         this.points = points;
         this.rect = rect;
         this.contours = contours;
@@ -33,15 +33,15 @@ public class MyInfo {
     /**
      * Only rect has a setter; points and contours have getters only.
      */
-    public void setRect(List<Rect> rect) {
+    public void setRect(List<RotatedRect> rect) {
         this.rect = rect;
     }
 
-    public List<Rect> getRect() {
+    public List<RotatedRect> getRect() {
         return rect;
     }
 
-    public List<Contour> getContours() {
+    public List<MatOfPoint> getContours() {
         return contours;
     }
 }
