@@ -1,0 +1,127 @@
+package com.lantalio.zhs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.talriza.core.PointList;
+import com.talriza.core.Result;
+import com.talriza.core.able.CodeUtil;
+import com.talriza.core.view.style1.CusScanView;
+import com.talriza.core.zxing.BitmapLuminanceSource;
+import com.talriza.core.zxing.CustomMultiFormatReader;
+import com.velsadex.myutil.CommonData;
+import com.velsadex.myutil.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.opencv.android.OpenCVLoader;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanCoreTest {
+
+    @After
+    public void tearDown() {
+        // The scan state is static: leave it as a fresh app has it.
+        Config.isUsed = false;
+        CommonData.clearArray();
+        CommonData.setCanW(true);
+    }
+
+    @Test
+    public void scanViewDeliversTheCodeOnTheUiThreadThenWaitsForResume() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CusScanView view = new CusScanView(activity, null);
+        activity.setContentView(view);
+        List<String> got = new ArrayList<>();
+        view.synchLifeStart(activity);
+        view.setAnalyzeCallback(new CusScanView.AnalyzeCallback() {
+            @Override
+            public void onAnalyzeSuccess(Result result) {
+                got.add(result.getText() + " " + result.getFormat() + " " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onTipsShow(Boolean isShow) {
+                got.add("tips");
+            }
+        });
+
+        assertTrue(QrFrames.feed("https://shop.example/p?id=7", 5));
+        assertEquals(Arrays.asList("https://shop.example/p?id=7 QR_CODE true"), got);
+        // Paused: the camera takes no frames until onCameraResume.
+        assertFalse(QrFrames.feed("CODE-2", 5));
+        view.onCameraResume();
+        assertTrue(QrFrames.feed("CODE-2", 5));
+        assertEquals("CODE-2 QR_CODE true", got.get(1));
+    }
+
+    /**
+     * A particle label as serRes leaves it: the strip under the label's top edge (200 wide) whose
+     * second square is dark with eight bright particles, and the frame with the code above them.
+     */
+    @Test
+    public void particlesBelowTheCodeAreFoundAndTheirPositionsKept() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        Config.isUsed = true;
+        CommonData.setCanW(true);
+        int[] xs = {21, 45, 69, 93, 117, 141, 165, 181};
+        int[] ys = {60, 120, 170, 80, 140, 60, 120, 170};
+        int w = 200;
+        int[] strip = new int[w * 2 * w];
+        Arrays.fill(strip, 0xFFFFFFFF);
+        Arrays.fill(strip, w * w, strip.length, 0xFF282828);
+        for (int i = 0; i < xs.length; i++) dot(strip, w, xs[i], w + ys[i]);
+
+        // The frame: the code on the left, the same particles on the right.
+        int fw = 640, fh = 480;
+        int[] frame = new int[fw * fh];
+        Arrays.fill(frame, 0xFF282828);
+        BitMatrix qr = new QRCodeWriter().encode("https://lizi.example/c?id=1", BarcodeFormat.QR_CODE, 240, 240);
+        for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) frame[(y + 120) * fw + x + 40] = qr.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+        for (int i = 0; i < xs.length; i++) dot(frame, fw, 380 + xs[i], 100 + ys[i]);
+
+        CodeUtil codeUtil = new CodeUtil("test");
+        codeUtil.mBitmap = bitmap(strip, w, 2 * w);
+        codeUtil.pBitmap = bitmap(frame, fw, fh);
+        com.google.zxing.Result r = CustomMultiFormatReader.getInstance().decode(new BinaryBitmap(new HybridBinarizer(new BitmapLuminanceSource(codeUtil.pBitmap))));
+        codeUtil.bL = r.getResultPoints()[0];
+        codeUtil.tL = r.getResultPoints()[1];
+        codeUtil.tR = r.getResultPoints()[2];
+        codeUtil.result = new Result(r.getText(), r.getBarcodeFormat(), 160);
+        List<PointList> found = new ArrayList<>();
+
+        assertTrue(codeUtil.decode_code(found::add));
+        // Each particle's x as a whole percentage of the strip width, in order.
+        assertEquals(new JSONArray("[10,22,34,46,58,70,82,90]").toString(), CommonData.getArray().toString());
+        assertFalse(CommonData.isCanW());
+        assertEquals(8, found.get(0).getPointList().size());
+    }
+
+    static void dot(int[] pixels, int width, int cx, int cy) {
+        for (int y = -5; y <= 5; y++) for (int x = -5; x <= 5; x++) if (x * x + y * y <= 25) pixels[(cy + y) * width + cx + x] = 0xFFFFFFFF;
+    }
+
+    static Bitmap bitmap(int[] pixels, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+}
