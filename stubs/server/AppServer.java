@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +41,9 @@ public class AppServer {
     public final Map<String, Integer> adClicks = new ConcurrentHashMap<>();
     /** The version data the version endpoint answers from; tests may change it. */
     public final JSONObject version;
+    /** Members by token, each with its points; and the points each from_type earns. */
+    public final JSONObject members;
+    private final JSONObject integral;
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -47,6 +51,8 @@ public class AppServer {
             articles = data.getJSONObject("articles");
             popups = data.getJSONArray("popups");
             version = data.getJSONObject("version");
+            members = data.getJSONObject("members");
+            integral = data.getJSONObject("integral");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -93,6 +99,21 @@ public class AppServer {
             adClicks.merge(query.get("id"), 1, Integer::sum);
             answer.put("code", "200");
             answer.put("data", new JSONObject(Map.of("clicks", adClicks.get(query.get("id")))));
+        } else if (path.endsWith("/membersApi/addIntegral")) {
+            // credits the member of the token with the points of from_type, once per id in from_id
+            JSONObject member = members.getJSONObject(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
+            String type = String.valueOf(query.get("from_type"));
+            if (member == null || !integral.containsKey(type)) {
+                answer.put("code", "400");
+                answer.put("msg", member == null ? "用户不存在" : "未知的积分类型");
+            } else {
+                int ids = (int) Arrays.stream(String.valueOf(query.get("from_id")).split(",")).filter(id -> !id.isEmpty()).count();
+                synchronized (member) {
+                    member.put("points", member.getIntValue("points") + ids * integral.getIntValue(type));
+                }
+                answer.put("code", "200");
+                answer.put("data", new JSONObject(Map.of("points", member.getIntValue("points"))));
+            }
         } else if (path.equals("/publics/version")) {
             // The download addresses point back at this server, at the host the request came to.
             String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/download/";

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -68,7 +70,7 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
@@ -193,6 +195,23 @@ public class Start {
                 }
                 break;
             }
+            case "location": {
+                // the fix that the GPS and network providers give next
+                String[] latLon = args.get(0).split(",");
+                LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location location = new Location(provider);
+                    location.setLatitude(Double.parseDouble(latLon[0]));
+                    location.setLongitude(Double.parseDouble(latLon[1]));
+                    location.setAccuracy(10);
+                    location.setTime(System.currentTimeMillis());
+                    shadowOf(manager).simulateLocation(location);
+                }
+                break;
+            }
+            case "scan":
+                if (!QrFrames.feed(String.join(" ", args), 30)) System.out.println("scan: no camera took the code");
+                break;
             case "wait":
                 settle(Long.parseLong(args.get(0)) * 1000);
                 break;
