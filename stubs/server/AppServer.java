@@ -33,6 +33,8 @@ public class AppServer {
     }
 
     public final List<Received> received = new CopyOnWriteArrayList<>();
+    /** All of the server's state, as seeded from data.json; the fields below are parts of it. */
+    public final JSONObject data;
     private final HttpServer http;
     private final JSONObject articles;
     private final JSONArray popups;
@@ -47,7 +49,7 @@ public class AppServer {
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
-            JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             articles = data.getJSONObject("articles");
             popups = data.getJSONArray("popups");
             version = data.getJSONObject("version");

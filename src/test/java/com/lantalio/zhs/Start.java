@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONPath;
 import com.example.mylibrary2.mymodule.MyApi;
 import com.velsadex.myutil.HttpUtil;
 
@@ -53,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,13 +79,14 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
     static final List<String> log = new ArrayList<>();
     /** For each page: the URL, HTML and history entry it last loaded, and what it shows. */
     static final Map<WebView, Object[]> loads = new WeakHashMap<>();
+    static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     static final List<Toast> toasts = new ArrayList<>();
     /** The last intent that asked for a result and left the app, with the activity that asked. */
     static Entry away;
@@ -92,6 +102,14 @@ public class Start {
         System.setProperty("zhs.start", args.length > 0 ? args[0] : "");
         AppServer server = AppServer.start(0);
         System.setProperty("zhs.server", server.base());
+        // leading "--server PATH=VALUE" pairs set the server's data before the app starts
+        String line = System.getProperty("zhs.start").trim();
+        while (line.startsWith("--server ")) {
+            String[] set = line.split("\\s+", 3);
+            JSONPath.set(server.data, "$." + set[1].substring(0, set[1].indexOf('=')), set[1].substring(set[1].indexOf('=') + 1));
+            line = set.length > 2 ? set[2] : "";
+        }
+        System.setProperty("zhs.start", line);
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.received.forEach(r -> System.out.println("server received: " + r.method + " " + r.uri
@@ -117,8 +135,14 @@ public class Start {
                 extras.putExtra(es[1], es[2].substring(0, end).replaceAll("^\"|\"$", ""));
                 line = es[2].substring(end).trim();
             }
-            Activity front = open(name, extras);
-            Page page = new Page(front);
+            // appInite, the uni-app's first call, is made as its page loads: before the launcher's network answers come
+            Page page = new Page(RuntimeEnvironment.getApplication());
+            if (line.startsWith("appInite")) {
+                int end = line.indexOf('}') + 1;
+                page.call("appInite", line.substring(line.indexOf('{'), end));
+                line = line.substring(end).trim();
+            }
+            Activity front = launch(name, extras);
             while (!line.isEmpty()) {
                 String word = line.split("[\\s{]", 2)[0];
                 if (STEPS.contains(word)) {
@@ -145,7 +169,7 @@ public class Start {
                 page.call(word, json);
                 front = follow(front);
             }
-            System.out.println(screen(front));
+            System.out.println(screen(follow(front)));
         }
     }
 
@@ -165,6 +189,23 @@ public class Start {
                 } else {
                     ((EditText) view).setText(String.join(" ", args.subList(1, args.size())));
                 }
+                break;
+            }
+            case "drag": {
+                // a finger put on the view's middle, moved by DX,DY and lifted
+                View view = find(args.get(0), popup, dialog, front);
+                if (view == null) {
+                    System.out.println("drag: no view " + args.get(0) + " in front");
+                    break;
+                }
+                float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+                float dx = Float.parseFloat(args.get(1).split(",")[0]), dy = Float.parseFloat(args.get(1).split(",")[1]);
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 4; i++) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
                 break;
             }
             case "back": {
@@ -212,6 +253,13 @@ public class Start {
             case "scan":
                 if (!QrFrames.feed(String.join(" ", args), 30)) System.out.println("scan: no camera took the code");
                 break;
+            case "launch": {
+                // the app's icon tapped again: the launcher over what is left of the app
+                if (front.isFinishing()) stack.clear();
+                android.app.Application app = RuntimeEnvironment.getApplication();
+                start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+                break;
+            }
             case "wait":
                 settle(Long.parseLong(args.get(0)) * 1000);
                 break;
@@ -266,6 +314,11 @@ public class Start {
 
     /** Opens the launcher of the manifest, or the activity of that class name, as Android would. */
     public static Activity open(String name, Intent extras) throws Exception {
+        return follow(launch(name, extras));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity launch(String name, Intent extras) throws Exception {
         stack.clear();
         log.clear();
         // the device plays any sound or video it is given
@@ -274,10 +327,20 @@ public class Start {
         loads.clear();
         away = null;
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // the app's own services (not those the system binds, behind a permission), ready to be started and bound
+        services.clear();
+        ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
+            if (info.permission != null) continue;
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+            ServiceController<? extends Service> service = Robolectric.buildService(cls).create();
+            services.put(info.name, service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.get().onBind(new Intent(app, cls)));
+        }
         Intent intent = name == null
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName(name));
-        return follow(start(intent.putExtras(extras)));
+        return start(intent.putExtras(extras));
     }
 
     static Activity start(Intent intent) throws Exception {
@@ -349,7 +412,7 @@ public class Start {
                     start(intent, top, next.requestCode);
                     moved = true;
                 } else {
-                    log.add("left the app: " + intent.toUri(0) + extras(intent));
+                    log.add("left the app: " + describe(intent));
                     if (next.requestCode >= 0) {
                         away = new Entry();
                         away.requester = top;
@@ -372,12 +435,15 @@ public class Start {
         }
     }
 
-    static String extras(Intent intent) {
-        if (intent.getExtras() == null) return "";
-        StringBuilder sb = new StringBuilder();
-        for (String key : intent.getExtras().keySet()) {
+    /** An intent's action, data, type and component, then its extras, each on a line. */
+    static String describe(Intent intent) {
+        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) sb.append(" ").append(intent.getData());
+        if (intent.getType() != null) sb.append(" type=").append(intent.getType());
+        if (intent.getComponent() != null) sb.append(" ").append(intent.getComponent().flattenToShortString());
+        for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : intent.getExtras().keySet()) {
             Object value = intent.getExtras().get(key);
-            sb.append("\n    ").append(key).append(" = ").append(value instanceof Intent ? ((Intent) value).toUri(0) + extras((Intent) value) : value);
+            sb.append("\n    ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value).replace("\n", "\n    ") : value);
         }
         return sb.toString();
     }
@@ -395,6 +461,11 @@ public class Start {
     public static void settle(long millis) throws InterruptedException {
         Dispatcher dispatcher = HttpUtil.getInstance().getClient().dispatcher();
         for (long passed = 0, waits = 0; waits < 500; ) {
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (services.containsKey(started.getComponent().getClassName())) {
+                    services.get(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
+                }
+            }
             shadowOf(Looper.getMainLooper()).idle();
             if (finishPages()) continue;
             if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
@@ -501,8 +572,8 @@ public class Start {
         public final List<JSONObject> replies = new ArrayList<>();
         public final List<String> events = new ArrayList<>();
 
-        public Page(Activity activity) {
-            super(activity);
+        public Page(Context context) {
+            super(context);
             module.mUniSDKInstance = this;
         }
 

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.zhs.Activity.MyWebAppActivity;
-import com.lantalio.zhs.upgrade.DownloadService;
 import com.velsadex.myutil.Config;
 import com.velsadex.myutil.StringUtil;
 
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -64,12 +61,8 @@ public class UpdateTest {
         MyWebAppActivity home = start();
         assertTrue(home.dialog.isShowing());
         assertEquals("更新提醒", home.dialog.titleTv.getText().toString());
-        // Android's part: the service that downloadZIP starts and binds.
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.get().onBind(null));
         home.dialog.positiveBn.performClick();
         assertTrue(home.dd.isShowing());
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         Start.settle();
         assertEquals("100%", home.dd.progress.getText().toString());
         Intent install = shadowOf(home).getNextStartedActivity();
