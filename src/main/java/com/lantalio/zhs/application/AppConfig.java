@@ -1,6 +1,11 @@
 package com.lantalio.zhs.application;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+
+import com.lantalio.zhs.beans.UserBean;
 
 import java.io.File;
 
@@ -86,5 +91,23 @@ public class AppConfig {
     public static final String URL = "http://yw.service.example/index.php?g=api&m=";
 
     public static final String CREATE = fans + "/zhsapp/complaint/create"; // 创建投诉
+
+    // 启动时申请的权限：相机、定位、手机状态、存储
+    public static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public static UserBean userBean; // 登录的会员
+
+    public static String memberToken = "";
+
+    public static boolean isHaveUser = false; // 存有登录信息，密码已是加密后的
+
+    public static Bitmap userIconBitmap; // 裁剪后的头像
+
+    public static Bitmap userIconBitmapBig; // 待裁剪的图片
+
+    public static Uri userIconUri;
 
 }

@@ -142,6 +142,13 @@ public class Utils{
 		return result;
 	}
 
+	/**
+	 * 密码加密，即 MD5(String)
+	 */
+	public static String pwdMd5(String pwd) {
+		return MD5(pwd);
+	}
+
     /**
      * 保留两位小数
      */

@@ -252,6 +252,7 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
         iv_right2.setOnClickListener(this);
         tv_left.setOnClickListener(this);
         tv_right.setText(right_tv_string);
+        tv_title.setText(image_name);
         if (left_iv_res != 0)
             iv_left.setImageResource(left_iv_res);
         if (right_iv_res != 0)
