@@ -32,11 +32,15 @@ public class AppServer {
     public final List<Received> received = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final JSONObject articles;
+    private final JSONObject codes;
+    /** Each code check received by zhsapp/code/scan: url, longitude, latitude. */
+    public final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
             JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             articles = data.getJSONObject("articles");
+            codes = data.getJSONObject("codes");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -75,6 +79,18 @@ public class AppServer {
                 answer.put("code", "200");
                 answer.put("data", new JSONObject(Map.of("content", content)));
             }
+        } else if (path.endsWith("/zhsapp/code/scan")) {
+            // The older screens' code check: the answer for the code's URL, and the scan is kept.
+            String url = query.get("url");
+            JSONObject code = url == null ? null : codes.getJSONObject(url);
+            if (url != null) {
+                scans.add(Map.of("url", url, "longitude", query.getOrDefault("longitude", ""),
+                        "latitude", query.getOrDefault("latitude", "")));
+            }
+            answer.put("success", code != null);
+            answer.put("code", code != null ? 200 : 404);
+            answer.put("message", code != null ? "" : url == null ? "缺少参数 url" : "该码不存在");
+            if (code != null) answer.put("data", code);
         } else {
             answer.put("code", "404");
             answer.put("msg", "no such endpoint: " + path);

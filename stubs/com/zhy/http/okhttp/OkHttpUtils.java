@@ -23,7 +23,6 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtils {
     private static OkHttpUtils instance;
     private final OkHttpClient client;
-    private final Handler delivery = new Handler(Looper.getMainLooper());
 
     private OkHttpUtils() {
         List<Cookie> cookies = new ArrayList<>();
@@ -63,7 +62,8 @@ public class OkHttpUtils {
         return client;
     }
 
+    /** The main thread's handler, asked for each time (a test's sandbox may have a new main looper). */
     public Handler getDelivery() {
-        return delivery;
+        return new Handler(Looper.getMainLooper());
     }
 }

@@ -24,7 +24,6 @@ import java.io.IOException;
 public class OkHttpClientManager {
     private static OkHttpClientManager mInstance;
     private final OkHttpClient mOkHttpClient = new OkHttpClient();
-    private final Handler mDelivery = new Handler(Looper.getMainLooper());
 
     public static synchronized OkHttpClientManager getInstance() {
         if (mInstance == null) {
@@ -73,7 +72,7 @@ public class OkHttpClientManager {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
-                mDelivery.post(() -> cb.onError(req, e));
+                new Handler(Looper.getMainLooper()).post(() -> cb.onError(req, e));
             }
 
             @Override
@@ -81,9 +80,9 @@ public class OkHttpClientManager {
                 try {
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     final String string = response.body().string();
-                    mDelivery.post(() -> cb.onResponse(string));
+                    new Handler(Looper.getMainLooper()).post(() -> cb.onResponse(string));
                 } catch (IOException e) {
-                    mDelivery.post(() -> cb.onError(request, e));
+                    new Handler(Looper.getMainLooper()).post(() -> cb.onError(request, e));
                 }
             }
         });

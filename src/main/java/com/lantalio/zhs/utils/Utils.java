@@ -108,8 +108,8 @@ public class Utils{
 
 
 	public static String MD5(String sourceStr) {
-		// The input is lower-cased and URL-encoded before hashing, so "A b" and "a+b" give the
-		// same digest. A null input throws here, outside the try.
+		// The input is lower-cased and URL-encoded before hashing, so "A b" is hashed as "a+b". A
+		// null input throws here, outside the try.
 		String bigEncode = URLEncoder.encode(sourceStr.toLowerCase());
 		String result = null;
 		try {
