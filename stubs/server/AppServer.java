@@ -46,6 +46,9 @@ public class AppServer {
     /** Members by token, each with its points; and the points each from_type earns. */
     public final JSONObject members;
     private final JSONObject integral;
+    private final JSONObject codeChecks;
+    /** Each code check received by zhsapp/code/scan: url, longitude, latitude. */
+    public final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -55,6 +58,7 @@ public class AppServer {
             version = data.getJSONObject("version");
             members = data.getJSONObject("members");
             integral = data.getJSONObject("integral");
+            codeChecks = data.getJSONObject("codeChecks");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -133,6 +137,18 @@ public class AppServer {
                 send(exchange, "application/vnd.android.package-archive", in.readAllBytes());
             }
             return;
+        } else if (path.endsWith("/zhsapp/code/scan")) {
+            // The older screens' code check: the answer for the code's URL, and the scan is kept.
+            String url = query.get("url");
+            JSONObject code = url == null ? null : codeChecks.getJSONObject(url);
+            if (url != null) {
+                scans.add(Map.of("url", url, "longitude", query.getOrDefault("longitude", ""),
+                        "latitude", query.getOrDefault("latitude", "")));
+            }
+            answer.put("success", code != null);
+            answer.put("code", code != null ? 200 : 404);
+            answer.put("message", code != null ? "" : url == null ? "缺少参数 url" : "该码不存在");
+            if (code != null) answer.put("data", code);
         } else {
             answer.put("code", "404");
             answer.put("msg", "no such endpoint: " + path);
