@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -33,6 +35,8 @@ public class AppServer {
     }
 
     public final List<Received> received = new CopyOnWriteArrayList<>();
+    /** The files uploaded, by the name they are served under (/files/NAME). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** All of the server's state, as seeded from data.json; the fields below are parts of it. */
     public final JSONObject data;
     private final HttpServer http;
@@ -83,12 +87,33 @@ public class AppServer {
         r.method = exchange.getRequestMethod();
         r.uri = exchange.getRequestURI().toString();
         r.headers = exchange.getRequestHeaders();
-        r.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        r.body = new String(body, StandardCharsets.UTF_8);
         received.add(r);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        // a form's fields count as query parameters; a multipart form's files are kept apart
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.startsWith("application/x-www-form-urlencoded")) query.putAll(query(r.body));
+        Map<String, byte[]> parts = contentType.startsWith("multipart/form-data")
+                ? multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), query) : Map.of();
         String path = exchange.getRequestURI().getPath();
         JSONObject answer = new JSONObject();
-        if (path.endsWith("/index/articleDetail")) {
+        if (path.endsWith("/publics/file/upload")) {
+            // keeps each file sent, answering the addresses it is served at
+            JSONArray urls = new JSONArray();
+            for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+                String name = files.size() + "_" + part.getKey();
+                files.put(name, part.getValue());
+                urls.add("http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name);
+            }
+            answer.put("success", !urls.isEmpty());
+            answer.put("code", urls.isEmpty() ? 400 : 200);
+            answer.put("message", urls.isEmpty() ? "没有文件" : "");
+            answer.put("data", urls);
+        } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+            send(exchange, "application/octet-stream", files.get(path.substring(7)));
+            return;
+        } else if (path.endsWith("/index/articleDetail")) {
             String content = articles.getString(query.get("art_code"));
             if (content == null) {
                 answer.put("code", "404");
@@ -162,6 +187,24 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A multipart form: its fields go into fields, its files are returned by file name. */
+    private static Map<String, byte[]> multipart(byte[] body, String boundary, Map<String, String> fields) {
+        Map<String, byte[]> files = new HashMap<>();
+        String raw = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : raw.split("--" + Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0) continue;
+            String headers = part.substring(0, end), content = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers), file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (file.find()) {
+                files.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else if (name.find()) {
+                fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return files;
     }
 
     /** Query pairs; the app joins them with "&&" as well as "&". */

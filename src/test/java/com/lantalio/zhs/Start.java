@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONPath;
 import com.example.mylibrary2.mymodule.MyApi;
+import com.lantalio.zhs.http.OkHttpClientManager;
 import com.velsadex.myutil.HttpUtil;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
@@ -468,7 +469,8 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idle();
             if (finishPages()) continue;
-            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+            com.squareup.okhttp.Dispatcher older = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + older.getRunningCallCount() + older.getQueuedCallCount() > 0) {
                 Thread.sleep(10);
                 waits++;
                 continue;
