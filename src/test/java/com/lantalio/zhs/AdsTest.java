@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
@@ -38,6 +39,8 @@ public class AdsTest {
         server = AppServer.start(0);
         System.setProperty("zhs.server", server.base());
         home = (MyWebAppActivity) Start.open(null, new Intent());
+        // frames at once: the player's clock below is moved on by hand
+        ShadowChoreographer.setPaused(false);
         page = new Start.Page(home);
         page.call("appInite", "{\"token\":\"t\",\"account\":\"a\"}");
     }

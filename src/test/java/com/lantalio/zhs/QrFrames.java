@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -64,7 +65,7 @@ public class QrFrames {
             }
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             camera = camera();
-            if (camera == null) return true;
+            if (camera == null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) return true;
         }
         return false;
     }

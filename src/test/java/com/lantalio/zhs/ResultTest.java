@@ -120,7 +120,7 @@ public class ResultTest {
         step("back");
         assertEquals(page, Start.front());
         assertEquals("http://center.scanapp.example/a.html", page.safeWebView.getOriginalUrl());
-        step("click", "ig_back");
+        step("click", "iv_back");
         assertTrue(Start.front() instanceof MyWebAppActivity);
 
         result("otherWeb", "http://center.scanapp.example/a.html");

@@ -2,6 +2,7 @@ package com.lantalio.zhs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
@@ -14,11 +15,17 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -26,7 +33,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +50,8 @@ import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -61,12 +72,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,7 +95,7 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag", "allow", "deny", "nfc");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
@@ -88,6 +103,7 @@ public class Start {
     /** For each page: the URL, HTML and history entry it last loaded, and what it shows. */
     static final Map<WebView, Object[]> loads = new WeakHashMap<>();
     static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    static final Map<SurfaceView, Boolean> surfaces = new WeakHashMap<>();
     static final List<Toast> toasts = new ArrayList<>();
     /** The last intent that asked for a result and left the app, with the activity that asked. */
     static Entry away;
@@ -143,7 +159,7 @@ public class Start {
                 page.call("appInite", line.substring(line.indexOf('{'), end));
                 line = line.substring(end).trim();
             }
-            Activity front = launch(name, extras);
+            Activity front = follow(launch(name, extras));
             while (!line.isEmpty()) {
                 String word = line.split("[\\s{]", 2)[0];
                 if (STEPS.contains(word)) {
@@ -185,6 +201,12 @@ public class Start {
                 View view = find(args.get(0), popup, dialog, front);
                 if (view == null) {
                     System.out.println(step + ": no view " + args.get(0) + " in front");
+                } else if (step.equals("click") && view instanceof AdapterView && args.size() > 1) {
+                    // item N of a list or grid, counted from the end when negative
+                    AdapterView<?> list = (AdapterView<?>) view;
+                    int position = Integer.parseInt(args.get(1));
+                    position = position < 0 ? list.getCount() + position : position;
+                    list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
                 } else if (step.equals("click")) {
                     view.performClick();
                 } else {
@@ -264,6 +286,29 @@ public class Start {
             case "wait":
                 settle(Long.parseLong(args.get(0)) * 1000);
                 break;
+            case "allow":
+            case "deny": {
+                // the system's permission dialog answered
+                if (away == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(away.intent.getAction())) {
+                    System.out.println(step + ": no permission is asked for");
+                    break;
+                }
+                String[] names = away.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                Arrays.fill(results, step.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (step.equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                away.requester.onRequestPermissionsResult(away.requestCode, names, results);
+                away = null;
+                break;
+            }
+            case "nfc": {
+                // an NFC tag with a text record, which the screen in front gets through foreground dispatch
+                NdefMessage message = new NdefMessage(NdefRecord.createTextRecord("en", String.join(" ", args)));
+                stack.get(stack.size() - 1).controller.pause().newIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                        .putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag())
+                        .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message})).resume();
+                break;
+            }
             case "answer": {
                 if (away == null) {
                     System.out.println("answer: no intent waits for a result");
@@ -278,14 +323,18 @@ public class Start {
         return follow(front);
     }
 
-    /** The view with that id name, or else the clickable one that shows that text, in the window in front. */
+    /** The view with that id name, or else the clickable one that shows that text: in the popup window, the dialog, then the screen. */
     static View find(String id, PopupWindow popup, Dialog dialog, Activity front) {
-        View root = popup != null ? popup.getContentView() : dialog != null ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
-        for (String pkg : new String[]{front.getPackageName(), "android"}) {
-            int res = front.getResources().getIdentifier(id, "id", pkg);
-            if (res != 0 && root.findViewById(res) != null) return root.findViewById(res);
+        for (View root : new View[]{popup == null ? null : popup.getContentView(), dialog == null ? null : dialog.getWindow().getDecorView(),
+                front.getWindow().getDecorView()}) {
+            if (root == null) continue;
+            for (String pkg : new String[]{front.getPackageName(), "android"}) {
+                int res = front.getResources().getIdentifier(id, "id", pkg);
+                if (res != 0 && root.findViewById(res) != null && root.findViewById(res).isShown()) return root.findViewById(res);
+            }
+            if (withText(root, id) != null) return withText(root, id);
         }
-        return withText(root, id);
+        return null;
     }
 
     static View withText(View view, String text) {
@@ -324,6 +373,8 @@ public class Start {
         log.clear();
         // the device plays any sound or video it is given
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // frames are drawn as the clock goes on, not all at once
+        ShadowChoreographer.setPaused(true);
         toasts.clear();
         loads.clear();
         away = null;
@@ -414,10 +465,12 @@ public class Start {
                     moved = true;
                 } else {
                     log.add("left the app: " + describe(intent));
-                    if (next.requestCode >= 0) {
+                    boolean permissions = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+                    if (next.requestCode >= 0 || permissions) {
                         away = new Entry();
                         away.requester = top;
                         away.intent = next.intent;
+                        away.requestCode = permissions ? shadowOf(top).getLastRequestedPermission().requestCode : next.requestCode;
                     }
                 }
             }
@@ -444,7 +497,8 @@ public class Start {
         if (intent.getComponent() != null) sb.append(" ").append(intent.getComponent().flattenToShortString());
         for (String key : intent.getExtras() == null ? new java.util.TreeSet<String>() : intent.getExtras().keySet()) {
             Object value = intent.getExtras().get(key);
-            sb.append("\n    ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value).replace("\n", "\n    ") : value);
+            sb.append("\n    ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value).replace("\n", "\n    ")
+                    : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
         }
         return sb.toString();
     }
@@ -496,6 +550,29 @@ public class Start {
         if (!stack.isEmpty()) roots.add(front().getWindow().getDecorView());
         if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
         for (View root : roots) {
+            // an endless animation stays endless, as on a phone (Robolectric cuts it to one repeat)
+            for (ImageView image : views(root, ImageView.class, new ArrayList<>())) {
+                for (Object owner : new Object[]{image, image.getDrawable()}) {
+                    for (Class<?> c = owner == null ? Object.class : owner.getClass(); c != Object.class && !c.getName().startsWith("android"); c = c.getSuperclass()) {
+                        for (Field field : c.getDeclaredFields()) {
+                            if (!ValueAnimator.class.isAssignableFrom(field.getType()) || Modifier.isStatic(field.getModifiers())) continue;
+                            ValueAnimator animator = ReflectionHelpers.getField(owner, field.getName());
+                            if (animator != null && Shadows.shadowOf(animator).getActualRepeatCount() == ValueAnimator.INFINITE) {
+                                ReflectionHelpers.setField(ValueAnimator.class, animator, "mRepeatCount", ValueAnimator.INFINITE);
+                            }
+                        }
+                    }
+                }
+            }
+            // a surface on the screen is created once it shows, as on a phone
+            for (SurfaceView surface : views(root, SurfaceView.class, new ArrayList<>())) {
+                if (!surface.isShown() || surfaces.containsKey(surface)) continue;
+                surfaces.put(surface, true);
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+                holder.emitSurfaceChanged(PixelFormat.RGBA_8888, Math.max(1, surface.getWidth()), Math.max(1, surface.getHeight()));
+                more = true;
+            }
             for (WebView web : webViews(root, new ArrayList<>())) {
                 ShadowWebView shadow = shadowOf(web);
                 Object[] was = loads.getOrDefault(web, new Object[4]);
@@ -523,9 +600,13 @@ public class Start {
     }
 
     static List<WebView> webViews(View view, List<WebView> found) {
-        if (view instanceof WebView) found.add((WebView) view);
+        return views(view, WebView.class, found);
+    }
+
+    static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), type, found);
         }
         return found;
     }
