@@ -44,6 +44,9 @@ public class AppServer {
     /** Members by token, each with its points; and the points each from_type earns. */
     public final JSONObject members;
     private final JSONObject integral;
+    /** The codes by their text; and each scan recorded by scanCode (its body and token). */
+    private final JSONObject codes;
+    public final List<JSONObject> scans = new CopyOnWriteArrayList<>();
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -53,6 +56,7 @@ public class AppServer {
             version = data.getJSONObject("version");
             members = data.getJSONObject("members");
             integral = data.getJSONObject("integral");
+            codes = data.getJSONObject("codes");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -80,7 +84,8 @@ public class AppServer {
         r.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         received.add(r);
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        String path = exchange.getRequestURI().getPath();
+        // the path as sent ("//v2.CodeApi/..." would read as a host otherwise)
+        String path = r.uri.replaceAll("\\?.*", "");
         JSONObject answer = new JSONObject();
         if (path.endsWith("/index/articleDetail")) {
             String content = articles.getString(query.get("art_code"));
@@ -114,6 +119,15 @@ public class AppServer {
                 answer.put("code", "200");
                 answer.put("data", new JSONObject(Map.of("points", member.getIntValue("points"))));
             }
+        } else if (path.endsWith("/CodeApi/getCodeInfo")) {
+            answer = codeInfo(JSON.parseObject(r.body));
+        } else if (path.endsWith("/v2.CodeApi/scanCode")) {
+            // records the scan, and answers how often that code has been scanned
+            JSONObject scan = JSON.parseObject(r.body);
+            scan.put("token", exchange.getRequestHeaders().getFirst("token"));
+            scans.add(scan);
+            answer.put("code", "200");
+            answer.put("data", new JSONObject(Map.of("times", scans.stream().filter(s -> s.getString("code_value").equals(scan.getString("code_value"))).count())));
         } else if (path.equals("/publics/version")) {
             // The download addresses point back at this server, at the host the request came to.
             String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/download/";
@@ -136,6 +150,54 @@ public class AppServer {
             answer.put("msg", "no such endpoint: " + path);
         }
         send(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The code_url's entry in codes. Unknown codes, and particle codes whose code_location does
+     * not match the registered particles, answer why they fail; particle and tts codes bound to
+     * a page answer "2000" with its code_type and pub_id; a tts code not in stock "未入库";
+     * otherwise the code's page (url), or for store and plain codes their data.
+     */
+    private JSONObject codeInfo(JSONObject request) {
+        String url = request.getString("code_url");
+        JSONObject code = codes.getJSONObject(url);
+        JSONObject answer = new JSONObject();
+        JSONObject data = new JSONObject();
+        answer.put("code", "200");
+        answer.put("msg", "ok");
+        answer.put("data", data);
+        if (code == null) {
+            answer.put("code", "404");
+            answer.put("msg", "当前粒子数据不存在");
+        } else if (code.containsKey("particles") && !matches(code.getJSONArray("particles"), request.getJSONArray("code_location"))) {
+            answer.put("code", "400");
+            answer.put("msg", "粒子码信息错误");
+        } else if (code.getString("kind").equals("store")) {
+            data.putAll(Map.of("code_type", code.getString("code_type"), "pub_id", code.getString("pub_id"), "code_url", url));
+            if (code.containsKey("wallet_info")) data.put("wallet_info", code.getJSONObject("wallet_info"));
+        } else if (code.getString("kind").equals("plain")) {
+            data.put("code_url", code.getString("url"));
+        } else if (code.containsKey("pub_id")) {
+            answer.put("code", "2000");
+            data.putAll(Map.of("code_type", code.getString("code_type"), "pub_id", code.getString("pub_id")));
+        } else if (code.getString("kind").equals("tts")) {
+            boolean stocked = !Boolean.FALSE.equals(code.getBoolean("stocked"));
+            data.put("id", code.getString("id"));
+            data.put("msg", stocked ? "已入库" : "未入库");
+            if (stocked) data.put("data", new JSONObject(Map.of("url", code.getString("url"))));
+        } else {
+            data.putAll(Map.of("id", code.getString("id"), "url", code.getString("url")));
+        }
+        return answer;
+    }
+
+    /** The particles found (x as whole percentages, in order) are the registered ones, each within 3. */
+    private static boolean matches(JSONArray registered, JSONArray found) {
+        if (found == null || found.size() != registered.size()) return false;
+        for (int i = 0; i < found.size(); i++) {
+            if (Math.abs(found.getIntValue(i) - registered.getIntValue(i)) > 3) return false;
+        }
+        return true;
     }
 
     private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -213,6 +214,8 @@ public class Start {
                 if (!QrFrames.feed(String.join(" ", args), 30)) System.out.println("scan: no camera took the code");
                 break;
             case "wait":
+                // the app's own threads' time passes too (ScanActivity's success() sleeps 1 s on one)
+                Thread.sleep(Long.parseLong(args.get(0)) * 1000);
                 settle(Long.parseLong(args.get(0)) * 1000);
                 break;
             case "answer": {
@@ -274,6 +277,9 @@ public class Start {
         loads.clear();
         away = null;
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // the device's user allows the permissions the manifest asks for (camera, location)
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
         Intent intent = name == null
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName(name));

@@ -55,8 +55,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import l.b.a.b_2;
-import l.b.a.i_2;
+import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.OpenCVLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     public String points = "";
     public JSONObject head_jso = new JSONObject();
 
-    public b_2 mLoaderCallback = new b_2(this) {
+    public BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(this) {
         @Override
         public void onManagerConnected(int status) {
             switch (status) {
@@ -147,9 +147,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         // Clearing isOver here lets onTipsShow start a new countdown after returning to this
         // screen.
         isOver = false;
-        if (!i_2.a()) {
+        if (!OpenCVLoader.initDebug()) {
             Log.d("OpenCV", "Internal OpenCV library not found. Using OpenCV Manager for initialization");
-            i_2.a("3.0.0", this, mLoaderCallback);
+            OpenCVLoader.initAsync("3.0.0", this, mLoaderCallback);
         } else {
             Log.d("OpenCV", "OpenCV library found inside package. Using it!");
             mLoaderCallback.onManagerConnected(0);
