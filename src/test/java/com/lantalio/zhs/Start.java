@@ -284,6 +284,8 @@ public class Start {
                 break;
             }
             case "wait":
+                // the app's own threads' time passes too (ScanActivity's success() sleeps 1 s on one)
+                Thread.sleep(Long.parseLong(args.get(0)) * 1000);
                 settle(Long.parseLong(args.get(0)) * 1000);
                 break;
             case "allow":
