@@ -44,6 +44,8 @@ public class AppServer {
     /** Members by token, each with its points; and the points each from_type earns. */
     public final JSONObject members;
     private final JSONObject integral;
+    /** The lock-screen ads, each with its file under ads/ and its period (ms); tests may change them. */
+    public final JSONArray lockAds;
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -53,6 +55,7 @@ public class AppServer {
             version = data.getJSONObject("version");
             members = data.getJSONObject("members");
             integral = data.getJSONObject("integral");
+            lockAds = data.getJSONArray("lockAds");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -125,6 +128,36 @@ public class AppServer {
             data.put("wgt", new JSONObject(Map.of("version", wgt.getString("version"), "download_url", self + wgt.getString("file"))));
             answer.put("code", "200");
             answer.put("data", data);
+        } else if (path.endsWith("/BaseApi/getAdvListData")) {
+            // the lock-screen ads running now, for a screen of the given size; their files point back at this server
+            if (query.get("width") == null || query.get("height") == null) {
+                answer.put("code", "400");
+                answer.put("msg", "缺少屏幕尺寸");
+            } else {
+                String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ads/";
+                long now = System.currentTimeMillis();
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < lockAds.size(); i++) {
+                    JSONObject ad = lockAds.getJSONObject(i);
+                    if (ad.getLongValue("start_time") > now || ad.getLongValue("end_time") <= now) continue;
+                    JSONObject item = new JSONObject(new HashMap<>(ad));
+                    item.put("address", self + item.remove("file"));
+                    list.add(item);
+                }
+                answer.put("code", "200");
+                answer.put("data", list);
+            }
+        } else if (path.startsWith("/ads/")) {
+            // the file of a lock-screen ad, from ads/ beside this class
+            String file = path.substring("/ads/".length());
+            if (lockAds.stream().anyMatch(ad -> file.equals(((JSONObject) ad).getString("file")))) {
+                try (InputStream in = AppServer.class.getResourceAsStream("ads/" + file)) {
+                    send(exchange, file.endsWith(".png") ? "image/png" : "video/mp4", in.readAllBytes());
+                }
+                return;
+            }
+            answer.put("code", "404");
+            answer.put("msg", "no such file: " + file);
         } else if (path.equals("/download/" + version.getString("apk"))) {
             // The APK the version data names, from beside this class.
             try (InputStream in = AppServer.class.getResourceAsStream(version.getString("apk"))) {

@@ -12,4 +12,6 @@ public class Config {
     public static JSONArray lizi = new JSONArray();
     public static JSONArray store = new JSONArray();
     public static JSONArray tts = new JSONArray();
+    // 锁屏广告：上次看到第几条
+    public static int num = 0;
 }

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,9 +21,11 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.mylibrary2.mymodule.MyApi;
@@ -70,7 +73,7 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "offline");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
@@ -92,6 +95,8 @@ public class Start {
         System.setProperty("zhs.start", args.length > 0 ? args[0] : "");
         AppServer server = AppServer.start(0);
         System.setProperty("zhs.server", server.base());
+        // for the step offline, from inside the sandbox (its own copy of the classes)
+        System.getProperties().put("zhs.server.stop", (Runnable) server::stop);
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.received.forEach(r -> System.out.println("server received: " + r.method + " " + r.uri
@@ -125,7 +130,8 @@ public class Start {
                     List<String> args = new ArrayList<>();
                     String[] words = line.split("\\s+");
                     int i = 1;
-                    for (; i < words.length && !STEPS.contains(words[i]); i++) args.add(words[i]);
+                    // up to the next step, or the next uni-app call (a word followed by its {json})
+                    for (; i < words.length && !STEPS.contains(words[i]) && !(i + 1 < words.length && words[i + 1].startsWith("{")); i++) args.add(words[i]);
                     line = String.join(" ", Arrays.copyOfRange(words, i, words.length));
                     front = step(word, args);
                     continue;
@@ -214,6 +220,11 @@ public class Start {
                 break;
             case "wait":
                 settle(Long.parseLong(args.get(0)) * 1000);
+                break;
+            case "offline":
+                // the network goes: the server stops and the device has no connection
+                ((Runnable) System.getProperties().get("zhs.server.stop")).run();
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
                 break;
             case "answer": {
                 if (away == null) {
@@ -483,6 +494,12 @@ public class Start {
         if (!view.isShown() && view.getParent() != null) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append("  ").append(((TextView) view).getText().toString().trim()).append('\n');
+        }
+        if (view instanceof ImageView && ReflectionHelpers.getField(view, "mUri") != null) {
+            sb.append("  image: ").append((Object) ReflectionHelpers.getField(view, "mUri")).append('\n');
+        }
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
+            sb.append("  video: ").append(shadowOf((VideoView) view).getVideoURIString()).append('\n');
         }
         if (view instanceof WebView && loads.containsKey(view)) {
             sb.append("  page: ").append(loads.get(view)[3]).append('\n');

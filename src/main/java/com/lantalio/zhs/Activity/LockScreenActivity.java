@@ -705,7 +705,7 @@ public class LockScreenActivity extends AppCompatActivity {
                             ids[i]=json.getString("a");
                             long start = Long.parseLong(json.getString("s"));
                             long end = Long.parseLong(json.getString("e"));
-                            if (time < start && time >= end) {
+                            if (time < start || time >= end) {
                                 continue;
                             }
                             if (i == 0) {
