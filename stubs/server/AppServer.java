@@ -56,6 +56,8 @@ public class AppServer {
     /** The codes by their text; and each scan recorded by scanCode (codeScans) (its body and token). */
     private final JSONObject codes;
     public final List<JSONObject> codeScans = new CopyOnWriteArrayList<>();
+    /** The lock-screen ads, each with its file under ads/ and its period (ms); tests may change them. */
+    public final JSONArray lockAds;
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -67,6 +69,7 @@ public class AppServer {
             integral = data.getJSONObject("integral");
             codeChecks = data.getJSONObject("codeChecks");
             codes = data.getJSONObject("codes");
+            lockAds = data.getJSONArray("lockAds");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -170,6 +173,36 @@ public class AppServer {
             data.put("wgt", new JSONObject(Map.of("version", wgt.getString("version"), "download_url", self + wgt.getString("file"))));
             answer.put("code", "200");
             answer.put("data", data);
+        } else if (path.endsWith("/BaseApi/getAdvListData")) {
+            // the lock-screen ads running now, for a screen of the given size; their files point back at this server
+            if (query.get("width") == null || query.get("height") == null) {
+                answer.put("code", "400");
+                answer.put("msg", "缺少屏幕尺寸");
+            } else {
+                String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ads/";
+                long now = System.currentTimeMillis();
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < lockAds.size(); i++) {
+                    JSONObject ad = lockAds.getJSONObject(i);
+                    if (ad.getLongValue("start_time") > now || ad.getLongValue("end_time") <= now) continue;
+                    JSONObject item = new JSONObject(new HashMap<>(ad));
+                    item.put("address", self + item.remove("file"));
+                    list.add(item);
+                }
+                answer.put("code", "200");
+                answer.put("data", list);
+            }
+        } else if (path.startsWith("/ads/")) {
+            // the file of a lock-screen ad, from ads/ beside this class
+            String file = path.substring("/ads/".length());
+            if (lockAds.stream().anyMatch(ad -> file.equals(((JSONObject) ad).getString("file")))) {
+                try (InputStream in = AppServer.class.getResourceAsStream("ads/" + file)) {
+                    send(exchange, file.endsWith(".png") ? "image/png" : "video/mp4", in.readAllBytes());
+                }
+                return;
+            }
+            answer.put("code", "404");
+            answer.put("msg", "no such file: " + file);
         } else if (path.equals("/download/" + version.getString("apk"))) {
             // The APK the version data names, from beside this class.
             try (InputStream in = AppServer.class.getResourceAsStream(version.getString("apk"))) {

@@ -16,6 +16,7 @@ import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.PixelFormat;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -39,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.JSONPath;
@@ -95,7 +97,7 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag", "allow", "deny", "nfc");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag", "allow", "deny", "nfc", "offline");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
@@ -127,6 +129,8 @@ public class Start {
             line = set.length > 2 ? set[2] : "";
         }
         System.setProperty("zhs.start", line);
+        // for the step offline, from inside the sandbox (its own copy of the classes)
+        System.getProperties().put("zhs.server.stop", (Runnable) server::stop);
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         server.received.forEach(r -> System.out.println("server received: " + r.method + " " + r.uri
@@ -166,7 +170,8 @@ public class Start {
                     List<String> args = new ArrayList<>();
                     String[] words = line.split("\\s+");
                     int i = 1;
-                    for (; i < words.length && !STEPS.contains(words[i]); i++) args.add(words[i]);
+                    // up to the next step, or the next uni-app call (a word followed by its {json})
+                    for (; i < words.length && !STEPS.contains(words[i]) && !(i + 1 < words.length && words[i + 1].startsWith("{")); i++) args.add(words[i]);
                     line = String.join(" ", Arrays.copyOfRange(words, i, words.length));
                     front = step(word, args);
                     continue;
@@ -311,6 +316,11 @@ public class Start {
                         .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{message})).resume();
                 break;
             }
+            case "offline":
+                // the network goes: the server stops and the device has no connection
+                ((Runnable) System.getProperties().get("zhs.server.stop")).run();
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+                break;
             case "answer": {
                 if (away == null) {
                     System.out.println("answer: no intent waits for a result");
@@ -639,6 +649,12 @@ public class Start {
         if (!view.isShown() && view.getParent() != null) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             sb.append("  ").append(((TextView) view).getText().toString().trim()).append('\n');
+        }
+        if (view instanceof ImageView && ReflectionHelpers.getField(view, "mUri") != null) {
+            sb.append("  image: ").append((Object) ReflectionHelpers.getField(view, "mUri")).append('\n');
+        }
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null) {
+            sb.append("  video: ").append(shadowOf((VideoView) view).getVideoURIString()).append('\n');
         }
         if (view instanceof WebView && loads.containsKey(view)) {
             sb.append("  page: ").append(loads.get(view)[3]).append('\n');
