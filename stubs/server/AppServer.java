@@ -13,10 +13,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +57,12 @@ public class AppServer {
     private final JSONObject codeChecks;
     /** Each code check received by zhsapp/code/scan: url, longitude, latitude. */
     public final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
+    /** The goods the codes belong to (each with its code), for the scan history and the recommended list. */
+    private final JSONArray goods;
+    /** The scans each device (equipment) took off its history, by his_id. */
+    public final Map<String, Set<String>> deletedHistory = new ConcurrentHashMap<>();
+    /** Each complaint received by zhsapp/complaint/create. */
+    public final List<Map<String, String>> complaints = new CopyOnWriteArrayList<>();
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -63,6 +73,7 @@ public class AppServer {
             members = data.getJSONObject("members");
             integral = data.getJSONObject("integral");
             codeChecks = data.getJSONObject("codeChecks");
+            goods = data.getJSONArray("goods");
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -174,11 +185,77 @@ public class AppServer {
             answer.put("code", code != null ? 200 : 404);
             answer.put("message", code != null ? "" : url == null ? "缺少参数 url" : "该码不存在");
             if (code != null) answer.put("data", code);
+        } else if (path.endsWith("/zhsapp/complaint/create")) {
+            // keeps the complaint; its images must be files uploaded here
+            List<String> missing = new ArrayList<>();
+            for (String field : new String[]{"name", "cellphone", "reason", "images"}) {
+                if (query.getOrDefault(field, "").isEmpty()) missing.add(field);
+            }
+            boolean imagesHere = Arrays.stream(query.getOrDefault("images", "").split(","))
+                    .allMatch(url -> url.contains("/files/") && files.containsKey(url.substring(url.lastIndexOf("/files/") + 7)));
+            boolean ok = missing.isEmpty() && imagesHere;
+            if (ok) {
+                Map<String, String> complaint = new HashMap<>();
+                for (String field : new String[]{"name", "cellphone", "reason", "images", "longitude", "latitude", "code"}) {
+                    complaint.put(field, query.getOrDefault(field, ""));
+                }
+                complaints.add(complaint);
+            }
+            answer.put("success", ok);
+            answer.put("code", ok ? 200 : 400);
+            answer.put("message", ok ? "" : !missing.isEmpty() ? "缺少参数 " + String.join(",", missing) : "图片不存在");
+            if (ok) answer.put("data", new JSONObject(Map.of("id", complaints.size())));
+        } else if (path.endsWith("/index.php") && "Fendata".equals(query.get("m")) && "Sca_history".equals(query.get("a"))) {
+            // The device's scan history: the scans recorded here (the code check sends no device id),
+            // newest first, less those the device deleted; his_id is the scan's number.
+            String equipment = query.getOrDefault("equipment", "");
+            answer.put("code", equipment.isEmpty() ? 101 : 100);
+            answer.put("data", equipment.isEmpty() ? new JSONArray() : history(equipment));
+        } else if (path.endsWith("/index.php") && "Fendata".equals(query.get("m")) && "del".equals(query.get("a"))) {
+            // takes the his_ids (comma-joined) off the device's history; 101 when none of them is in it
+            String equipment = query.getOrDefault("equipment", "");
+            Set<String> ids = new HashSet<>(Arrays.asList(query.getOrDefault("his_id", "").split(",")));
+            Set<String> held = new HashSet<>();
+            if (!equipment.isEmpty()) history(equipment).forEach(item -> held.add(((JSONObject) item).getString("his_id")));
+            ids.retainAll(held);
+            if (!ids.isEmpty()) deletedHistory.computeIfAbsent(equipment, e -> ConcurrentHashMap.newKeySet()).addAll(ids);
+            answer.put("code", ids.isEmpty() ? 101 : 100);
+            answer.put("message", ids.isEmpty() ? "删除失败" : "删除成功");
+        } else if (path.endsWith("/index.php") && "DataJoggle".equals(query.get("m")) && "GroomGood".equals(query.get("a"))) {
+            // the recommended goods: the most scanned first
+            List<Object> list = new ArrayList<>(goods);
+            list.sort(Comparator.comparingLong(g -> -scans.stream().filter(scan -> scan.get("url").equals(((JSONObject) g).getString("code"))).count()));
+            JSONArray items = new JSONArray();
+            for (Object g : list) items.add(item((JSONObject) g, ""));
+            answer.put("code", 100);
+            answer.put("data", items);
         } else {
             answer.put("code", "404");
             answer.put("msg", "no such endpoint: " + path);
         }
         send(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The scans of known goods, newest first, less those the device took off. */
+    private JSONArray history(String equipment) {
+        Set<String> deleted = deletedHistory.getOrDefault(equipment, Set.of());
+        JSONArray items = new JSONArray();
+        for (int i = scans.size() - 1; i >= 0; i--) {
+            String hisId = String.valueOf(i + 1);
+            for (Object g : goods) {
+                if (((JSONObject) g).getString("code").equals(scans.get(i).get("url")) && !deleted.contains(hisId)) {
+                    items.add(item((JSONObject) g, hisId));
+                }
+            }
+        }
+        return items;
+    }
+
+    private static JSONObject item(JSONObject goods, String hisId) {
+        JSONObject item = new JSONObject();
+        item.put("his_id", hisId);
+        for (String field : new String[]{"goods_id", "goods_name", "goods_content", "image_url"}) item.put(field, goods.getString(field));
+        return item;
     }
 
     private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {

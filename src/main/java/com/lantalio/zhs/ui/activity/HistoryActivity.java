@@ -244,7 +244,7 @@ public class HistoryActivity extends BaseActivity {
                     acHistorySetTv.setText("编辑");
                     setChecked();
                 } else {
-                    mEditPPW.showAtLocation(findViewById(R.id.ac_history),
+                    mEditPPW.showAtLocation((View) findViewById(R.id.ac_history),
                             Gravity.BOTTOM, 0, 0);
                     isEditor = true;
                     setChecked();

@@ -27,6 +27,8 @@ import com.lantalio.zhs.R;
 import com.lantalio.zhs.baidumap.MyLocationListener;
 import com.lantalio.zhs.ui.activity.AuthenticationActivity;
 import com.lantalio.zhs.ui.activity.BaseActivity;
+import com.lantalio.zhs.ui.activity.HistoryActivity;
+import com.lantalio.zhs.ui.activity.SearchActivity;
 import com.lantalio.zhs.utils.Utils;
 
 import java.io.IOException;
@@ -223,10 +225,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 setTorch(!torchOn);
                 break;
             case R.id.qr_history_ll:
-                open("HistoryActivity");
+                startActivity(new Intent(this, HistoryActivity.class));
                 break;
             case R.id.search_zhs_ll:
-                open("SearchActivity");
+                startActivity(new Intent(this, SearchActivity.class));
                 break;
             case R.id.qr_hellp_ll:
                 open("HellpActivity");
