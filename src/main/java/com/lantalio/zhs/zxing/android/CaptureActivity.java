@@ -27,6 +27,8 @@ import com.lantalio.zhs.R;
 import com.lantalio.zhs.baidumap.MyLocationListener;
 import com.lantalio.zhs.ui.activity.AuthenticationActivity;
 import com.lantalio.zhs.ui.activity.BaseActivity;
+import com.lantalio.zhs.ui.activity.HellpActivity;
+import com.lantalio.zhs.ui.activity.ReadTextActivity;
 import com.lantalio.zhs.utils.Utils;
 
 import java.io.IOException;
@@ -229,10 +231,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 open("SearchActivity");
                 break;
             case R.id.qr_hellp_ll:
-                open("HellpActivity");
+                startActivity(new Intent(this, HellpActivity.class));
                 break;
             case R.id.lizhima:
-                open("ReadTextActivity");
+                startActivity(new Intent(this, ReadTextActivity.class));
                 break;
         }
     }
