@@ -27,7 +27,9 @@ import com.lantalio.zhs.R;
 import com.lantalio.zhs.baidumap.MyLocationListener;
 import com.lantalio.zhs.ui.activity.AuthenticationActivity;
 import com.lantalio.zhs.ui.activity.BaseActivity;
+import com.lantalio.zhs.ui.activity.HellpActivity;
 import com.lantalio.zhs.ui.activity.HistoryActivity;
+import com.lantalio.zhs.ui.activity.ReadTextActivity;
 import com.lantalio.zhs.ui.activity.SearchActivity;
 import com.lantalio.zhs.utils.Utils;
 
@@ -212,11 +214,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         lightTv.setText(on ? "关闭手电筒" : "打开手电筒");
     }
 
-    /** 按类名打开其他旧页面 */
-    private void open(String activity) {
-        startActivity(new Intent().setClassName(this, "com.lantalio.zhs.ui.activity." + activity));
-    }
-
     @OnClick({R.id.qr_history_ll, R.id.search_zhs_ll, R.id.light_ll, R.id.qr_hellp_ll, R.id.lizhima})
     @Override
     public void onClick(View view) {
@@ -231,10 +228,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 startActivity(new Intent(this, SearchActivity.class));
                 break;
             case R.id.qr_hellp_ll:
-                open("HellpActivity");
+                startActivity(new Intent(this, HellpActivity.class));
                 break;
             case R.id.lizhima:
-                open("ReadTextActivity");
+                startActivity(new Intent(this, ReadTextActivity.class));
                 break;
         }
     }
