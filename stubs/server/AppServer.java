@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +54,15 @@ public class AppServer {
     private final JSONObject codeChecks;
     /** Each code check received by zhsapp/code/scan: url, longitude, latitude. */
     public final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
+    /**
+     * The older screens' points accounts by user name (not the uni-app's members), the transfers
+     * between them, and the SMS codes sent, by "TYPE/phone"; sessions map the cookie to a user name.
+     */
+    public final JSONObject accounts;
+    public final JSONArray transfers;
+    public final JSONObject smsCodes;
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final Random sms;
 
     private AppServer(int port) throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("data.json")) {
@@ -63,6 +73,10 @@ public class AppServer {
             members = data.getJSONObject("members");
             integral = data.getJSONObject("integral");
             codeChecks = data.getJSONObject("codeChecks");
+            accounts = data.getJSONObject("accounts");
+            transfers = data.getJSONArray("transfers");
+            smsCodes = data.getJSONObject("smsCodes");
+            sms = new Random(data.getLongValue("smsSeed"));
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -174,11 +188,210 @@ public class AppServer {
             answer.put("code", code != null ? 200 : 404);
             answer.put("message", code != null ? "" : url == null ? "缺少参数 url" : "该码不存在");
             if (code != null) answer.put("data", code);
+        } else if (path.startsWith("/publics/sms/") || path.startsWith("/publics/member/") || path.startsWith("/zhsapp/member/")
+                || path.startsWith("/zhsapp/transfer") || path.equals("/zhsapp/recommend/list")) {
+            answer = points(exchange, path, query);
         } else {
             answer.put("code", "404");
             answer.put("msg", "no such endpoint: " + path);
         }
         send(exchange, "application/json; charset=utf-8", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The older screens' points account: SMS codes, register and log in (the session is a cookie),
+     * passwords, binding an invitation code, transfers between members, and the lists.
+     */
+    private synchronized JSONObject points(HttpExchange exchange, String path, Map<String, String> query) {
+        JSONObject answer = new JSONObject();
+        String error = null;
+        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        Matcher session = Pattern.compile("(?:^|;\\s*)SESSION=([^;]+)").matcher(cookie);
+        String me = session.find() ? sessions.get(session.group(1)) : null;
+        JSONObject account = me == null ? null : accounts.getJSONObject(me);
+        if (path.startsWith("/publics/sms/")) {
+            // the code goes to the phone: here, the server's output
+            String[] typePhone = path.substring("/publics/sms/".length()).split("/");
+            if (typePhone.length != 2 || !typePhone[0].matches("MEMBER_(REGISTER|FORGETPASSWORD|PAYPASSWORD)")) {
+                error = "短信类型错误";
+            } else {
+                String code = String.format("%06d", sms.nextInt(1000000));
+                smsCodes.put(typePhone[0] + "/" + typePhone[1], code);
+                System.out.println("sms to " + typePhone[1] + ": " + code + " (" + typePhone[0] + ")");
+            }
+        } else if (path.equals("/publics/member/register")) {
+            String username = query.getOrDefault("username", "");
+            if (username.isEmpty() || accounts.containsKey(username)) {
+                error = "用户名已存在";
+            } else if (!smsChecked("MEMBER_REGISTER", query.get("cellphone"), query.get("smsCode"))) {
+                error = "验证码错误";
+            } else {
+                String invitation;
+                do invitation = "YQ" + String.format("%04d", sms.nextInt(10000)); while (byCode(invitation) != null);
+                JSONObject created = new JSONObject();
+                created.put("name", query.getOrDefault("name", ""));
+                created.put("password", query.getOrDefault("password", ""));
+                created.put("cellphone", query.get("cellphone"));
+                created.put("payPassword", "");
+                created.put("integral", "0");
+                created.put("invitationCode", invitation);
+                created.put("recommendCode", "");
+                created.put("portrait", "");
+                accounts.put(username, created);
+            }
+        } else if (path.equals("/publics/member/login")) {
+            String username = query.getOrDefault("username", "");
+            JSONObject found = accounts.getJSONObject(username);
+            if (found == null || !found.getString("password").equals(query.get("password"))) {
+                error = "用户名或密码错误";
+            } else {
+                String id = java.util.UUID.randomUUID().toString();
+                sessions.put(id, username);
+                exchange.getResponseHeaders().add("Set-Cookie", "SESSION=" + id + "; Path=/; HttpOnly");
+                JSONObject member = member(username);
+                member.put("memberToken", id);
+                answer.put("data", member);
+            }
+        } else if (path.equals("/publics/member/password")) {
+            JSONObject found = accounts.getJSONObject(query.getOrDefault("username", ""));
+            if (found == null || !found.getString("cellphone").equals(query.get("cellphone"))) {
+                error = "用户名与手机号不匹配";
+            } else if (!smsChecked("MEMBER_FORGETPASSWORD", query.get("cellphone"), query.get("smsCode"))) {
+                error = "验证码错误";
+            } else {
+                found.put("password", query.getOrDefault("password", ""));
+            }
+        } else if (account == null) {
+            answer.put("code", 401);
+            error = "请先登录";
+        } else if (path.equals("/zhsapp/member/info")) {
+            answer.put("data", member(me));
+        } else if (path.equals("/zhsapp/member/paypassword")) {
+            if (!smsChecked("MEMBER_PAYPASSWORD", account.getString("cellphone"), query.get("smsCode"))) {
+                error = "验证码错误";
+            } else {
+                account.put("payPassword", query.getOrDefault("payPassword", ""));
+            }
+        } else if (path.startsWith("/zhsapp/member/invitation/")) {
+            String code = path.substring("/zhsapp/member/invitation/".length());
+            String owner = byCode(code);
+            if (owner == null) {
+                error = "邀请码不存在";
+            } else if (owner.equals(me)) {
+                error = "不能绑定自己的邀请码";
+            } else if (!account.getString("recommendCode").isEmpty()) {
+                error = "已经绑定过邀请码";
+            } else {
+                account.put("recommendCode", code);
+                account.put("bindTime", now());
+            }
+        } else if (path.equals("/zhsapp/member/portrait")) {
+            // kept as a path on the picture host, which serves the uploaded files
+            account.put("portrait", query.getOrDefault("portrait", "").replaceFirst("^https?://[^/]+/", ""));
+        } else if (path.equals("/zhsapp/member/validate")) {
+            String other = byNameOrCode(query.get("username"));
+            if (other == null) {
+                error = "用户不存在";
+            } else {
+                JSONObject found = accounts.getJSONObject(other);
+                answer.put("data", new JSONObject(Map.of("username", other, "name", found.getString("name"),
+                        "cellphone", found.getString("cellphone"))));
+            }
+        } else if (path.equals("/zhsapp/transfer")) {
+            String other = byNameOrCode(query.get("username"));
+            java.math.BigDecimal amount;
+            try {
+                amount = new java.math.BigDecimal(query.getOrDefault("integral", ""));
+            } catch (NumberFormatException e) {
+                amount = java.math.BigDecimal.ZERO;
+            }
+            java.math.BigDecimal balance = new java.math.BigDecimal(account.getString("integral"));
+            if (account.getString("payPassword").isEmpty()) {
+                error = "请先设置交易密码";
+            } else if (!account.getString("payPassword").equals(query.get("payPassword"))) {
+                error = "交易密码错误";
+            } else if (other == null || other.equals(me)) {
+                error = other == null ? "用户不存在" : "不能转给自己";
+            } else if (amount.signum() <= 0 || amount.scale() > 2) {
+                error = "积分数量不正确";
+            } else if (amount.compareTo(balance) > 0) {
+                error = "积分不足";
+            } else {
+                JSONObject to = accounts.getJSONObject(other);
+                account.put("integral", balance.subtract(amount).stripTrailingZeros().toPlainString());
+                to.put("integral", new java.math.BigDecimal(to.getString("integral")).add(amount).stripTrailingZeros().toPlainString());
+                transfers.add(new JSONObject(Map.of("from", me, "to", other, "integral", amount.toPlainString(), "createTime", now())));
+            }
+        } else if (path.equals("/zhsapp/transfer/list")) {
+            // the member's transfers, newest first, each seen from the member's side
+            JSONArray list = new JSONArray();
+            for (int i = transfers.size() - 1; i >= 0; i--) {
+                JSONObject t = transfers.getJSONObject(i);
+                boolean out = me.equals(t.getString("from"));
+                if (!out && !me.equals(t.getString("to"))) continue;
+                String other = out ? t.getString("to") : t.getString("from");
+                list.add(new JSONObject(Map.of("username", other, "name", accounts.getJSONObject(other).getString("name"),
+                        "integral", t.getString("integral"), "type", out ? "out" : "in", "createTime", t.getString("createTime"))));
+            }
+            answer.put("data", page(list, query));
+        } else if (path.equals("/zhsapp/recommend/list")) {
+            // the members who bound this member's invitation code
+            JSONArray list = new JSONArray();
+            for (String name : accounts.keySet()) {
+                JSONObject a = accounts.getJSONObject(name);
+                if (!a.getString("recommendCode").equals(account.getString("invitationCode"))) continue;
+                list.add(new JSONObject(Map.of("username", name, "name", a.getString("name"),
+                        "cellphone", a.getString("cellphone"), "createTime", String.valueOf(a.getOrDefault("bindTime", "")))));
+            }
+            answer.put("data", page(list, query));
+        } else {
+            answer.put("code", 404);
+            error = "no such endpoint: " + path;
+        }
+        answer.put("success", error == null);
+        answer.putIfAbsent("code", error == null ? 200 : 400);
+        answer.put("message", error == null ? "" : error);
+        return answer;
+    }
+
+    /** The member as login and info answer it. */
+    private JSONObject member(String username) {
+        JSONObject a = accounts.getJSONObject(username);
+        JSONObject m = new JSONObject();
+        m.put("username", username);
+        for (String key : new String[]{"name", "cellphone", "recommendCode", "integral", "portrait", "invitationCode"}) m.put(key, a.getString(key));
+        m.put("hasRecommend", !a.getString("recommendCode").isEmpty());
+        return m;
+    }
+
+    /** Checks the code last sent to the phone for that use; a code is good once. */
+    private boolean smsChecked(String type, String phone, String code) {
+        return code != null && !code.isEmpty() && code.equals(smsCodes.getString(type + "/" + phone)) && smsCodes.remove(type + "/" + phone) != null;
+    }
+
+    /** The user name owning that invitation code, or null. */
+    private String byCode(String code) {
+        for (String name : accounts.keySet()) if (accounts.getJSONObject(name).getString("invitationCode").equals(code)) return name;
+        return null;
+    }
+
+    /** The user name given, or the owner of the invitation code given (the transfer screen asks for the code). */
+    private String byNameOrCode(String nameOrCode) {
+        return nameOrCode != null && accounts.containsKey(nameOrCode) ? nameOrCode : byCode(nameOrCode);
+    }
+
+    /** One page of a list: "rows" a page, page "page" from 1; the rows whose text holds "text". */
+    private static JSONArray page(JSONArray list, Map<String, String> query) {
+        String text = query.getOrDefault("text", "");
+        List<Object> found = list.stream().filter(o -> ((JSONObject) o).getString("username").contains(text)
+                || ((JSONObject) o).getString("name").contains(text)).collect(java.util.stream.Collectors.toList());
+        int rows = Integer.parseInt(query.getOrDefault("rows", "20")), page = Integer.parseInt(query.getOrDefault("page", "1"));
+        int from = Math.min(found.size(), Math.max(0, (page - 1) * rows));
+        return new JSONArray(found.subList(from, Math.min(found.size(), from + rows)));
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {

@@ -45,6 +45,7 @@ public class CutActviity extends BaseActivity implements CutListener {
         // iconType 1 crops the bitmap already held in AppConfig.userIconBitmapBig. Any other
         // value, including a missing extra, loads the image at AppConfig.userIconUri.
         iconType = getIntent().getIntExtra("iconType", 0);
+        AppConfig.userIconBitmap = null; // 没裁剪（取消、返回）就没有要上传的头像
         ContentResolver resolver = getContentResolver();
         if (iconType == 1) {
             cutView.setImageBitmap(AppConfig.userIconBitmapBig);

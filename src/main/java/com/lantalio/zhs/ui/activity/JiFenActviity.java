@@ -453,7 +453,6 @@ public class JiFenActviity extends BaseActivity {
                             this.getString(R.string.tell_iswrong));
                     return;
                 } else {
-                    code_time.countdown();
                     getcode();
                 }
 
@@ -498,6 +497,7 @@ public class JiFenActviity extends BaseActivity {
                     return;
                 }
 
+                AppConfig.isHaveUser=false;//手输的密码还没加密
                 login();
                 break;
             case R.id.updet_pwd_tv:

@@ -430,7 +430,8 @@ public class JiFenHomeActivity extends BaseActivity {
 
 
     private void checkPhotoPermission(int totalCount) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // 从 Android 13 起存储权限不再授予（系统相册选图也不需要）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             if (EasyPermissions.hasPermissions(mContext, perms)) {
                 selectPic(totalCount);
@@ -612,6 +613,7 @@ public class JiFenHomeActivity extends BaseActivity {
                         userInfoBean.setPwd("");
                         SharePerfenceUtil.setUserInfo(JiFenHomeActivity.this, userInfoBean);
                         AppConfig.isHaveUser = false;
+                        outLoginDialog.dismiss();
                         finish();
                     }
                 });
@@ -623,7 +625,7 @@ public class JiFenHomeActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
-            if (requestCode == 933) {
+            if (requestCode == 933 && AppConfig.userIconBitmap != null) {
                 //上传人像
                 Bitmap bitmap = AppConfig.userIconBitmap;
                 String filename = String.valueOf(System.currentTimeMillis());

@@ -186,6 +186,7 @@ public class SetPwdActivity extends BaseActivity {
         dialog.setmOnButtonClickListener(new SetSuccessDialog.OnButtonClickListener() {
             @Override
             public void OnOk() {
+                dialog.dismiss();
                 finish();
             }
         });

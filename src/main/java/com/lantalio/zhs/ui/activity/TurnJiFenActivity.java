@@ -173,6 +173,7 @@ public class TurnJiFenActivity extends BaseActivity {
         dialog.setmOnButtonClickListener(new BangSuccessDialog.OnButtonClickListener() {
             @Override
             public void OnOk() {
+                dialog.dismiss();
                 setResult(2);
                 finish();
             }

@@ -163,6 +163,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
             @Override
             public void OnOk() {
+                dialog.dismiss();
                 finish();
             }
         });

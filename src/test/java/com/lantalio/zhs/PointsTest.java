@@ -1,0 +1,258 @@
+package com.lantalio.zhs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lantalio.zhs.application.AppConfig;
+import com.lantalio.zhs.ui.activity.BangDingActivity;
+import com.lantalio.zhs.ui.activity.CutActviity;
+import com.lantalio.zhs.ui.activity.JiFenActviity;
+import com.lantalio.zhs.ui.activity.JiFenHomeActivity;
+import com.lantalio.zhs.ui.activity.JiLuListActivity;
+import com.lantalio.zhs.ui.activity.SetPwdActivity;
+import com.lantalio.zhs.ui.activity.TurnJiFenActivity;
+import com.lantalio.zhs.ui.activity.UpdatePwdActivity;
+import com.lantalio.zhs.utils.SharePerfenceUtil;
+import com.lantalio.zhs.utils.Utils;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+
+/** The older screens' points account (issue 14), through the start command's steps. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+    AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start(0);
+        System.setProperty("zhs.server", server.base());
+        AppConfig.isHaveUser = false;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("zhs.server");
+        server.stop();
+    }
+
+    static Activity step(String step, String... args) throws Exception {
+        return Start.step(step, Arrays.asList(args));
+    }
+
+    static Activity open(Class<? extends Activity> cls) throws Exception {
+        return Start.open(cls.getName(), new Intent());
+    }
+
+    /** What the screen in front shows, its dialog, the toasts and what left the app. */
+    static String shown() {
+        return Start.screen(Start.front());
+    }
+
+    static Activity login(String user, String pwd) throws Exception {
+        open(JiFenActviity.class);
+        step("text", "login_name_edt", user);
+        step("text", "login_pwd_edt", pwd);
+        return step("click", "login_btn");
+    }
+
+    JSONObject account(String user) {
+        return server.accounts.getJSONObject(user);
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenLogInAndLaterByItself() throws Exception {
+        open(JiFenActviity.class);
+        step("click", "rb_regist_tv");
+        step("text", "user_name_edt", "zhangsan");
+        step("text", "name_edt", "张三");
+        step("text", "pwd_edt", "abc123");
+        step("text", "phone_edt", "13900000009");
+        step("click", "code_btn");
+        step("text", "code_edt", "wrong");
+        step("click", "regist_btn");
+        assertTrue(shown().contains("toast: 验证码错误"));
+        step("text", "code_edt", server.smsCodes.getString("MEMBER_REGISTER/13900000009"));
+        step("click", "regist_btn");
+        assertTrue(shown().contains("toast: 注册成功"));
+        assertEquals(Utils.pwdMd5("abc123"), account("zhangsan").getString("password"));
+
+        assertTrue(login("zhangsan", "abc124") instanceof JiFenActviity);
+        assertTrue(shown().contains("toast: 用户名或密码错误"));
+        assertTrue(login("zhangsan", "abc123") instanceof JiFenHomeActivity);
+        assertTrue(shown().contains("姓        名：张三"));
+        assertEquals("zhangsan", SharePerfenceUtil.getUserInfo(RuntimeEnvironment.getApplication()).getUserName());
+        // the saved user logs in by itself
+        assertTrue(open(JiFenActviity.class) instanceof JiFenHomeActivity);
+    }
+
+    @Test
+    public void homeShowsTheServersPointsAndListsSharesTheCodeAndLogsOut() throws Exception {
+        Activity home = login("zhaolei", "123456");
+        assertTrue(shown(), shown().contains("1200") && shown().contains("YQ0003") && shown().contains("关  联  码：YQ0001"));
+        assertEquals(2, ((ListView) home.findViewById(R.id.jilu_listView)).getAdapter().getCount());
+        step("click", "tuijian_tv");
+        assertEquals(1, ((ListView) home.findViewById(R.id.tuijian_listView)).getAdapter().getCount());
+        step("click", "fenxiang_ll");
+        assertTrue(shown().contains("left the app: android.intent.action.CHOOSER"));
+        assertTrue(shown().contains("关联我的邀请码YQ0003"));
+        step("click", "title_right_rl");
+        assertTrue(step("click", "out_login_tv") instanceof JiFenActviity);
+        assertEquals("", SharePerfenceUtil.getUserInfo(RuntimeEnvironment.getApplication()).getUserName());
+    }
+
+    @Test
+    public void anUnboundMemberIsAskedToBindAnInvitationCodeFirst() throws Exception {
+        Activity home = login("linxiao", "123456");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.no_jifen_ll).getVisibility());
+        step("click", "zhuanrang_tv");
+        assertTrue(step("click", "bangding_btn") instanceof BangDingActivity);
+        step("text", "yaoqingma_edt", "YQ0001");
+        step("click", "ok_btn");
+        assertTrue(shown().contains("toast: 不能绑定自己的邀请码"));
+        step("text", "yaoqingma_edt", "YQ0002");
+        assertTrue(step("click", "ok_btn") instanceof JiFenHomeActivity);
+        assertEquals("YQ0002", account("linxiao").getString("recommendCode"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.have_jifen_ll).getVisibility());
+        assertTrue(shown().contains("500"));
+    }
+
+    @Test
+    public void aTransferNeedsThePaymentPasswordAndMovesThePoints() throws Exception {
+        login("wangfang", "123456");
+        assertTrue(step("click", "zhuanrang_tv") instanceof TurnJiFenActivity);
+        step("text", "user_name_edt", "zhaolei");
+        step("text", "jifen_number_edt", "30.5");
+        step("text", "pwd_edt", "112233");
+        step("click", "ok_btn");
+        assertTrue(shown().contains("赵磊") && shown().contains("13800000003"));
+        step("click", "bangding_btn");
+        assertTrue(shown().contains("toast: 请先设置交易密码"));
+
+        assertTrue(step("click", "updet_pwd_tv") instanceof SetPwdActivity);
+        step("click", "code_btn");
+        step("text", "code_edt", server.smsCodes.getString("MEMBER_PAYPASSWORD/13800000002"));
+        step("text", "pwd_edt", "112233");
+        step("text", "repwd_edt", "112233");
+        step("click", "ok_btn");
+        assertEquals(Utils.pwdMd5("112233"), account("wangfang").getString("payPassword"));
+        assertTrue(step("click", "ok_btn") instanceof TurnJiFenActivity);
+
+        step("click", "ok_btn");
+        step("click", "bangding_btn");
+        assertTrue(shown().contains("30.5"));
+        assertTrue(step("click", "ok_btn") instanceof JiFenHomeActivity);
+        assertEquals("49.5", account("wangfang").getString("integral"));
+        assertEquals("1230.5", account("zhaolei").getString("integral"));
+        assertTrue(shown().contains("49.5"));
+    }
+
+    @Test
+    public void theLoginPasswordIsResetWithAnSmsCode() throws Exception {
+        open(JiFenActviity.class);
+        assertTrue(step("click", "updet_pwd_tv") instanceof UpdatePwdActivity);
+        step("text", "user_name_edt", "wangfang");
+        step("text", "phone_number_edt", "13800000002");
+        step("click", "code_btn");
+        step("text", "code_edt", "wrong");
+        step("text", "pwd_edt", "newpass1");
+        step("text", "repwd_edt", "newpass1");
+        step("click", "ok_btn");
+        assertTrue(shown().contains("toast: 验证码错误"));
+        step("text", "code_edt", server.smsCodes.getString("MEMBER_FORGETPASSWORD/13800000002"));
+        step("click", "ok_btn");
+        assertTrue(step("click", "ok_btn") instanceof JiFenActviity);
+        assertTrue(login("wangfang", "123456") instanceof JiFenActviity);
+        assertTrue(login("wangfang", "newpass1") instanceof JiFenHomeActivity);
+    }
+
+    @Test
+    public void theRecordListLoadsMoreAtItsEndAndSearches() throws Exception {
+        login("zhaolei", "123456");
+        Activity records = step("click", "look_more_jilu_tv");
+        assertTrue(records instanceof JiLuListActivity);
+        ListView list = records.findViewById(R.id.jifen_jilu_list);
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(19);
+        Start.follow(records);
+        assertEquals(22, list.getAdapter().getCount());
+        assertTrue(server.received.stream().anyMatch(r -> r.uri.startsWith("/zhsapp/transfer/list") && r.uri.contains("page=2")));
+        step("text", "search_edt", "林晓");
+        step("click", "title_right_rl");
+        assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewAvatarIsPickedCroppedAndUploaded() throws Exception {
+        String picture = "file://" + new File("src/main/res/mipmap/zhs_logo1.png").getAbsolutePath();
+        login("zhaolei", "123456");
+        step("click", "user_icon_img");
+        step("click", "out_login_tv");
+        assertTrue(shown().contains("left the app: android.intent.action.GET_CONTENT"));
+        assertTrue(step("answer", "-1", picture) instanceof CutActviity);
+        assertTrue(step("click", "cutBtn") instanceof JiFenHomeActivity);
+        assertTrue(shown().contains("toast: 头像设置成功"));
+        String portrait = account("zhaolei").getString("portrait");
+        assertTrue(portrait, portrait.startsWith("files/") && server.files.containsKey(portrait.substring(6)));
+        // cancelling the crop uploads nothing
+        step("click", "user_icon_img");
+        step("click", "out_login_tv");
+        step("answer", "-1", picture);
+        assertTrue(step("click", "cancelBtn") instanceof JiFenHomeActivity);
+        assertEquals(1, server.files.size());
+    }
+
+    @Test
+    public void theAmountFieldGroupsThousandsAndKeepsTwoDecimals() throws Exception {
+        EditText amount = open(TurnJiFenActivity.class).findViewById(R.id.jifen_number_edt);
+        amount.setText("1234567.891");
+        assertEquals("1,234,567.89", amount.getText().toString());
+        amount.setText("123456789012");
+        assertEquals("1,234,567,890", amount.getText().toString());
+        amount.setText("1a2.3.4");
+        assertEquals("12.34", amount.getText().toString());
+    }
+
+    static int secondsLeft(Button code) {
+        return Integer.parseInt(code.getText().toString().replace("秒后重新获取", ""));
+    }
+
+    @Test
+    public void theSmsCountdownTicksOnceASecondAndGoesOnInTheOtherScreens() throws Exception {
+        open(JiFenActviity.class);
+        step("click", "rb_regist_tv");
+        step("text", "phone_edt", "13900000009");
+        Button code = step("click", "code_btn").findViewById(R.id.code_btn);
+        assertFalse(code.isEnabled());
+        int before = secondsLeft(code);
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // about three ticks in three seconds (two countdowns at once would make about six)
+        int ticks = before - secondsLeft(code);
+        assertTrue("ticks: " + ticks, ticks >= 1 && ticks <= 4);
+        // the end time is kept: a code button opened meanwhile counts down too
+        Button other = open(UpdatePwdActivity.class).findViewById(R.id.code_btn);
+        assertFalse(other.isEnabled());
+        assertTrue(other.getText().toString().endsWith("秒后重新获取"));
+    }
+}
