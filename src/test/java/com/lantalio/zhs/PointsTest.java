@@ -206,6 +206,10 @@ public class PointsTest {
     public void aNewAvatarIsPickedCroppedAndUploaded() throws Exception {
         String picture = "file://" + new File("src/main/res/mipmap/zhs_logo1.png").getAbsolutePath();
         login("zhaolei", "123456");
+        // the storage permission first; the screen asks again on the next tap
+        step("click", "user_icon_img");
+        step("click", "out_login_tv");
+        step("allow");
         step("click", "user_icon_img");
         step("click", "out_login_tv");
         assertTrue(shown().contains("left the app: android.intent.action.GET_CONTENT"));

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -441,9 +442,13 @@ public class Start {
         return stack.get(stack.size() - 1).controller.get();
     }
 
+    /** The dialog in front: the latest shown, while it shows and its activity is not closing. */
     static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        boolean closing = context instanceof Activity && ((Activity) context).isFinishing();
+        return dialog != null && dialog.isShowing() && !closing ? dialog : null;
     }
 
     static PopupWindow popup() {

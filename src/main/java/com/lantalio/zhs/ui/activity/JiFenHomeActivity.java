@@ -430,8 +430,7 @@ public class JiFenHomeActivity extends BaseActivity {
 
 
     private void checkPhotoPermission(int totalCount) {
-        // 从 Android 13 起存储权限不再授予（系统相册选图也不需要）
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] perms = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             if (EasyPermissions.hasPermissions(mContext, perms)) {
                 selectPic(totalCount);
@@ -613,7 +612,6 @@ public class JiFenHomeActivity extends BaseActivity {
                         userInfoBean.setPwd("");
                         SharePerfenceUtil.setUserInfo(JiFenHomeActivity.this, userInfoBean);
                         AppConfig.isHaveUser = false;
-                        outLoginDialog.dismiss();
                         finish();
                     }
                 });

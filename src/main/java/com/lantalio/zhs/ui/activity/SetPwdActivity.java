@@ -186,7 +186,6 @@ public class SetPwdActivity extends BaseActivity {
         dialog.setmOnButtonClickListener(new SetSuccessDialog.OnButtonClickListener() {
             @Override
             public void OnOk() {
-                dialog.dismiss();
                 finish();
             }
         });

@@ -173,7 +173,6 @@ public class TurnJiFenActivity extends BaseActivity {
         dialog.setmOnButtonClickListener(new BangSuccessDialog.OnButtonClickListener() {
             @Override
             public void OnOk() {
-                dialog.dismiss();
                 setResult(2);
                 finish();
             }

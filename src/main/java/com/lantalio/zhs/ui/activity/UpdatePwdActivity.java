@@ -163,7 +163,6 @@ public class UpdatePwdActivity extends BaseActivity {
 
             @Override
             public void OnOk() {
-                dialog.dismiss();
                 finish();
             }
         });
