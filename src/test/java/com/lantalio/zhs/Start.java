@@ -116,6 +116,18 @@ public class Start {
         Activity requester;
         Intent intent;
         int requestCode = -1;
+        boolean stopped;
+
+        /** Paused and stopped, as a screen that is covered or closing. */
+        void stop() {
+            if (!stopped) controller.pause().stop();
+            stopped = true;
+        }
+
+        void resume() {
+            if (stopped) controller.restart().resume();
+            stopped = false;
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -238,9 +250,11 @@ public class Start {
                 break;
             }
             case "back": {
-                Window window = dialog != null ? dialog.getWindow() : front.getWindow();
-                window.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                window.getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                // down, then up, tracked as the window does: an onKeyDown that keeps the key stops onBackPressed
+                KeyEvent.Callback target = dialog != null ? dialog : front;
+                KeyEvent.DispatcherState state = new KeyEvent.DispatcherState();
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(target, state, target);
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(target, state, target);
                 break;
             }
             case "link":
@@ -422,11 +436,12 @@ public class Start {
                     && e.controller.get().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
                     == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 while (stack.size() > i + 1) stack.remove(stack.size() - 1).controller.get().finish();
-                e.controller.newIntent(intent).restart().resume();
+                e.controller.newIntent(intent);
+                e.resume();
                 return e.controller.get();
             }
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).stop();
         Entry e = new Entry();
         e.requester = requester;
         e.intent = intent;
@@ -442,13 +457,13 @@ public class Start {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** The dialog in front: the latest shown, while it shows and its activity is not closing. */
+    /** The dialog in front: the latest shown, while it shows over the screen in front. */
     static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Context context = dialog == null ? null : dialog.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
-        boolean closing = context instanceof Activity && ((Activity) context).isFinishing();
-        return dialog != null && dialog.isShowing() && !closing ? dialog : null;
+        boolean behind = context instanceof Activity && (stack.isEmpty() || context != front());
+        return dialog != null && dialog.isShowing() && !behind ? dialog : null;
     }
 
     static PopupWindow popup() {
@@ -491,15 +506,23 @@ public class Start {
                     }
                 }
             }
+            // a finished screen under the one in front goes at once (it was stopped when covered)
+            for (int i = stack.size() - 2; i >= 0 && stack.size() > 1; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    stack.get(i).stop();
+                    stack.remove(i).controller.destroy();
+                }
+            }
             while (stack.size() > 1 && front().isFinishing()) {
                 Entry e = stack.remove(stack.size() - 1);
-                e.controller.pause().stop().destroy();
+                e.stop();
+                e.controller.destroy();
                 Entry below = stack.get(stack.size() - 1);
                 if (e.requestCode >= 0 && e.requester == below.controller.get()) {
                     shadowOf(e.requester).receiveResult(e.intent, shadowOf(e.controller.get()).getResultCode(),
                             shadowOf(e.controller.get()).getResultIntent());
                 }
-                below.controller.restart().resume();
+                below.resume();
                 moved = true;
             }
             if (!moved) return front();
@@ -539,6 +562,8 @@ public class Start {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // a closing screen stops at once, as on a phone
+            for (Entry e : stack) if (e.controller.get().isFinishing()) e.stop();
             if (finishPages()) continue;
             com.squareup.okhttp.Dispatcher older = OkHttpClientManager.getInstance().getOkHttpClient().getDispatcher();
             if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() + older.getRunningCallCount() + older.getQueuedCallCount() > 0) {
