@@ -42,6 +42,12 @@ public class PhotoPickerActivity extends Activity {
             finish();
             return;
         }
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, picked(data)));
+        finish();
+    }
+
+    /** Each picked picture copied into the cache, at most the maximum asked for: their paths. */
+    protected ArrayList<String> picked(Intent data) {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
@@ -61,7 +67,6 @@ public class PhotoPickerActivity extends Activity {
                 // 读不出的图片跳过
             }
         }
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, paths));
-        finish();
+        return paths;
     }
 }

@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.HttpUrl;
-import okhttp3.Request;
 import okhttp3.Response;
 
 public class BitmapUtil {
@@ -16,14 +14,7 @@ public class BitmapUtil {
      * 和HttpUtil一样：设了系统属性zhs.server时发到那里，保留路径和参数，原来的主机放在X-Original-Host里。
      */
     public static boolean getHttpImg(String url, String savePath) {
-        Request.Builder builder = new Request.Builder();
-        String server = System.getProperty("zhs.server");
-        if (server != null && !server.isEmpty()) {
-            HttpUrl httpUrl = HttpUrl.get(url);
-            builder.header("X-Original-Host", httpUrl.host());
-            url = server + httpUrl.encodedPath() + (httpUrl.encodedQuery() == null ? "" : "?" + httpUrl.encodedQuery());
-        }
-        try (Response response = HttpUtil.getInstance().getClient().newCall(builder.url(url).build()).execute()) {
+        try (Response response = HttpUtil.getInstance().getClient().newCall(HttpUtil.request(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 return false;
             }

@@ -36,6 +36,25 @@ public class HttpUtil {
         return tag;
     }
 
+    /** Where a request for url goes: with the system property zhs.server set, to that base, keeping path and query. */
+    public static String address(String url) {
+        String server = System.getProperty("zhs.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        HttpUrl httpUrl = HttpUrl.get(url);
+        return server + httpUrl.encodedPath() + (httpUrl.encodedQuery() == null ? "" : "?" + httpUrl.encodedQuery());
+    }
+
+    /** A request for url at its address, with the original host in the X-Original-Host header when they differ. */
+    public static Request.Builder request(String url) {
+        Request.Builder builder = new Request.Builder().url(address(url));
+        if (!address(url).equals(url)) {
+            builder.header("X-Original-Host", HttpUrl.get(url).host());
+        }
+        return builder;
+    }
+
     /**
      * method 0 POSTs body as JSON, 1 is a GET. headerJson holds header pairs, or is null or "".
      * The callers also pass n and three flags (the answer is unused; the answer is data; the body
@@ -45,14 +64,7 @@ public class HttpUtil {
      */
     public void requestWithOkHttpS(int method, int n, String body, String headerJson, String url,
                                    boolean b1, boolean b2, boolean b3, Callback callback) {
-        Request.Builder builder = new Request.Builder().tag(tag);
-        String server = System.getProperty("zhs.server");
-        if (server != null && !server.isEmpty()) {
-            HttpUrl httpUrl = HttpUrl.get(url);
-            builder.header("X-Original-Host", httpUrl.host());
-            url = server + httpUrl.encodedPath() + (httpUrl.encodedQuery() == null ? "" : "?" + httpUrl.encodedQuery());
-        }
-        builder.url(url);
+        Request.Builder builder = request(url).tag(tag);
         if (headerJson != null && !headerJson.isEmpty()) {
             try {
                 JSONObject header = new JSONObject(headerJson);

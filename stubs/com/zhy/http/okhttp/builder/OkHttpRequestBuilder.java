@@ -2,6 +2,7 @@
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
+import com.velsadex.myutil.HttpUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,12 +36,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
 
     /** A builder for url, sent to zhs.server when it is set, with the original host in a header. */
     protected static Request.Builder request(HttpUrl url) {
-        Request.Builder builder = new Request.Builder();
-        String server = System.getProperty("zhs.server");
-        if (server != null && !server.isEmpty()) {
-            builder.header("X-Original-Host", url.host());
-            return builder.url(server + url.encodedPath() + (url.encodedQuery() == null ? "" : "?" + url.encodedQuery()));
-        }
-        return builder.url(url);
+        return HttpUtil.request(url.toString());
     }
 }

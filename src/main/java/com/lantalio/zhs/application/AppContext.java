@@ -4,6 +4,7 @@ import com.lantalio.zhs.Base.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.velsadex.myutil.HttpUtil;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,13 +22,10 @@ public class AppContext {
                 .imageDownloader(new BaseImageDownloader(Application.getContext()) {
                     @Override
                     protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
-                        String server = System.getProperty("zhs.server");
-                        if (server == null || server.isEmpty()) {
-                            return super.createConnection(url, extra);
+                        HttpURLConnection conn = super.createConnection(HttpUtil.address(url), extra);
+                        if (!HttpUtil.address(url).equals(url)) {
+                            conn.setRequestProperty("X-Original-Host", new URL(url).getHost());
                         }
-                        URL u = new URL(url);
-                        HttpURLConnection conn = super.createConnection(server + u.getFile(), extra);
-                        conn.setRequestProperty("X-Original-Host", u.getHost());
                         return conn;
                     }
                 }).build());

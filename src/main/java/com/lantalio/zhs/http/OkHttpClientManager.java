@@ -12,6 +12,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.velsadex.myutil.HttpUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,13 +63,10 @@ public class OkHttpClientManager {
     private void deliver(String url, RequestBody body, ResultCallback<?> callback) {
         final ResultCallback<Object> cb = (ResultCallback<Object>) callback;
         Request.Builder builder = new Request.Builder();
-        String server = System.getProperty("zhs.server");
-        HttpUrl httpUrl = HttpUrl.parse(url);
-        if (server != null && !server.isEmpty()) {
-            builder.header("X-Original-Host", httpUrl.host());
-            url = server + httpUrl.encodedPath() + (httpUrl.encodedQuery() == null ? "" : "?" + httpUrl.encodedQuery());
+        if (!HttpUtil.address(url).equals(url)) {
+            builder.header("X-Original-Host", HttpUrl.parse(url).host());
         }
-        final Request request = builder.url(url).post(body).build();
+        final Request request = builder.url(HttpUtil.address(url)).post(body).build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request req, IOException e) {
