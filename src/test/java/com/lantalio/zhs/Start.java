@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.location.Location;
+import android.media.MediaPlayer;
 import android.location.LocationManager;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
@@ -24,6 +26,8 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.service.wallpaper.WallpaperService;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -98,7 +102,7 @@ import server.AppServer;
  */
 public class Start {
     /** The device's steps; each takes the words up to the next step. */
-    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag", "allow", "deny", "nfc", "offline");
+    static final List<String> STEPS = Arrays.asList("click", "text", "back", "link", "file", "answer", "wait", "location", "scan", "launch", "drag", "allow", "deny", "nfc", "offline", "screenoff");
     /** The activities of the run, the one in front last. */
     static final List<Entry> stack = new ArrayList<>();
     /** Toasts, intents that left the app and what pages received, in the order they came. */
@@ -108,6 +112,10 @@ public class Start {
     static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     static final Map<SurfaceView, Boolean> surfaces = new WeakHashMap<>();
     static final List<Toast> toasts = new ArrayList<>();
+    /** The system's screens whose answer the command plays: the live wallpaper's chooser, the accessibility settings. */
+    static final List<String> SYSTEM = Arrays.asList(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, Settings.ACTION_ACCESSIBILITY_SETTINGS);
+    /** The engine of the live wallpaper that is set. */
+    static WallpaperService.Engine wallpaper;
     /** The last intent that asked for a result and left the app, with the activity that asked. */
     static Entry away;
 
@@ -342,12 +350,52 @@ public class Start {
                     break;
                 }
                 Intent data = args.size() > 1 ? new Intent().setData(Uri.parse(args.get(1))) : null;
-                shadowOf(away.requester).receiveResult(away.intent, Integer.parseInt(args.get(0)), data);
+                if (away.requestCode >= 0) {
+                    shadowOf(away.requester).receiveResult(away.intent, Integer.parseInt(args.get(0)), data);
+                } else if (Integer.parseInt(args.get(0)) == Activity.RESULT_OK) {
+                    system(away.intent);
+                }
                 away = null;
                 break;
             }
+            case "screenoff":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+                break;
         }
         return follow(front);
+    }
+
+    /**
+     * The user's yes on a system screen: the live wallpaper previewed and set, or the app's
+     * accessibility service (the manifest's one bound with BIND_ACCESSIBILITY_SERVICE) turned on.
+     */
+    @SuppressWarnings("unchecked")
+    static void system(Intent intent) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (intent.getAction().equals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)) {
+            ComponentName name = intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+            WallpaperService service = (WallpaperService) Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName())).create().get();
+            WallpaperService.Engine preview = engine(service);
+            preview.onVisibilityChanged(false);
+            preview.onSurfaceDestroyed(preview.getSurfaceHolder());
+            preview.onDestroy();
+            wallpaper = engine(service);
+            return;
+        }
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (android.Manifest.permission.BIND_ACCESSIBILITY_SERVICE.equals(info.permission)) {
+                Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create();
+            }
+        }
+    }
+
+    /** An engine of that wallpaper service, on a surface that is created and shows. */
+    static WallpaperService.Engine engine(WallpaperService service) {
+        WallpaperService.Engine engine = service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onVisibilityChanged(true);
+        return engine;
     }
 
     /** The view with that id name, or else the clickable one that shows that text: in the popup window, the dialog, then the screen. */
@@ -398,13 +446,30 @@ public class Start {
     static Activity launch(String name, Intent extras) throws Exception {
         stack.clear();
         log.clear();
-        // the device plays any sound or video it is given
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        // the device plays any sound or video it is given, 300 ms long, and a looped one starts over at its end
+        // (Robolectric's own start over doubles the player's coming events each time)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(300, 0);
+            info.events.clear();
+            info.scheduleEventAtOffset(300, (player, shadow) -> {
+                shadow.doStop();
+                if (!player.isLooping()) {
+                    shadow.invokeCompletionListener();
+                    return;
+                }
+                shadow.setCurrentPosition(0);
+                ReflectionHelpers.setField(shadow, "startTime", SystemClock.uptimeMillis());
+            });
+            return info;
+        });
+        // and, as a device, fails a call made in the wrong state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // frames are drawn as the clock goes on, not all at once
         ShadowChoreographer.setPaused(true);
         toasts.clear();
         loads.clear();
         away = null;
+        wallpaper = null;
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the app's own services (not those the system binds, behind a permission), ready to be started and bound
         services.clear();
@@ -498,7 +563,7 @@ public class Start {
                 } else {
                     log.add("left the app: " + describe(intent));
                     boolean permissions = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
-                    if (next.requestCode >= 0 || permissions) {
+                    if (next.requestCode >= 0 || permissions || SYSTEM.contains(intent.getAction())) {
                         away = new Entry();
                         away.requester = top;
                         away.intent = next.intent;
@@ -670,6 +735,16 @@ public class Start {
         if (popup() != null) {
             sb.append("popup in front:\n");
             texts(popup().getContentView(), sb);
+        }
+        if (wallpaper != null) {
+            sb.append("wallpaper: ").append(wallpaper.getClass().getEnclosingClass().getSimpleName()).append('\n');
+            for (Field field : wallpaper.getClass().getDeclaredFields()) {
+                if (field.getType() != MediaPlayer.class || ReflectionHelpers.getField(wallpaper, field.getName()) == null) continue;
+                MediaPlayer player = ReflectionHelpers.getField(wallpaper, field.getName());
+                Object source = shadowOf(player).getDataSource();
+                sb.append("  player: ").append(source == null ? "no source" : ReflectionHelpers.getField(source, "dataSource"))
+                        .append(player.isPlaying() ? ", playing" : ", not playing").append(player.isLooping() ? ", looped\n" : "\n");
+            }
         }
         log.forEach(line -> sb.append(line).append('\n'));
         return sb.toString();
