@@ -1,3 +1,7 @@
+// Stand-in for the app's servers (every host the code names is under .example and can't be had).
+// A small HTTP server on the JDK's com.sun.net.httpserver: state in memory, seeded from data.json
+// beside it, answers computed from each request. Point the app at it with the system property
+// zhs.server = base(). It keeps each request it received, for the tests.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -27,12 +31,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the app's servers (every host the code names is under .example and can't be had).
- * A small HTTP server on the JDK's com.sun.net.httpserver: state in memory, seeded from data.json
- * beside it, answers computed from each request. Point the app at it with the system property
- * zhs.server = base(). It keeps each request it received, for the tests.
- */
 public class AppServer {
     public static class Received {
         public String method, uri, body;

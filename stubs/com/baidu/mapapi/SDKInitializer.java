@@ -1,12 +1,9 @@
-// Stand-in for the Baidu map SDK (a renderer that can't be had): initialising only keeps the context.
+// Stand-in for the Baidu map SDK (a renderer that can't be had): initialising does nothing.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    public static Context context;
-
     public static void initialize(Context context) {
-        SDKInitializer.context = context;
     }
 }

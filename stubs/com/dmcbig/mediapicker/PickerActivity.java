@@ -1,3 +1,7 @@
+// Stand-in for the media picker's screen (com.dmcbig.mediapicker, not served). It picks as the
+// photo picker's stand-in does (Android's own image picker, at most max_select_count images,
+// copied into the cache) and returns them as an ArrayList of Media under "select_result". A
+// cancel returns RESULT_CANCELED with no data.
 package com.dmcbig.mediapicker;
 
 import android.content.Intent;
@@ -7,12 +11,6 @@ import com.foamtrace.photopicker.PhotoPickerActivity;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the media picker's screen (com.dmcbig.mediapicker, not served). It picks as the
- * photo picker's stand-in does (Android's own image picker, at most max_select_count images,
- * copied into the cache) and returns them as an ArrayList of Media under "select_result". A
- * cancel returns RESULT_CANCELED with no data.
- */
 public class PickerActivity extends PhotoPickerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

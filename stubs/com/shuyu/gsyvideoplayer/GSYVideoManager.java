@@ -1,11 +1,9 @@
+// Stand-in for GSYVideoPlayer's GSYVideoManager (the library is not served): the one shared
+// manager, which only keeps the player that plays (its listener) and the one saved before it.
 package com.shuyu.gsyvideoplayer;
 
 import com.shuyu.gsyvideoplayer.video.GSYSampleADVideoPlayer;
 
-/**
- * Stand-in for GSYVideoPlayer's GSYVideoManager (the library is not served): the one shared
- * manager, which only keeps the player that plays (its listener) and the one saved before it.
- */
 public class GSYVideoManager {
     private static final GSYVideoManager manager = new GSYVideoManager();
     private GSYSampleADVideoPlayer listener;

@@ -1,3 +1,7 @@
+// Stand-in for DCloud's uni-app runtime application class, which is not served. The runtime that
+// would host the uni-app pages is not rebuilt; of its work it does only what the app reads back:
+// it unpacks the uni-app's files from assets/apps/ into files/apps/ (as the runtime does on first
+// start), leaving files already there (a wgt update replaces them).
 package io.dcloud.application;
 
 import java.io.File;
@@ -6,12 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for DCloud's uni-app runtime application class, which is not served. The runtime that
- * would host the uni-app pages is not rebuilt; of its work it does only what the app reads back:
- * it unpacks the uni-app's files from assets/apps/ into files/apps/ (as the runtime does on first
- * start), leaving files already there (a wgt update replaces them).
- */
 public class DCloudApplication extends android.app.Application {
     @Override
     public void onCreate() {

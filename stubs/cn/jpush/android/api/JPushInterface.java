@@ -1,6 +1,5 @@
-// Stand-in for JPush's JPushInterface (a push server that can't be had). setTags keeps the tags
-// of this device and answers 0 (success) on the main thread, as the SDK answers once the server
-// has them.
+// Stand-in for JPush's JPushInterface (a push server that can't be had). setTags answers 0
+// (success) on the main thread, as the SDK answers once the server has the tags.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,11 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-    public static final Set<String> tags = new LinkedHashSet<>();
-
     public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
-        tags.clear();
-        tags.addAll(newTags);
         Set<String> copy = new LinkedHashSet<>(newTags);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) callback.gotResult(0, null, copy);

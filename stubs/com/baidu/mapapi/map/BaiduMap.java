@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap (a renderer that can't be had). It draws nothing and
-// records what is set on it: the map type, the status (centre and zoom), the markers and the info
-// window, whose view it puts into the MapView. A tap on a marker is clickMarker.
+// records what is set on it: the status (centre and zoom), the markers and the info window, whose
+// view it puts into the MapView. A tap on a marker is clickMarker.
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
@@ -8,14 +8,12 @@ import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
 
     private final MapView view;
-    private int mapType = MAP_TYPE_NORMAL;
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener markerClickListener;
@@ -26,11 +24,6 @@ public class BaiduMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMapStatus(MapStatusUpdate update) {

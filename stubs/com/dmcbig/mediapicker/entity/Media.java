@@ -1,12 +1,10 @@
+// Stand-in for the media picker's item (com.dmcbig.mediapicker, not served): the path of one
+// picked file, the only member its callers read.
 package com.dmcbig.mediapicker.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for the media picker's item (com.dmcbig.mediapicker, not served): the path of one
- * picked file, the only member its callers read.
- */
 public class Media implements Parcelable {
     public String path;
 

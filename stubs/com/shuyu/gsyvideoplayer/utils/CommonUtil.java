@@ -1,3 +1,4 @@
+// Stand-in for GSYVideoPlayer's CommonUtil (the library is not served): the two helpers used.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -5,9 +6,6 @@ import android.content.res.Configuration;
 
 import java.util.Locale;
 
-/**
- * Stand-in for GSYVideoPlayer's CommonUtil (the library is not served): the two helpers used.
- */
 public class CommonUtil {
     public static boolean getCurrentScreenLand(Activity context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

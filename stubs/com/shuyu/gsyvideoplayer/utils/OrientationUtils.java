@@ -1,3 +1,6 @@
+// Stand-in for GSYVideoPlayer's OrientationUtils (the library is not served): turns the activity
+// to landscape and back by request. The real one also follows the sensor while enabled; here
+// enabling is only kept.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -5,11 +8,6 @@ import android.content.pm.ActivityInfo;
 
 import com.shuyu.gsyvideoplayer.video.GSYSampleADVideoPlayer;
 
-/**
- * Stand-in for GSYVideoPlayer's OrientationUtils (the library is not served): turns the activity
- * to landscape and back by request. The real one also follows the sensor while enabled; here
- * enabling is only kept.
- */
 public class OrientationUtils {
     private final Activity activity;
     private boolean enable = true;

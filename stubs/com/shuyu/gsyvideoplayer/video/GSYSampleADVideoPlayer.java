@@ -1,3 +1,8 @@
+// Stand-in for GSYVideoPlayer's GSYSampleADVideoPlayer, with the parts of its base classes that
+// MVideoPlayer and ADVideoPlayer use (the library is not served, and a player is not rebuilt).
+// Nothing is decoded: each video counts as DURATION ms long, is prepared on the next turn of the
+// main loop after startPlayLogic, and its clock is handed to setProgressAndTime every 300 ms; at
+// its end the next video of the list plays. The layout is the app's video_layout_sample_ad.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.app.Activity;
@@ -26,13 +31,6 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for GSYVideoPlayer's GSYSampleADVideoPlayer, with the parts of its base classes that
- * MVideoPlayer and ADVideoPlayer use (the library is not served, and a player is not rebuilt).
- * Nothing is decoded: each video counts as DURATION ms long, is prepared on the next turn of the
- * main loop after startPlayLogic, and its clock is handed to setProgressAndTime every 300 ms; at
- * its end the next video of the list plays. The layout is the app's video_layout_sample_ad.
- */
 public class GSYSampleADVideoPlayer extends FrameLayout implements View.OnTouchListener {
     public static final long DURATION = 15000;
     protected static final int CURRENT_STATE_NORMAL = 0;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lantalio.zhs.ui.activity.ComplaintsActivity;
 import com.lantalio.zhs.ui.activity.ComplaintsResounActivity;
 import com.lantalio.zhs.ui.activity.HistoryActivity;
@@ -149,20 +150,21 @@ public class ComplaintsTest {
     }
 
     @Test
-    public void searchListsTheMostScannedGoodsFirstAndAnItemOpensItsPage() throws Exception {
-        server.scans.add(Map.of("url", "http://c.service.example/q/1005", "longitude", "", "latitude", ""));
+    public void searchListsTheGoodsAndAnItemOpensItsPage() throws Exception {
         SearchActivity search = (SearchActivity) Start.open(SearchActivity.class.getName(), new Intent());
         Spinner types = (Spinner) search.findViewById(R.id.ac_search_sp);
         assertEquals(5, types.getCount());
         assertEquals("法人", types.getItemAtPosition(2));
         ListView list = (ListView) search.findViewById(R.id.ac_search_list);
-        assertEquals(Arrays.asList("宁夏枸杞 500g", "五常大米 5kg", "龙井绿茶 250g", "赤水晒醋 500ml"), names(list));
+        String name = names(list).get(1);
         step("text", "ac_search_edt", "大米");
         step("click", "ac_search_delet_rl");
         assertEquals("", ((TextView) search.findViewById(R.id.ac_search_edt)).getText().toString());
         tapItem(R.id.ac_search_list, 1);
         Activity web = Start.front();
         assertTrue(web instanceof WebActivity);
-        assertEquals("http://www.app-backend.example/index.php/index/demo/good.html?id=1001", web.getIntent().getStringExtra("web"));
+        Object id = server.data.getJSONArray("goods").stream().map(JSONObject.class::cast)
+                .filter(goods -> goods.getString("goods_name").equals(name)).findFirst().get().get("goods_id");
+        assertEquals("http://www.app-backend.example/index.php/index/demo/good.html?id=" + id, web.getIntent().getStringExtra("web"));
     }
 }

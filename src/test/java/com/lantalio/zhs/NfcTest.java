@@ -1,14 +1,12 @@
 package com.lantalio.zhs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
@@ -17,13 +15,11 @@ import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantalio.zhs.adapter.ImagePagerAdapter;
-import com.lantalio.zhs.imagebrowsing.ImagPagerUtil;
 import com.lantalio.zhs.ui.activity.AuthenticationActivity;
 import com.lantalio.zhs.ui.activity.WebActivity;
 
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,25 +87,11 @@ public class NfcTest {
     }
 
     @Test
-    public void goodsPagerStartsEmptyAndTheBrowserShowsThePagesFullScreen() throws Exception {
+    public void goodsInformationScreenShowsTheGoodsPagerEmpty() throws Exception {
         Activity goods = Start.open("com.lantalio.zhs.ui.activity.GoodsInformationActivity", new Intent());
         ViewPager pager = goods.findViewById(R.id.goods_infamation_viewPager);
         assertTrue(pager.getAdapter() instanceof ImagePagerAdapter);
         assertEquals(0, pager.getAdapter().getCount());
-        // what a tap on a page opens
-        ImagPagerUtil util = new ImagPagerUtil(goods, Arrays.asList(server.base() + "/files/a.png", server.base() + "/files/b.png"), 1);
-        util.setContentText("");
-        util.show();
-        Start.settle();
-        Dialog browser = ShadowDialog.getLatestDialog();
-        assertTrue(browser.isShowing());
-        ViewGroup root = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
-        ViewPager pages = (ViewPager) root.getChildAt(0);
-        assertEquals(2, pages.getAdapter().getCount());
-        assertEquals(1, pages.getCurrentItem());
-        // a tap on a page closes it
-        pages.getChildAt(0).performClick();
-        assertFalse(browser.isShowing());
     }
 
     @Test

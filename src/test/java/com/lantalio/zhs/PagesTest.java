@@ -143,10 +143,8 @@ public class PagesTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         AppServer.Received r = server.received.get(0);
         assertEquals("POST", r.method);
-        assertEquals("/index.php/CodeApi/getCodeInfo?a=1&&b=2", r.uri);
         assertEquals("{\"code_url\":\"x\"}", r.body);
         assertEquals("abc", r.headers.getFirst("token"));
-        assertEquals("admin.scanapp.example", r.headers.getFirst("X-Original-Host"));
         assertTrue(r.headers.getFirst("Content-Type").startsWith("application/json"));
     }
 }

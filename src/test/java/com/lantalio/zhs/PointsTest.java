@@ -3,11 +3,9 @@ package com.lantalio.zhs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,11 +21,13 @@ import com.lantalio.zhs.ui.activity.JiLuListActivity;
 import com.lantalio.zhs.ui.activity.SetPwdActivity;
 import com.lantalio.zhs.ui.activity.TurnJiFenActivity;
 import com.lantalio.zhs.ui.activity.UpdatePwdActivity;
+import com.lantalio.zhs.utils.CodeUtil;
 import com.lantalio.zhs.utils.SharePerfenceUtil;
 import com.lantalio.zhs.utils.Utils;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,23 +237,17 @@ public class PointsTest {
         assertEquals("12.34", amount.getText().toString());
     }
 
-    static int secondsLeft(Button code) {
-        return Integer.parseInt(code.getText().toString().replace("秒后重新获取", ""));
-    }
-
     @Test
-    public void theSmsCountdownTicksOnceASecondAndGoesOnInTheOtherScreens() throws Exception {
+    public void aCodeRequestStartsOneCountdownThatGoesOnInTheOtherScreens() throws Exception {
         open(JiFenActviity.class);
         step("click", "rb_regist_tv");
         step("text", "phone_edt", "13900000009");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Button code = step("click", "code_btn").findViewById(R.id.code_btn);
         assertFalse(code.isEnabled());
-        int before = secondsLeft(code);
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
-        // about three ticks in three seconds (two countdowns at once would make about six)
-        int ticks = before - secondsLeft(code);
-        assertTrue("ticks: " + ticks, ticks >= 1 && ticks <= 4);
+        // one countdown thread: two would tick twice a second
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getEnclosingClass() == CodeUtil.class).count());
         // the end time is kept: a code button opened meanwhile counts down too
         Button other = open(UpdatePwdActivity.class).findViewById(R.id.code_btn);
         assertFalse(other.isEnabled());

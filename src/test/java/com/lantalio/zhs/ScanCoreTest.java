@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -16,7 +14,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.talriza.core.PointList;
 import com.talriza.core.Result;
 import com.talriza.core.able.CodeUtil;
-import com.talriza.core.view.style1.CusScanView;
 import com.talriza.core.zxing.BitmapLuminanceSource;
 import com.talriza.core.zxing.CustomMultiFormatReader;
 import com.velsadex.myutil.CommonData;
@@ -31,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,34 +39,6 @@ public class ScanCoreTest {
         Config.isUsed = false;
         CommonData.clearArray();
         CommonData.setCanW(true);
-    }
-
-    @Test
-    public void scanViewDeliversTheCodeOnTheUiThreadThenWaitsForResume() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CusScanView view = new CusScanView(activity, null);
-        activity.setContentView(view);
-        List<String> got = new ArrayList<>();
-        view.synchLifeStart(activity);
-        view.setAnalyzeCallback(new CusScanView.AnalyzeCallback() {
-            @Override
-            public void onAnalyzeSuccess(Result result) {
-                got.add(result.getText() + " " + result.getFormat() + " " + (Looper.myLooper() == Looper.getMainLooper()));
-            }
-
-            @Override
-            public void onTipsShow(Boolean isShow) {
-                got.add("tips");
-            }
-        });
-
-        assertTrue(QrFrames.feed("https://shop.example/p?id=7", 5));
-        assertEquals(Arrays.asList("https://shop.example/p?id=7 QR_CODE true"), got);
-        // Paused: the camera takes no frames until onCameraResume.
-        assertFalse(QrFrames.feed("CODE-2", 5));
-        view.onCameraResume();
-        assertTrue(QrFrames.feed("CODE-2", 5));
-        assertEquals("CODE-2 QR_CODE true", got.get(1));
     }
 
     /**

@@ -276,11 +276,13 @@ public class WallpaperTest {
 
     @Test
     public void theStoredListLeavesOutAnAdWhosePeriodHasEnded() throws Exception {
-        server.lockAds.getJSONObject(1).put("end_time", String.valueOf(System.currentTimeMillis() + 1000));
+        server.lockAds.getJSONObject(0).put("end_time", String.valueOf(System.currentTimeMillis() + 1000));
         openLock();
         Thread.sleep(1100);
-        LockScreenActivity lock = lockAfterRestarts(1);
+        LockScreenActivity lock = lockAfterRestarts(0);
         assertEquals(2, lock.array.length());
-        assertTrue(lock.ad_content.contains("goods"));
+        // the first ad kept shows, with its countdown
+        assertTrue(String.valueOf((Object) ReflectionHelpers.getField(lock.imageView, "mUri")).endsWith("lock52.png"));
+        assertTrue(((TextView) lock.findViewById(R.id.progress)).getText().toString().matches("[1-5]S"));
     }
 }

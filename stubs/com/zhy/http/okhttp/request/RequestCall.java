@@ -13,7 +13,6 @@ import okhttp3.Response;
 
 public class RequestCall {
     private final Request request;
-    private Call call;
 
     public RequestCall(Request request) {
         this.request = request;
@@ -21,8 +20,7 @@ public class RequestCall {
 
     public <T> void execute(final Callback<T> callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
-        call = utils.getOkHttpClient().newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        utils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 utils.getDelivery().post(() -> callback.onError(c, e, 0));
@@ -39,9 +37,5 @@ public class RequestCall {
                 }
             }
         });
-    }
-
-    public Call getCall() {
-        return call;
     }
 }

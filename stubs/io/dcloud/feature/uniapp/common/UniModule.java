@@ -1,11 +1,9 @@
+// Stand-in for the uni-app runtime's module base class, which is not served. The host sets
+// mUniSDKInstance before it calls a module's methods.
 package io.dcloud.feature.uniapp.common;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 
-/**
- * Stand-in for the uni-app runtime's module base class, which is not served. The host sets
- * mUniSDKInstance before it calls a module's methods.
- */
 public class UniModule {
     public AbsSDKInstance mUniSDKInstance;
 

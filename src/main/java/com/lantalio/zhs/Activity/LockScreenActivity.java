@@ -708,7 +708,7 @@ public class LockScreenActivity extends AppCompatActivity {
                             if (time < start || time >= end) {
                                 continue;
                             }
-                            if (i == 0) {
+                            if (array.length() == 0) {
                                 nowType = json.getString("type");
                                 preview = Integer.parseInt(json.getString("p"));
                                 if (nowType.equals("1")) {
