@@ -1,6 +1,7 @@
 package com.lantalio.zhs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.location.AMapLocation;
 import com.alibaba.fastjson.JSONObject;
 import com.lantalio.zhs.Activity.Exhabition;
 import com.lantalio.zhs.Activity.MyWebAppActivity;
@@ -50,6 +52,12 @@ public class ScanTest {
      * earlier tests are left out of the static ActivityManager, and the last click is forgotten.
      */
     ScanActivity scanner(String token) throws Exception {
+        opened(token);
+        return (ScanActivity) Start.step("location", Arrays.asList("30.27,120.15"));
+    }
+
+    /** The scan screen with its permissions allowed, waiting for its fix. */
+    ScanActivity opened(String token) throws Exception {
         // the screens of a pass before close, as when the app is left
         Start.stack.forEach(e -> e.controller.close());
         ReflectionHelpers.<List<?>>getStaticField(ActivityManager.class, "activities").clear();
@@ -59,8 +67,7 @@ public class ScanTest {
         page.call("appInite", "{\"token\":\"" + token + "\",\"account\":\"a\"}");
         page.call("gotoNativePage", "{\"page\":\"ScanActivity\",\"token\":\"" + token + "\",\"points\":\"1\"}");
         Start.follow(home);
-        Start.step("allow", Arrays.asList());
-        return (ScanActivity) Start.step("location", Arrays.asList("30.27,120.15"));
+        return (ScanActivity) Start.step("allow", Arrays.asList());
     }
 
     /** Shows the code to the camera, then lets the answers and success()'s second pass. */
@@ -145,13 +152,22 @@ public class ScanTest {
     }
 
     @Test
+    public void aFailedFixStillEndsTheLoadingAndStartsScanning() throws Exception {
+        ScanActivity scanActivity = opened("tok-lin");
+        assertTrue(scanActivity.loading.isShowing());
+        scanActivity.mLocationListener.onLocationChanged(new AMapLocation("lbs", AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION));
+        assertFalse(scanActivity.loading.isShowing());
+        assertTrue(scan("http://www.example.com/a.html") instanceof Exhabition);
+    }
+
+    @Test
     public void eachRouteCreditsThePointsOfItsFromType() throws Exception {
         // integral in data.json: from_type 1 = 10, 3 = 5, 7 = 1, 9 = 20
         Object[][] routes = {
                 {"http://www.example.com/a.html", 1},           // QR code: 7
                 {"https://c.scanapp.example/lz/1002", 10},      // particle code, checked: 1
                 {"https://c.scanapp.example/lz/1001", 1},       // particle code, failed check: "tool", 7
-                {"https://c.scanapp.example/wp/2001", 10},      // tts code: 3, on the scan and on success
+                {"https://c.scanapp.example/wp/2001", 5},       // tts code: 3, on the scan only
                 {"https://c.scanapp.example/st/3001", 20},      // store code of type 1: 9
                 {"https://c.scanapp.example/st/3025", 1},       // other store code: 7
         };

@@ -217,7 +217,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         // as it is at that time.
         synchronized (ScanActivity.this) {
             // Points are sent here only for codes without the store or lizi marker. Lizi codes are
-            // credited later from the response, and store codes through getCPoints.
+            // credited later from the response, tts codes only here, and store codes through
+            // getCPoints.
             if (!StringUtil.isContain(code, com.velsadex.myutil.Config.store)
                     && !StringUtil.isContain(code, com.velsadex.myutil.Config.lizi)) {
                 getPoints(format);
@@ -291,7 +292,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                                                     id = obj.getString("id");
                                                     getLZMsg();
                                                 }
-                                                getPoints(format);
+                                                if (!StringUtil.isContain(code, com.velsadex.myutil.Config.tts)) {
+                                                    getPoints(format);
+                                                }
                                                 actual_url = obj.getJSONObject("data").getString("url");
                                                 success();
                                             } else {
@@ -303,7 +306,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                                                 id = obj.getString("id");
                                                 getLZMsg();
                                             }
-                                            getPoints(format);
+                                            if (!StringUtil.isContain(code, com.velsadex.myutil.Config.tts)) {
+                                                getPoints(format);
+                                            }
                                             actual_url = obj.getString("url");
                                             success();
                                         }
@@ -874,9 +879,13 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         lat = aMapLocation.getLatitude();//获取纬度
                         lng = aMapLocation.getLongitude();//获取经度
                         address = aMapLocation.getAddress();
-                        // The scan view is set up only after a successful fix. Scanning does not
-                        // start until location succeeds, and the loading dialog stays up until
-                        // then.
+                        // The scan view is set up once the request ends. After a successful fix
+                        // the scans carry it; after a failed one lat, lng and address keep their
+                        // start values.
+                        startScan();
+                    } else {
+                        if (loading != null && loading.isShowing())
+                            loading.dismiss();
                         startScan();
                     }
                 }
