@@ -3,14 +3,19 @@ package com.lantalio.zhs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.lantalio.zhs.zxing.android.BeepManager;
 import com.talriza.core.PointList;
 import com.talriza.core.Result;
 import com.talriza.core.able.CodeUtil;
@@ -28,7 +33,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCoreTest {
@@ -81,6 +89,19 @@ public class ScanCoreTest {
         assertEquals(new JSONArray("[10,22,34,46,58,70,82,90]").toString(), CommonData.getArray().toString());
         assertFalse(CommonData.isCanW());
         assertEquals(8, found.get(0).getPointList().size());
+    }
+
+    /** Each beep, the default and a given sound, releases the player it replaces. */
+    @Test
+    public void aBeepReleasesThePlayerItReplaces() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        BeepManager beepManager = new BeepManager(Robolectric.setupActivity(Activity.class));
+        MediaPlayer first = ReflectionHelpers.getField(beepManager, "mediaPlayer");
+        beepManager.playBeepSoundAndVibrate();
+        MediaPlayer second = ReflectionHelpers.getField(beepManager, "mediaPlayer");
+        beepManager.playBeepSoundAndVibrate(R.raw.beep, new long[]{0, 100});
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     static void dot(int[] pixels, int width, int cx, int cy) {

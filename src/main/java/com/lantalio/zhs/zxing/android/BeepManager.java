@@ -61,6 +61,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
      */
     public synchronized void playBeepSoundAndVibrate(int id, long[] pattern) {
         if (this.playBeep && this.mediaPlayer != null) {
+            this.mediaPlayer.release();
             this.mediaPlayer = null;
             this.mediaPlayer = buildMediaPlayer(activity, id, 0.8f);
             this.mediaPlayer.start();
@@ -70,6 +71,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 
     public synchronized void playBeepSoundAndVibrate() {
         if (this.playBeep && this.mediaPlayer != null) {
+            this.mediaPlayer.release();
             this.mediaPlayer = buildMediaPlayer(activity);
             this.mediaPlayer.start();
         }
