@@ -498,7 +498,10 @@ public class CodeUtil {
                         // bitmap.
                         mBitmap = initBitmap(mBitmap);
                     } catch (Exception e) {
-
+                        if (mBitmap != null) {
+                            mBitmap.recycle();
+                            mBitmap = null;
+                        }
                     } finally {
                         bitmapOld.recycle();
                     }
@@ -746,12 +749,11 @@ public class CodeUtil {
                     continue;
                 }
 
-                boolean can_add = true;
+                boolean can_add = pixel_show[center_Y * wid + center_X] == -16777216;
                 for (int j = 0; j < alterList.size(); j++) {
                     Point exist1 = alterList.get(j);
-                    // This check runs only against existing entries, so the first candidate is
-                    // added without the black-centre test. Later candidates are rejected if they
-                    // lie closer than length / 150 to an earlier centre.
+                    // Each candidate needs a black centre. Later candidates are also rejected if
+                    // they lie closer than length / 150 to an earlier centre.
                     if (NumUtil.getDistance((int) exist1.x, (int) exist1.y, center_X, center_Y) < length / 150
                             || pixel_show[center_Y * wid + center_X] != -16777216) {
                         can_add = false;
@@ -851,8 +853,8 @@ public class CodeUtil {
 
             //3、开运算与闭运算
             Mat element = Imgproc.getStructuringElement(0, new Size(3.0, 3.0));
-            Imgproc.morphologyEx(src2, src2, 2, element);
-            Imgproc.morphologyEx(src2, src2, 3, element);
+            Imgproc.morphologyEx(lower_res, lower_res, 2, element);
+            Imgproc.morphologyEx(lower_res, lower_res, 3, element);
 
             //4、获取坐标
             List<Point> _PointList = getPoints3(lower_res);
