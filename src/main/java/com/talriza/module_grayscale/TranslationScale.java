@@ -46,10 +46,10 @@ public class TranslationScale implements Dispatch {
                 // With a positive offset the walk starts from the far edge, so each source pixel
                 // is read before it is overwritten in the copy.
                 if (offsetX >= 0 && offsetY >= 0) {
-                    int oldLoc = (rect.top + rect.bottom - h - offsetY) * width + rect.left + rect.right - w - offsetX;
-                    int newLoc = (rect.top + rect.bottom - h) * width + rect.left + rect.right - w;
+                    int oldLoc = (rect.top + rect.bottom - 1 - h - offsetY) * width + rect.left + rect.right - 1 - w - offsetX;
+                    int newLoc = (rect.top + rect.bottom - 1 - h) * width + rect.left + rect.right - 1 - w;
                     // Pixels whose source would lie outside the rect are filled with 0xFF.
-                    if (rect.bottom - h < offsetY || rect.right - w < offsetX) {
+                    if (rect.bottom - 1 - h < offsetY || rect.right - 1 - w < offsetX) {
                         newByte[newLoc] = (byte) 0xFF;
                     } else {
                         newByte[newLoc] = newByte[oldLoc];
@@ -58,32 +58,32 @@ public class TranslationScale implements Dispatch {
 
                 // A negative offset reads from higher indices, so a forward walk along that axis
                 // still reads each source first.
-                if (offsetX >= 0 && offsetY <= 0) {
-                    int oldLoc = (h - offsetY) * width + rect.left + rect.right - w - offsetX;
-                    int newLoc = h * width + rect.left + rect.right - w;
-                    if (h > rect.bottom + offsetY || rect.right - w < offsetX) {
+                if (offsetX >= 0 && offsetY < 0) {
+                    int oldLoc = (h - offsetY) * width + rect.left + rect.right - 1 - w - offsetX;
+                    int newLoc = h * width + rect.left + rect.right - 1 - w;
+                    if (h >= rect.bottom + offsetY || rect.right - 1 - w < offsetX) {
                         newByte[newLoc] = (byte) 0xFF;
                     } else {
                         newByte[newLoc] = newByte[oldLoc];
                     }
                 }
 
-                if (offsetX <= 0 && offsetY >= 0) {
-                    int oldLoc = (rect.top + rect.bottom - h - offsetY) * width + w - offsetX;
-                    int newLoc = (rect.top + rect.bottom - h) * width + w;
+                if (offsetX < 0 && offsetY >= 0) {
+                    int oldLoc = (rect.top + rect.bottom - 1 - h - offsetY) * width + w - offsetX;
+                    int newLoc = (rect.top + rect.bottom - 1 - h) * width + w;
 
-                    if (rect.bottom - h < offsetY || w > rect.right + offsetX) {
+                    if (rect.bottom - 1 - h < offsetY || w >= rect.right + offsetX) {
                         newByte[newLoc] = (byte) 0xFF;
                     } else {
                         newByte[newLoc] = newByte[oldLoc];
                     }
                 }
 
-                if (offsetX <= 0 && offsetY <= 0) {
+                if (offsetX < 0 && offsetY < 0) {
                     int oldLoc = (h - offsetY) * width + w - offsetX;
                     int newLoc = h * width + w;
 
-                    if (h > rect.bottom + offsetY || w > rect.right + offsetX) {
+                    if (h >= rect.bottom + offsetY || w >= rect.right + offsetX) {
                         newByte[newLoc] = (byte) 0xFF;
                     } else {
                         newByte[newLoc] = newByte[oldLoc];
