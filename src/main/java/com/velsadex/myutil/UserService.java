@@ -206,7 +206,7 @@ public class UserService {
 		// are not kept.
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
 		Cursor cursor = sdb.query(ChartName, columns, selection, selectionArgs,
-				orderBy, null, null);
+				null, null, orderBy);
 		JSONObject json = new JSONObject();
 		// 出错时返回空对象
 		String res = json.toString();
@@ -222,7 +222,7 @@ public class UserService {
 									.getColumnIndex(columns[i]))
 									+ "", "1");
 						} else {
-							json.put(
+							json.putOpt(
 									cursor.getString(cursor
 											.getColumnIndex(columns[i])), "1");
 						}
@@ -237,7 +237,7 @@ public class UserService {
 											.getColumnIndex(columns[i]))
 											+ "", "1");
 						} else {
-							json.put(
+							json.putOpt(
 									cursor.getString(cursor
 											.getColumnIndex(columns[i])), "1");
 						}
@@ -251,7 +251,7 @@ public class UserService {
 												.getColumnIndex(columns[i]))
 												+ "", "1");
 							} else {
-								json.put(
+								json.putOpt(
 										cursor.getString(cursor
 												.getColumnIndex(columns[i])),
 										"1");
@@ -285,7 +285,7 @@ public class UserService {
 				orderBy, null, orderby, limit);
 		JSONArray jsonArray = new JSONArray();
 		try {
-			cursor.moveToFirst();
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				JSONObject json1 = new JSONObject();
 				for (int i = 0; i < columns.length; i++) {
@@ -429,9 +429,9 @@ public class UserService {
 		
 		String img_name = "";
 		String filepath = "";
-		JSONArray img_array = null;
+		JSONArray img_array = new JSONArray();
 		JSONObject img_res = null;
-		// img_array and img_res are created only when TableName1 is "friends".
+		// img_res is created only when TableName1 is "friends".
 		if(TableName1.equals("friends")){
 			img_res = new JSONObject();
 			img_array = new JSONArray();
@@ -449,14 +449,14 @@ public class UserService {
 			sql += columns[columns.length - 1];
 			sql += " FROM " + TableName1 + " INNER JOIN " + TableName2;
 			sql += " ON " + selection;
-			if(!TextUtils.isEmpty(orderBy)){
-				sql += " ORDER BY " + orderBy;
-			}
 			if (!TextUtils.isEmpty(groupBy)) {
 				sql += " Group BY " + groupBy;
 			}
 			if (!TextUtils.isEmpty(having)) {
 				sql += " having " + having;
+			}
+			if(!TextUtils.isEmpty(orderBy)){
+				sql += " ORDER BY " + orderBy;
 			}
 			if (!TextUtils.isEmpty(limit)) {
 				sql += " limit " + limit;
@@ -630,15 +630,14 @@ public class UserService {
 		public synchronized String selectMT_T(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having, String orderBy,String limit,
 			String TableName1, String TableName2,String[] columnsName) {
-			// Works like selectMT except for the order of the appended clauses and the avatar
-			// rule.
+			// Works like selectMT except for the avatar rule.
 			SQLiteDatabase sdb = dbHelper.getReadableDatabase();
 			Cursor cursor = null;
 			sdb.beginTransaction();
 			
 			String img_name = "";
 			String filepath = "";
-			JSONArray img_array = null;
+			JSONArray img_array = new JSONArray();
 			JSONObject img_res = null;
 			String res = "[]";
 			if(TableName1.equals("friends")){
@@ -664,12 +663,11 @@ public class UserService {
 				if (!TextUtils.isEmpty(having)) {
 					sql += " having " + having;
 				}
-				if (!TextUtils.isEmpty(limit)) {
-					sql += " limit " + limit;
-				}
-				// Here ORDER BY is appended after GROUP BY, HAVING and LIMIT.
 				if(!TextUtils.isEmpty(orderBy)){
 					sql += " ORDER BY " + orderBy;
+				}
+				if (!TextUtils.isEmpty(limit)) {
+					sql += " limit " + limit;
 				}
 				
 				cursor = sdb.rawQuery(sql,selectionArgs);

@@ -29,6 +29,8 @@ import com.lantalio.zhs.Base.Application;
 import com.lantalio.zhs.View.WallpaperDialog;
 import com.velsadex.myutil.Config;
 import com.velsadex.myutil.DatabaseHelper;
+import com.velsadex.myutil.User;
+import com.velsadex.myutil.UserService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import server.AppServer;
 
@@ -284,5 +288,24 @@ public class WallpaperTest {
         // the first ad kept shows, with its countdown
         assertTrue(String.valueOf((Object) ReflectionHelpers.getField(lock.imageView, "mUri")).endsWith("lock52.png"));
         assertTrue(((TextView) lock.findViewById(R.id.progress)).getText().toString().matches("[1-5]S"));
+    }
+
+    @Test
+    public void theAdTableReadsEveryRowInOrderAndJoins() throws Exception {
+        UserService db = new UserService(app);
+        for (String a : new String[]{"51", "52"}) {
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("a", a);
+            row.put("type", "1");
+            row.put("url", "http://ads.example/h.png");
+            db.register(new User(row), new String[]{"a", "type", "url"}, "advertisement");
+        }
+        assertEquals("[{\"a\":\"51\"},{\"a\":\"52\"}]", db.http(new String[]{"a"}, null, null, null, "a", null, "advertisement"));
+        // path is null in both rows
+        assertEquals("{\"51\":\"1\",\"52\":\"1\"}", db.selectallJso(new String[]{"a", "path"}, null, null, "type", "advertisement"));
+        String joined = "[{\"a\":\"52\",\"head\":\"http:\\/\\/ads.example\\/h.png\"},{\"a\":\"51\",\"head\":\"http:\\/\\/ads.example\\/h.png\"}]";
+        String[] columns = {"x.a", "x.url head"}, names = {"a", "head"};
+        assertEquals(joined, db.selectMT(columns, "x.id = y.id", null, "x.a", null, "x.a desc", "2", "advertisement x", "advertisement y", names));
+        assertEquals(joined, db.selectMT_T(columns, "x.id = y.id", null, "x.a", null, "x.a desc", "2", "advertisement x", "advertisement y", names));
     }
 }
