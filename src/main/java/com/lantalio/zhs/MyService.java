@@ -49,7 +49,7 @@ public class MyService extends WallpaperService {
             mVideoParamsControlReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent.hasExtra(KEY_ACTION)) {
+                    if (mMediaPlayer != null && intent.hasExtra(KEY_ACTION)) {
                         String action = intent.getStringExtra(KEY_ACTION);
                         switch (action) {
                             case ACTION_VOICE_NORMAL:
@@ -61,8 +61,11 @@ public class MyService extends WallpaperService {
                             case ACTION_VIDEO_SELECT:
                                 try {
                                     Bundle mbundle = intent.getExtras();
-                                    // only a local uri replaces the data source
-                                    if (!mbundle.keySet().contains("url") && mbundle.keySet().contains("uri")) {
+                                    // a url or a local uri replaces the data source
+                                    if (mbundle.keySet().contains("url")) {
+                                        mMediaPlayer.reset();
+                                        mMediaPlayer.setDataSource(mbundle.getString("url"));
+                                    } else if (mbundle.keySet().contains("uri")) {
                                         mMediaPlayer.reset();
                                         Uri uri=Uri.parse(mbundle.getString("uri"));
                                         mMediaPlayer.setDataSource(getApplicationContext(),uri);
@@ -127,6 +130,9 @@ public class MyService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
+            if (mMediaPlayer == null) {
+                return;
+            }
             if (visible) {
                 mMediaPlayer.start();
             } else {

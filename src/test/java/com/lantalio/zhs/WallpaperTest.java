@@ -152,6 +152,10 @@ public class WallpaperTest {
         engine.onSurfaceCreated(holder);
         assertTrue(MyService.videoIsInite());
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
+        // a video chosen by its url replaces the playing one
+        MyService.videoSelect(app, "http://v.example/w.mp4");
+        Start.settle();
+        assertEquals(DataSource.toDataSource("http://v.example/w.mp4"), shadowOf(engine.mMediaPlayer).getDataSource());
     }
 
     @Test
