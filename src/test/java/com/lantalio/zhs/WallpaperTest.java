@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -264,6 +266,20 @@ public class WallpaperTest {
         assertEquals(Integer.valueOf(1), server.adClicks.get("51"));
         assertEquals(Integer.valueOf(1), server.adClicks.get("52"));
         assertEquals(Integer.valueOf(1), server.adClicks.get("53"));
+    }
+
+    @Test
+    public void theWakeLocksTakenOnLeavingAreLetGo() throws Exception {
+        // the ad button, then a countdown's end
+        openLock().findViewById(R.id.btn).performClick();
+        PowerManager.WakeLock tapped = ShadowPowerManager.getLatestWakeLock();
+        lockAfterRestarts(0);
+        Start.settle(8000);
+        PowerManager.WakeLock ended = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(tapped != ended);
+        Start.settle(11000);
+        assertFalse(tapped.isHeld());
+        assertFalse(ended.isHeld());
     }
 
     @Test

@@ -230,7 +230,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 PowerManager.WakeLock mWakelock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP |
                         PowerManager.ON_AFTER_RELEASE), "zhs:MyWakeLock");
-                mWakelock.acquire();
+                mWakelock.acquire(10 * 1000L);
             }
             String at = "",ac="",c="";
             try {
@@ -610,7 +610,7 @@ public class LockScreenActivity extends AppCompatActivity {
                         PowerManager.WakeLock mWakelock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                                 PowerManager.ACQUIRE_CAUSES_WAKEUP |
                                 PowerManager.ON_AFTER_RELEASE), "zhs:MyWakeLock");
-                        mWakelock.acquire();
+                        mWakelock.acquire(10 * 1000L);
                     }
                     finish();
                 });
