@@ -629,7 +629,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 rt.play();
             }
         }
-        StringBuilder stringBuilder = new StringBuilder("http://ads.example/index.php/membersApi/addIntegral?from_type=10&&from_id=");
+        StringBuilder stringBuilder = new StringBuilder("https://ads.example/index.php/membersApi/addIntegral?from_type=10&&from_id=");
         for (String id1 : ids) {
             stringBuilder.append(id1).append(",");
         }
