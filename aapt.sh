@@ -9,6 +9,7 @@ for d in $T/aar/*/; do
 done
 extra=$(IFS=:; echo "${pk[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets --ignore-assets "!.svn:!.git:.*:!CVS:!thumbs.db:!picasa.ini:!*.scc:*~" "${args[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
+rm -f $T/generated-sources/r/com/lantalio/zhs/Manifest.java   # the Manifest class is hand-written (src/main/java)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -79,7 +79,7 @@ public class LockSService extends AccessibilityService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(NtReceiver, Intent_NtReceiver, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(NtReceiver, Intent_NtReceiver);
+            registerReceiver(NtReceiver, Intent_NtReceiver, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         start = true;
         isRegister = true;

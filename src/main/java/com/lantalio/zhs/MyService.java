@@ -83,7 +83,7 @@ public class MyService extends WallpaperService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mVideoParamsControlReceiver, mVideoParamsControlFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mVideoParamsControlReceiver, mVideoParamsControlFilter);
+                registerReceiver(mVideoParamsControlReceiver, mVideoParamsControlFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
 
