@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,6 +30,8 @@ import com.lantalio.zhs.Base.Application;
 import com.lantalio.zhs.View.WallpaperDialog;
 import com.velsadex.myutil.Config;
 import com.velsadex.myutil.DatabaseHelper;
+import com.velsadex.myutil.User;
+import com.velsadex.myutil.UserService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import server.AppServer;
 
@@ -148,6 +154,10 @@ public class WallpaperTest {
         engine.onSurfaceCreated(holder);
         assertTrue(MyService.videoIsInite());
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, nextStarted().getAction());
+        // a video chosen by its url replaces the playing one
+        MyService.videoSelect(app, "http://v.example/w.mp4");
+        Start.settle();
+        assertEquals(DataSource.toDataSource("http://v.example/w.mp4"), shadowOf(engine.mMediaPlayer).getDataSource());
     }
 
     @Test
@@ -259,6 +269,20 @@ public class WallpaperTest {
     }
 
     @Test
+    public void theWakeLocksTakenOnLeavingAreLetGo() throws Exception {
+        // the ad button, then a countdown's end
+        openLock().findViewById(R.id.btn).performClick();
+        PowerManager.WakeLock tapped = ShadowPowerManager.getLatestWakeLock();
+        lockAfterRestarts(0);
+        Start.settle(8000);
+        PowerManager.WakeLock ended = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(tapped != ended);
+        Start.settle(11000);
+        assertFalse(tapped.isHeld());
+        assertFalse(ended.isHeld());
+    }
+
+    @Test
     public void aVideoAdPlaysMutedAndLoopedWithItsCountdown() throws Exception {
         openLock();
         LockScreenActivity lock = lockAfterRestarts(2);
@@ -284,5 +308,24 @@ public class WallpaperTest {
         // the first ad kept shows, with its countdown
         assertTrue(String.valueOf((Object) ReflectionHelpers.getField(lock.imageView, "mUri")).endsWith("lock52.png"));
         assertTrue(((TextView) lock.findViewById(R.id.progress)).getText().toString().matches("[1-5]S"));
+    }
+
+    @Test
+    public void theAdTableReadsEveryRowInOrderAndJoins() throws Exception {
+        UserService db = new UserService(app);
+        for (String a : new String[]{"51", "52"}) {
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("a", a);
+            row.put("type", "1");
+            row.put("url", "http://ads.example/h.png");
+            db.register(new User(row), new String[]{"a", "type", "url"}, "advertisement");
+        }
+        assertEquals("[{\"a\":\"51\"},{\"a\":\"52\"}]", db.http(new String[]{"a"}, null, null, null, "a", null, "advertisement"));
+        // path is null in both rows
+        assertEquals("{\"51\":\"1\",\"52\":\"1\"}", db.selectallJso(new String[]{"a", "path"}, null, null, "type", "advertisement"));
+        String joined = "[{\"a\":\"52\",\"head\":\"http:\\/\\/ads.example\\/h.png\"},{\"a\":\"51\",\"head\":\"http:\\/\\/ads.example\\/h.png\"}]";
+        String[] columns = {"x.a", "x.url head"}, names = {"a", "head"};
+        assertEquals(joined, db.selectMT(columns, "x.id = y.id", null, "x.a", null, "x.a desc", "2", "advertisement x", "advertisement y", names));
+        assertEquals(joined, db.selectMT_T(columns, "x.id = y.id", null, "x.a", null, "x.a desc", "2", "advertisement x", "advertisement y", names));
     }
 }

@@ -230,7 +230,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 PowerManager.WakeLock mWakelock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP |
                         PowerManager.ON_AFTER_RELEASE), "zhs:MyWakeLock");
-                mWakelock.acquire();
+                mWakelock.acquire(10 * 1000L);
             }
             String at = "",ac="",c="";
             try {
@@ -610,7 +610,7 @@ public class LockScreenActivity extends AppCompatActivity {
                         PowerManager.WakeLock mWakelock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                                 PowerManager.ACQUIRE_CAUSES_WAKEUP |
                                 PowerManager.ON_AFTER_RELEASE), "zhs:MyWakeLock");
-                        mWakelock.acquire();
+                        mWakelock.acquire(10 * 1000L);
                     }
                     finish();
                 });
@@ -629,7 +629,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 rt.play();
             }
         }
-        StringBuilder stringBuilder = new StringBuilder("http://ads.example/index.php/membersApi/addIntegral?from_type=10&&from_id=");
+        StringBuilder stringBuilder = new StringBuilder("https://ads.example/index.php/membersApi/addIntegral?from_type=10&&from_id=");
         for (String id1 : ids) {
             stringBuilder.append(id1).append(",");
         }
