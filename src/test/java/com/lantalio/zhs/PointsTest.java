@@ -203,6 +203,34 @@ public class PointsTest {
     }
 
     @Test
+    public void aListsNextPageIsAskedForOnceWhileItsAnswerIsOnTheWay() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            server.accounts.put("m" + i, new JSONObject().fluentPut("name", "会员" + i)
+                    .fluentPut("cellphone", "139000010" + (10 + i)).fluentPut("recommendCode", "YQ0003"));
+        }
+        login("zhaolei", "123456");
+        scrollToEndTwice(step("click", "look_more_jilu_tv"), R.id.jifen_jilu_list, "/zhsapp/transfer/list");
+        step("back");
+        step("click", "tuijian_tv");
+        scrollToEndTwice(step("click", "look_more_tuijian_tv"), R.id.tuijian_list, "/zhsapp/recommend/list");
+    }
+
+    /** The list's end shows, and again 150 ms later, before the second page's answer is handled. */
+    void scrollToEndTwice(Activity screen, int id, String path) throws Exception {
+        ListView list = screen.findViewById(id);
+        for (int i = 0; i < 2; i++) {
+            list.setSelection(19);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            Thread.sleep(150);
+        }
+        Start.follow(screen);
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals(1, server.received.stream().filter(r -> r.uri.startsWith(path) && r.uri.contains("page=2")).count());
+    }
+
+    @Test
     public void aNewAvatarIsPickedCroppedAndUploaded() throws Exception {
         String picture = "file://" + new File("src/main/res/mipmap/zhs_logo1.png").getAbsolutePath();
         login("zhaolei", "123456");

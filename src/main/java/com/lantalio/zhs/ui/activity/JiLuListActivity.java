@@ -60,19 +60,7 @@ public class JiLuListActivity extends BaseActivity {
                 if (jifenJiluList.getLastVisiblePosition() + 1 == i2 && i2 > 0) {
                     if (isCodeAdd) {
                         addData();
-                        isCodeAdd = false;
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    Thread.sleep(100);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                isCodeAdd = true;
-                            }
-                        }).start();
-
+                        isCodeAdd = false;//下一页等这一页的回复后再加载
                     }
                 }
             }
@@ -143,6 +131,7 @@ public class JiLuListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
+                        isCodeAdd = true;
                         Utils.showHintInfo(JiLuListActivity.this, "网络错误请重试");
                     }
 
@@ -150,6 +139,7 @@ public class JiLuListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         mDialog.dismiss();
+                        isCodeAdd = true;
                         try {
                             JSONObject json = new JSONObject(response);
                             json.optInt("code");

@@ -71,18 +71,7 @@ public class TuiJianListActivity extends BaseActivity {
                     if (totalItemCount > 0){
                         if (isCodeAdd){
                             addData();
-                            isCodeAdd = false;
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    try {
-                                        Thread.sleep(100);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                    isCodeAdd = true;
-                                }
-                            }).start();
+                            isCodeAdd = false;//下一页等这一页的回复后再加载
                         }
                     }
                 }
@@ -159,12 +148,14 @@ public class TuiJianListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
+                        isCodeAdd = true;
                         Utils.showHintInfo(TuiJianListActivity.this, "网络错误请重试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         mDialog.dismiss();
+                        isCodeAdd = true;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
