@@ -160,7 +160,7 @@ public class JiFenActviity extends BaseActivity {
 
     private void getcode(){
         code_time.countdown();
-        String url="http://base.points-service.example/publics/sms/MEMBER_REGISTER/"+mPhoneString;
+        String url="https://base.points-service.example/publics/sms/MEMBER_REGISTER/"+mPhoneString;
 
         OkHttpUtils.get()
                 .url(url)
@@ -311,7 +311,7 @@ public class JiFenActviity extends BaseActivity {
     private void regist(){
         mDialog.show();
         String pwd=Utils.pwdMd5(mRegistPwd);
-        String url="http://member.points-service.example/publics/member/register";
+        String url="https://member.points-service.example/publics/member/register";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("username",mUserNameString)
@@ -360,7 +360,7 @@ public class JiFenActviity extends BaseActivity {
     private void login(){
         mDialog.show();
         final String pwd=AppConfig.isHaveUser ? mLoginPwd :Utils.pwdMd5(mLoginPwd);
-        String url="http://member.points-service.example/publics/member/login";
+        String url="https://member.points-service.example/publics/member/login";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("username",mUserNameString)

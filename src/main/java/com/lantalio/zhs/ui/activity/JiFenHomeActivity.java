@@ -161,7 +161,7 @@ public class JiFenHomeActivity extends BaseActivity {
         mDialog.show();
 
 
-        String url = "http://member.app.example/zhsapp/member/info";
+        String url = "https://member.app.example/zhsapp/member/info";
 
         OkHttpUtils.get()
                 .url(url)
@@ -224,7 +224,7 @@ public class JiFenHomeActivity extends BaseActivity {
         if (AppConfig.userBean.getPortrait().equals("")) {
             userIconImg.setImageResource(R.mipmap.zhs_logo1);
         } else {
-            AppContext.imageLoader.displayImage("http://pic.app.example/" + AppConfig.userBean.getPortrait(), userIconImg);
+            AppContext.imageLoader.displayImage("https://pic.app.example/" + AppConfig.userBean.getPortrait(), userIconImg);
         }
 
 
@@ -274,7 +274,7 @@ public class JiFenHomeActivity extends BaseActivity {
         OkHttpClientManager.Param param = new OkHttpClientManager.Param("mark", "false");
         OkHttpClientManager.Param[] paramsArr = {param};
         try {
-            OkHttpClientManager.postAsyn("http://base.app.example/publics/file/upload",
+            OkHttpClientManager.postAsyn("https://base.app.example/publics/file/upload",
                     new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -315,7 +315,7 @@ public class JiFenHomeActivity extends BaseActivity {
         mDialog.show();
 
 
-        String url = "http://member.app.example/zhsapp/member/portrait";
+        String url = "https://member.app.example/zhsapp/member/portrait";
 
         File file = new File(portraitString);
         Map<String, String> params = new HashMap<>();
@@ -353,7 +353,7 @@ public class JiFenHomeActivity extends BaseActivity {
     private void getTuiJian() {
         mDialog.show();
 
-        String url = "http://member.app.example/zhsapp/recommend/list";
+        String url = "https://member.app.example/zhsapp/recommend/list";
 
         OkHttpUtils.get()
                 .url(url)
@@ -392,7 +392,7 @@ public class JiFenHomeActivity extends BaseActivity {
     private void getJiLu() {
         mDialog.show();
 
-        String url = "http://member.app.example/zhsapp/transfer/list";
+        String url = "https://member.app.example/zhsapp/transfer/list";
 
         OkHttpUtils.get()
                 .url(url)

@@ -85,7 +85,7 @@ public class SetPwdActivity extends BaseActivity {
      */
     private void getcode(){
         code_time.countdown();
-        String url = "http://base.server.example/publics/sms/MEMBER_PAYPASSWORD/" + mPhoneString;
+        String url = "https://base.server.example/publics/sms/MEMBER_PAYPASSWORD/" + mPhoneString;
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -145,7 +145,7 @@ public class SetPwdActivity extends BaseActivity {
         mDialog.show();
         String md5_pwd = Utils.pwdMd5(pwdEdt.getText().toString().trim());
         OkHttpUtils.post()
-                .url("http://member.server.example/zhsapp/member/paypassword")
+                .url("https://member.server.example/zhsapp/member/paypassword")
                 .addParams("smsCode", codeEdt.getText().toString().trim())
                 .addParams("payPassword", md5_pwd)
                 .build()

@@ -88,7 +88,7 @@ public class UpdatePwdActivity extends BaseActivity {
      */
     private void getcode() {
         code_time.countdown();
-        String url = "http://base.service.example/publics/sms/MEMBER_FORGETPASSWORD/" + mPhoneString;
+        String url = "https://base.service.example/publics/sms/MEMBER_FORGETPASSWORD/" + mPhoneString;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -175,7 +175,7 @@ public class UpdatePwdActivity extends BaseActivity {
     private void updatePwd() {
         mDialog.show();
         String pwd = Utils.pwdMd5(pwdEdt.getText().toString().trim());
-        OkHttpUtils.post().url("http://member.service.example/publics/member/password").addParams("username", mUserNmaeString).
+        OkHttpUtils.post().url("https://member.service.example/publics/member/password").addParams("username", mUserNmaeString).
                 addParams("cellphone", mPhoneString).addParams("smsCode", codeEdt.getText().toString().trim()).
                 addParams("password", pwd).build().execute(new StringCallback() {
             @Override
