@@ -58,8 +58,9 @@ public class CutActviity extends BaseActivity implements CutListener {
                     Utils.showHintInfo(this, "未找到该图片");
                 }
             } catch (IOException e) {
-                // A failed load is only logged. The view is still configured, with no image set.
+                // A failed load is logged and shown. The view is still configured, with no image set.
                 e.printStackTrace();
+                Utils.showHintInfo(this, "未找到该图片");
             }
         }
         cutView.setCutListener(this);

@@ -191,6 +191,7 @@ public class JiFenActviity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiFenActviity.this, "短信发送失败，请重试");
                         }
                     }
 

@@ -305,6 +305,8 @@ public class JiFenHomeActivity extends BaseActivity {
                     }, file, "fileList", paramsArr);
         } catch (IOException e) {
             e.printStackTrace();
+            mDialog.dismiss();
+            Utils.showHintInfo(JiFenHomeActivity.this, "设置头像失败");
         }
 
 
@@ -344,6 +346,7 @@ public class JiFenHomeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiFenHomeActivity.this, "网络错误，设置头像失败");
                         }
 
                     }
@@ -384,6 +387,7 @@ public class JiFenHomeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiFenHomeActivity.this, "网络错误请重试");
                         }
                     }
                 });
@@ -423,6 +427,7 @@ public class JiFenHomeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiFenHomeActivity.this, "网络错误请重试");
                         }
                     }
                 });
@@ -464,7 +469,7 @@ public class JiFenHomeActivity extends BaseActivity {
         if (AppConfig.userBean.isHasRecommend()) {
             if (AppConfig.userBean.getIntegral().equals("0")) {
                 Utils.showHintInfo(this, "您暂时没有积分");
-
+                return;
             }
 
 

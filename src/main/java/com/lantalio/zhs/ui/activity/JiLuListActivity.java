@@ -112,6 +112,7 @@ public class JiLuListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiLuListActivity.this, "网络错误请重试");
                         }
                     }
                 });
@@ -165,6 +166,7 @@ public class JiLuListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiLuListActivity.this, "网络错误请重试");
                         }
                     }
                 });

@@ -110,6 +110,7 @@ public class SetPwdActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(SetPwdActivity.this, "短信发送失败，请重试");
                         }
                     }
                 });

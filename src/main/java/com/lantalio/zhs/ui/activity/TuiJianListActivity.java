@@ -124,6 +124,7 @@ public class TuiJianListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(TuiJianListActivity.this, "网络错误请重试");
                         }
                     }
                 });
@@ -177,6 +178,7 @@ public class TuiJianListActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(TuiJianListActivity.this, "网络错误请重试");
                         }
                     }
                 });

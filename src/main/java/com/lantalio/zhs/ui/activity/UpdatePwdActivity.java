@@ -111,6 +111,7 @@ public class UpdatePwdActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showHintInfo(UpdatePwdActivity.this, "短信发送失败，请重试");
                 }
 
             }
