@@ -160,7 +160,7 @@ public class JiFenActviity extends BaseActivity {
 
     private void getcode(){
         code_time.countdown();
-        String url="http://base.points-service.example/publics/sms/MEMBER_REGISTER/"+mPhoneString;
+        String url="https://base.points-service.example/publics/sms/MEMBER_REGISTER/"+mPhoneString;
 
         OkHttpUtils.get()
                 .url(url)
@@ -191,6 +191,7 @@ public class JiFenActviity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(JiFenActviity.this, "短信发送失败，请重试");
                         }
                     }
 
@@ -311,7 +312,7 @@ public class JiFenActviity extends BaseActivity {
     private void regist(){
         mDialog.show();
         String pwd=Utils.pwdMd5(mRegistPwd);
-        String url="http://member.points-service.example/publics/member/register";
+        String url="https://member.points-service.example/publics/member/register";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("username",mUserNameString)
@@ -360,7 +361,7 @@ public class JiFenActviity extends BaseActivity {
     private void login(){
         mDialog.show();
         final String pwd=AppConfig.isHaveUser ? mLoginPwd :Utils.pwdMd5(mLoginPwd);
-        String url="http://member.points-service.example/publics/member/login";
+        String url="https://member.points-service.example/publics/member/login";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("username",mUserNameString)

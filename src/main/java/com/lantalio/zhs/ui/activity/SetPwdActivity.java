@@ -85,7 +85,7 @@ public class SetPwdActivity extends BaseActivity {
      */
     private void getcode(){
         code_time.countdown();
-        String url = "http://base.server.example/publics/sms/MEMBER_PAYPASSWORD/" + mPhoneString;
+        String url = "https://base.server.example/publics/sms/MEMBER_PAYPASSWORD/" + mPhoneString;
         OkHttpUtils.get()
                 .url(url)
                 .build()
@@ -110,6 +110,7 @@ public class SetPwdActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showHintInfo(SetPwdActivity.this, "短信发送失败，请重试");
                         }
                     }
                 });
@@ -145,7 +146,7 @@ public class SetPwdActivity extends BaseActivity {
         mDialog.show();
         String md5_pwd = Utils.pwdMd5(pwdEdt.getText().toString().trim());
         OkHttpUtils.post()
-                .url("http://member.server.example/zhsapp/member/paypassword")
+                .url("https://member.server.example/zhsapp/member/paypassword")
                 .addParams("smsCode", codeEdt.getText().toString().trim())
                 .addParams("payPassword", md5_pwd)
                 .build()
