@@ -154,6 +154,8 @@ public class ComplaintsActivity extends BaseActivity {
             }, file, "fileList");
         } catch (IOException e) {
             e.printStackTrace();
+            mDialog.dismiss();
+            Utils.showHintInfo(ComplaintsActivity.this, "网络错误请重试");
         }
     }
 
@@ -171,7 +173,7 @@ public class ComplaintsActivity extends BaseActivity {
             CoordinatesBean coordinates = Utils.bd_decrypt(currentLat, currentLon);
             OkHttpUtils
                     .post()
-                    .url("http://api.app.example/zhsapp/complaint/create")
+                    .url("https://api.app.example/zhsapp/complaint/create")
                     .addParams("name", userNameEdt.getText().toString().trim())
                     .addParams("cellphone", userPhoneEdt.getText().toString().trim())
                     .addParams("reason", contextEdt.getText().toString().trim())
