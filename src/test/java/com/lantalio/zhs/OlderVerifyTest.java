@@ -103,6 +103,9 @@ public class OlderVerifyTest {
         Intent ask = shadowOf(start).getNextStartedActivityForResult().intent;
         PermissionProxyActivity proxy = open(PermissionProxyActivity.class, ask);
         String[] asked = shadowOf(proxy).getLastRequestedPermission().requestedPermissions;
+        // An interrupted request answers with empty arrays: nothing was granted.
+        proxy.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertFalse(proxy.isFinishing());
         int[] results = new int[asked.length];
         Arrays.fill(results, -1);
         proxy.onRequestPermissionsResult(101, asked, results);

@@ -66,8 +66,9 @@ public class PermissionProxyActivity extends BaseActivity implements PermissionR
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Checking again also refills pems with the permissions still denied, which the dialog
-            // text is built from.
-            if (isAllPemGranted(permissions)) {
+            // text is built from. The asked ones are checked, as an interrupted request answers
+            // with empty arrays.
+            if (isAllPemGranted(this.permissions)) {
                 onAllPermissionsGranted();
             } else {
                 showPrincipleDialogV2();
