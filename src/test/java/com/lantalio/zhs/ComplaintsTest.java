@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -147,6 +149,17 @@ public class ComplaintsTest {
         assertEquals("编辑", ((TextView) history.findViewById(R.id.ac_history_set_tv)).getText().toString());
         step("back");
         assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void historyEditsAfterAFailedLoadOnAPhoneWithoutBluetoothOrDeviceId() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        System.setProperty("zhs.server", "http://127.0.0.1:1");
+        Activity history = Start.open(HistoryActivity.class.getName(), new Intent());
+        step("click", "ac_history_set_tv");
+        step("click", "first");
+        assertEquals("取消", ((TextView) history.findViewById(R.id.ac_history_set_tv)).getText().toString());
     }
 
     @Test

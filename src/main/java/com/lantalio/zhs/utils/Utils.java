@@ -634,7 +634,12 @@ public class Utils{
 
 		String tmDevice, androidId, wifiMac, BluetoothId;
 
-		tmDevice = "" + tm.getDeviceId();
+		try {
+			tmDevice = "" + tm.getDeviceId();
+		} catch (SecurityException e) {
+			// Android 10 and later give an ordinary app no device id.
+			tmDevice = "null";
+		}
 
 		androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -644,7 +649,7 @@ public class Utils{
 
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 
-		BluetoothId = bluetooth.getAddress();
+		BluetoothId = bluetooth == null ? null : bluetooth.getAddress();
 
 		MessageDigest digest;
 

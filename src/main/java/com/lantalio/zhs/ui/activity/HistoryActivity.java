@@ -75,6 +75,7 @@ public class HistoryActivity extends BaseActivity {
         // Must be read before initData(), because the request parameters capture mPhoneId when the
         // call is made.
         mPhoneId = Utils.getPhongId(this);
+        setData();
         initData();
         acHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -89,8 +90,8 @@ public class HistoryActivity extends BaseActivity {
                 delet();
             }
 
-            // Pins only when at most one item is checked. With none checked, first stays 0, so
-            // setFirst(0) leaves the order unchanged. With more than one, only a hint is shown.
+            // Pins only when exactly one item is checked. With none checked the order stays
+            // unchanged. With more than one, only a hint is shown.
             @Override
             public void OnFirst() {
                 int num = 0;
@@ -103,7 +104,7 @@ public class HistoryActivity extends BaseActivity {
                 }
                 if (num > 1){
                     Utils.showHintInfo(HistoryActivity.this,"只能置顶一项");
-                }else {
+                }else if (num == 1) {
                     setFirst(first);
                 }
             }
@@ -300,7 +301,7 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void setData() {
-        // mAdapter stays null until this first successful load.
+        // Called once in onCreate with the empty list, then again with each loaded list.
         mAdapter = new HistoryListAdapter(this, mHistoryList, 1);
         acHistoryList.setAdapter(mAdapter);
     }
