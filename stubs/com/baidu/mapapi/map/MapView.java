@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView (a renderer that can't be had): an empty frame that
-// holds its BaiduMap and shows the info window's view as its child.
+// holds its BaiduMap and shows the info window's view as its child. Its lifecycle calls have no
+// renderer to pause, resume or free.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -15,5 +16,14 @@ public class MapView extends FrameLayout {
 
     public BaiduMap getMap() {
         return map;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 }

@@ -294,7 +294,7 @@ public class OlderVerifyTest {
         assertEquals(1, map.getMarkers().size());
         Marker flag = map.getMarkers().get(0);
         assertEquals(R.mipmap.yellow_flag1, flag.getIcon().resourceId);
-        assertEquals(30.25, flag.getPosition().latitude, 0);
+        assertEquals(30.0, flag.getPosition().latitude, 0);
         assertEquals(10, map.getMapStatus().zoom, 0);
         map.clickMarker(flag);
         assertEquals("此处在该商品的正常售卖范围", ((TextView) map.getInfoWindow().getView().findViewById(R.id.make_text)).getText());

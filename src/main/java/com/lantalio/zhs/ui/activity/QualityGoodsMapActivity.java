@@ -86,12 +86,19 @@ public class QualityGoodsMapActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
+        mMapView.onPause();
         MobclickAgent.onPause(this);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     // 地图上画点
@@ -160,8 +167,8 @@ public class QualityGoodsMapActivity extends BaseActivity {
     private void initMapDataList() {
         bdMapClientList = new ArrayList<>();
         for (int i = 0 ;i < addressList.size() ;i++){
-            bdMapClientList.add(new BDMapData("该商品在此处被扫描了" + addressList.get(i).getNum() + "次",currentLat,
-                    currentLon, addressList.get(i).getType()));
+            bdMapClientList.add(new BDMapData("该商品在此处被扫描了" + addressList.get(i).getNum() + "次",addressList.get(i).getCurrentLat(),
+                    addressList.get(i).getCurrentLon(), addressList.get(i).getType()));
         }
     }
 }
