@@ -25,6 +25,7 @@ public class WateRipple extends View {
 
     public WateRipple(Context context) {
         super(context);
+        mPaint = new Paint();
     }
 
     @Override
