@@ -58,9 +58,13 @@ public class NfcTest {
 
     /** A text tag held to the screen in front: foreground dispatch pauses it, hands it the intent and resumes it. */
     static void nfc(String text) {
+        nfc(NdefRecord.createTextRecord("en", text));
+    }
+
+    static void nfc(NdefRecord record) {
         Intent tag = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag())
-                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", text))});
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
         Start.stack.get(Start.stack.size() - 1).controller.pause().newIntent(tag).resume();
         idle();
     }
@@ -81,6 +85,9 @@ public class NfcTest {
         assertEquals("http://c.service.example/q/1001", next.getStringExtra("resultString"));
         assertEquals(30.25, next.getDoubleExtra("currentLat", 0), 1e-9);
         assertEquals(120.16, next.getDoubleExtra("currentLon", 0), 1e-9);
+        // a tag with a link and no text is not checked (with the last text or none)
+        nfc(NdefRecord.createUri("http://c.service.example/q/1002"));
+        assertNull(shadowOf(reader).getNextStartedActivity());
         reader.findViewById(R.id.phone_image).performClick();
         idle();
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(reader).getNextStartedActivity().getAction());

@@ -102,7 +102,9 @@ public class ReadTextActivity extends BaseNfcActivity {
         Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
         Ndef ndef = Ndef.get(tag);
         readNfcTag(intent);
-        yanwei();
+        if (nfcString != null && !nfcString.isEmpty()) {
+            yanwei();
+        }
     }
 
     /*验伪*/
@@ -164,6 +166,7 @@ public class ReadTextActivity extends BaseNfcActivity {
     }
 
     private void readNfcTag(Intent intent) {
+        nfcString = "";
         if ("android.nfc.action.NDEF_DISCOVERED".equals(intent.getAction())) {
             Parcelable[] p = intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
             NdefMessage[] msgs = null;
