@@ -179,9 +179,9 @@ public class AuthenticationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         qrType = 0;
+        mTimer.cancel();
         if (player != null) {
 
-            mTimer.cancel();
             player.release();
 
         }
@@ -215,7 +215,6 @@ public class AuthenticationActivity extends BaseActivity {
                     // Only the success flag decides the outcome. On false, the server's message is
                     // shown as given.
                     if (success) {
-                        isend = true;
                         // data holds a JSON string. If it is missing, optString gives "" and
                         // parsing throws, so the catch below closes the screen as if the network
                         // had failed.
@@ -227,6 +226,7 @@ public class AuthenticationActivity extends BaseActivity {
                         type = dataJson.optString("type");
                         msg = dataJson.optString("message");
                         extra = dataJson.optString("redirectUrl");
+                        isend = true;
                     } else {
                         Utils.showHintInfo(AuthenticationActivity.this, message);
                         codeBack = true;
