@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,10 +16,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.lantalio.zhs.Activity.HelpActivity;
 import com.lantalio.zhs.Activity.MyWebAppActivity;
 import com.lantalio.zhs.Activity.ShowActivity;
+import com.lantalio.zhs.View.ScanResultView;
 import com.velsadex.myutil.Config;
 import com.velsadex.myutil.HttpUtil;
 
 import java.io.IOException;
+import java.util.LinkedList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -109,6 +113,40 @@ public class PagesTest {
         assertEquals("http://center.scanapp.example/help/lizima.html", shadowOf(((HelpActivity) help).web).getLastLoadedUrl());
         help.findViewById(R.id.iv_back).performClick();
         assertTrue(help.isFinishing());
+    }
+
+    /** A ScanResultView over n pages, each with the four buttons, after the first page's next button. */
+    ScanResultView onPage1(LinkedList<View> pages, int n) {
+        for (int i = 0; i < n; i++) {
+            FrameLayout p = new FrameLayout(home);
+            for (int id : new int[]{R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6}) {
+                View b = new View(home);
+                b.setId(id);
+                p.addView(b);
+            }
+            pages.add(p);
+        }
+        ScanResultView v = new ScanResultView(home);
+        v.addViews(pages);
+        v.findViewById(R.id.textView3).performClick();
+        return v;
+    }
+
+    @Test
+    public void scanResultViewShowsOnePageAndStopsAtTheLast() {
+        LinkedList<View> pages = new LinkedList<>();
+        ScanResultView v = onPage1(pages, 4);
+        // page 1's first button skips to page 3, which replaces it
+        v.findViewById(R.id.textView5).performClick();
+        assertEquals(1, v.getChildCount());
+        assertEquals(pages.get(3), v.getChildAt(0));
+        // a two-page list: page 1 is the last, and neither button goes past it
+        pages.clear();
+        v = onPage1(pages, 2);
+        v.findViewById(R.id.textView5).performClick();
+        v.findViewById(R.id.textView6).performClick();
+        assertEquals(1, v.getChildCount());
+        assertEquals(pages.get(1), v.getChildAt(0));
     }
 
     @Test

@@ -48,10 +48,12 @@ public class ScanResultView extends RelativeLayout {
             mCurrentView.findViewById(R.id.textView3).setOnClickListener(l->{changeNextView();});
             mCurrentView.findViewById(R.id.textView4).setOnClickListener(l->{setVisibility(View.GONE);});
         }else if (mCurrentPosition == 1){
-            // The position advances before changeNextView, which then steps on from index 2 and
-            // removes the view stored there.
+            // The position advances before changeNextView, which then steps on from index 2 to the
+            // page at index 3; a shorter list has no page to skip.
             mCurrentView.findViewById(R.id.textView5).setOnClickListener(l->{
-                mCurrentPosition++;
+                if (mCurrentPosition < (mViewSize - 2)){
+                    mCurrentPosition++;
+                }
                 changeNextView();
             });
             mCurrentView.findViewById(R.id.textView6).setOnClickListener(l->{changeNextView();});
@@ -70,10 +72,12 @@ public class ScanResultView extends RelativeLayout {
     }
 
     public void changeNextView(){
-        mOldView =(View)mViews.get(mCurrentPosition);
-        // At the last index the position does not change.
+        mOldView = mCurrentView;
+        // At the last index there is no next page, and nothing changes.
         if (mCurrentPosition < (mViewSize - 1)){
             mCurrentPosition++;
+        } else {
+            return;
         }
         // The next page is added before the old one is removed.
         showView();
