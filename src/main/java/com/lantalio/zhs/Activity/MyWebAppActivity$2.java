@@ -242,13 +242,13 @@ public class MyWebAppActivity$2 implements Callback {
              *
              * */
 
-            JSONObject wgt = dataDt.getJSONObject("wgt");
+            JSONObject wgt = dataDt.optJSONObject("wgt");
             List<VuforiaImageTarget> list2 = mainActivity.readXML(mainActivity.am.open("data/dcloud_control.xml"));
 
             if (list2.size() > 0) {
                 String strd = list2.get(0).appid;
                 //是否更新版本
-                if (wgt.length() > 0) {
+                if (wgt != null && wgt.length() > 0) {
                     if (dataDt.has("wgt") && isHU) {
                         //读取应用数据
                         final JSONObject wgtdata = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + strd + "/www/manifest.json"));
@@ -274,7 +274,7 @@ public class MyWebAppActivity$2 implements Callback {
             }
 
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
     }
