@@ -233,7 +233,7 @@ public class MyWebAppActivity$3 implements Callback {
 
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
 
     }

@@ -63,7 +63,7 @@ public class ShowActivity extends BaseActivity {
 
 
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
