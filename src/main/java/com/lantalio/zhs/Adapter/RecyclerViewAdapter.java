@@ -42,17 +42,17 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         String code = list.getData1();
         holder.tv2.setText(code);
         String title = list.getData2();
-        // With an empty getData2, tv3 is left untouched, keeping whatever visibility, text and
-        // colour it already had.
+        // With an empty getData2, tv3 is hidden, so a recycled row shows no earlier label.
         if (!TextUtils.isEmpty(title)) {
             holder.tv3.setVisibility(View.VISIBLE);
+            holder.tv3.setOnClickListener(null);
             // Only these four labels set a colour, and any other non-empty label keeps tv3's
             // current colour. Tapping "详情" switches tv2 between one line and wrapped text.
             if (title.equals("详情")) {
                 holder.tv3.setTextColor(Color.parseColor("#157CF2"));
                 holder.tv3.setOnClickListener(v -> {
-                    // isSingline starts true, so the first tap shows tv2 on multiple lines.
-                    isSingline = !isSingline;
+                    // Each tap switches this row's tv2, so one showing a single line wraps.
+                    isSingline = holder.tv2.getMaxLines() != 1;
                     holder.tv2.setSingleLine(isSingline);
                 });
             } else if (title.equals("安全")) {
@@ -63,6 +63,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 holder.tv3.setTextColor(Color.parseColor("#EA0404"));
             }
             holder.tv3.setText(title);
+        } else {
+            holder.tv3.setVisibility(View.GONE);
         }
     }
 

@@ -34,7 +34,7 @@ public class CustomWin extends PopupWindow {
     public CustomWin(Context context, int with, int height, Handler handler) {
         this.context = context;
         setWidth(with);
-        setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        setHeight(height);
         // Focusable plus outside-touchable lets a tap outside or the back key dismiss the popup.
         setFocusable(true);
         setTouchable(true);
