@@ -60,6 +60,7 @@ public class KeyBoardWorkaround {
 
                 frameLayoutParams.height = initHeight;
                 frameLayoutParams.width = initWidth;
+                mChildOfContent.requestLayout();
                 hasRotate = false;
                 return;
             }

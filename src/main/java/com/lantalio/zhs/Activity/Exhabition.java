@@ -225,7 +225,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                 }
                 safeWebView.loadDataWithBaseURL(null, doc.toString(), "text/html", "utf-8", null);
             } else if (savedInstanceState != null) {
-                safeWebView.saveState(savedInstanceState);
+                safeWebView.restoreState(savedInstanceState);
 
             } else {
                 safeWebView.loadUrl(real_result);

@@ -131,19 +131,19 @@ public class MyWebChromeClientUtil extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         result.confirm();
-        return super.onJsAlert(view, url, message, result);
+        return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         result.confirm();
-        return super.onJsConfirm(view, url, message, result);
+        return true;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         result.confirm();
-        return super.onJsPrompt(view, url, message, defaultValue, result);
+        return true;
     }
 
     private Intent createChooserIntent(Intent... intents) {

@@ -120,6 +120,7 @@ public class CommonDialog_download extends Dialog {
             findViewById(R.id.seven).setVisibility(View.GONE);
 
         } else {
+            columnLineView.setVisibility(View.VISIBLE);
             negtiveBn.setVisibility(View.VISIBLE);
             positiveBn.setVisibility(View.VISIBLE);
             findViewById(R.id.seven).setVisibility(View.VISIBLE);

@@ -116,6 +116,7 @@ public class MVideoPlayer extends GSYSampleADVideoPlayer {
                     // which would shift view-local coordinates.
                     dx = event.getRawX();
                     dy = event.getRawY();
+                    ey = 0;
                     touchSurfaceDown(x, y);
                     break;
                 case MotionEvent.ACTION_MOVE:
