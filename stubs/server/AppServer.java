@@ -193,7 +193,9 @@ public class AppServer {
             data.put("is_lizi", version.getString("is_lizi"));
             data.put("version", version.getString("version"));
             data.put("download_url", self + version.getString("apk"));
-            data.put("wgt", new JSONObject(Map.of("version", wgt.getString("version"), "download_url", self + wgt.getString("file"))));
+            if (wgt != null) {
+                data.put("wgt", new JSONObject(Map.of("version", wgt.getString("version"), "download_url", self + wgt.getString("file"))));
+            }
             answer.put("code", "200");
             answer.put("data", data);
         } else if (path.endsWith("/BaseApi/getAdvListData")) {

@@ -13,19 +13,12 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.lantalio.zhs.Activity.MyWebAppActivity;
-import com.lantalio.zhs.Activity.MyWebAppActivity$2;
 import com.velsadex.myutil.Config;
 import com.velsadex.myutil.StringUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
-import okhttp3.MediaType;
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,14 +100,11 @@ public class UpdateTest {
 
     @Test
     public void markersLoadWhenTheAnswerHasNoWgt() throws Exception {
-        MyWebAppActivity home = start();
+        server.version.remove("wgt");
         File www = new File(app.getFilesDir(), "apps/__UNI__5A3C1E0/www");
         Files.write(new File(www, "androidPrivacy.json").toPath(),
                 "{\"native\":{\"particle\":[\"p2\"],\"exclusive\":[],\"wpCode\":[]}}".getBytes(StandardCharsets.UTF_8));
-        new MyWebAppActivity$2(home).onResponse(null, new Response.Builder()
-                .request(new Request.Builder().url(server.base()).build()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create("{\"code\":\"200\",\"data\":{\"is_lizi\":\"0\",\"version\":\"1.0.0\",\"download_url\":\"x\"}}",
-                        MediaType.get("application/json"))).build());
+        start();
         assertEquals("[\"p2\"]", Config.lizi.toString());
     }
 
