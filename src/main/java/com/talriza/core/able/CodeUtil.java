@@ -99,7 +99,7 @@ public class CodeUtil {
         List<MatOfPoint> target_contours = new ArrayList<MatOfPoint>();
         Size mats = new Size(1.0, 1.0);
         Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
-        Imgproc.findContours(src, (List) contours_temp, hierarchy, 3, 3);
+        Imgproc.findContours(src, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(src.width(), src.height()), CvType.CV_8UC3);
         for (int i = 0; i < contours_temp.size(); i++) {
             // 过滤掉小的轮廓
@@ -251,13 +251,13 @@ public class CodeUtil {
         Bitmap grayNew = bitmapNew.copy(Bitmap.Config.ARGB_8888, true);
         Mat src = new Mat(bitmapNew.getHeight(), bitmapNew.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(bitmapNew, src);
-        Imgproc.cvtColor(src, src, 7);
+        Imgproc.cvtColor(src, src, Imgproc.COLOR_RGB2GRAY);
         Utils.matToBitmap(src, grayNew);
         // Decoding the processed copy resets the corner fields and length to this crop's
         // coordinates before the contour search reads them.
         bitmapInite(grayNew);
         // 二值化
-        Imgproc.threshold(src, src, 0.0, 255.0, 8);
+        Imgproc.threshold(src, src, 0.0, 255.0, Imgproc.THRESH_OTSU);
         MyInfo myInfo = getContour(src);
         Contour_points = myInfo.getPoints();
         // 找出位于二维码上方、横跨右上定位点的矩形轮廓
@@ -357,7 +357,7 @@ public class CodeUtil {
         Mat ratationedImg = new Mat(src.rows(), src.cols(), CvType.CV_8UC1);
         ratationedImg.setTo(new Scalar(0.0, 0.0, 0.0));
         Mat rotationMatrix = Imgproc.getRotationMatrix2D(center, angle, 1.0);
-        Imgproc.warpAffine(src, ratationedImg, rotationMatrix, src.size(), 1, 0, new Scalar(0.0));
+        Imgproc.warpAffine(src, ratationedImg, rotationMatrix, src.size(), Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, new Scalar(0.0));
         Utils.matToBitmap(ratationedImg, bitmap);
     }
 
@@ -580,9 +580,9 @@ public class CodeUtil {
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         Size mats = new Size(1.0, 1.0);
         Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
-        Imgproc.findContours(r, (List) contours_temp, hierarchy, 3, 3);
+        Imgproc.findContours(r, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
-        Imgproc.cvtColor(org, org, 1);
+        Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
         int t_contour_size = contours_temp.size();
         int qrw = result.getQrLeng();
         // The edge margin is one tenth of the diagonal of a square of side qrw. Example: qrw 200
@@ -681,9 +681,9 @@ public class CodeUtil {
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         Size mats = new Size(1.0, 1.0);
         Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
-        Imgproc.findContours(r, (List) contours_temp, hierarchy, 3, 3);
+        Imgproc.findContours(r, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
-        Imgproc.cvtColor(org, org, 1);
+        Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
         int t_contour_size = contours_temp.size();
 
         // Example: wid 700 gives f_x 200 and l_x about 127. Centres above row 127 that are left of
@@ -836,10 +836,10 @@ public class CodeUtil {
             Mat src1 = new Mat(newBitmap.getHeight(), newBitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(newBitmap, src1);
             Mat src2 = new Mat();
-            Imgproc.cvtColor(src1, src2, 1);
+            Imgproc.cvtColor(src1, src2, Imgproc.COLOR_RGBA2RGB);
 
             //获取二维码图片中的星点信息
-            Imgproc.cvtColor(src2, src2, 41);
+            Imgproc.cvtColor(src2, src2, Imgproc.COLOR_RGB2HSV);
             //1、高斯模糊滤波
             Size size = new Size(3.0, 3.0);
             Imgproc.GaussianBlur(src2, src2, size, 0.0, 0.0);
@@ -852,9 +852,9 @@ public class CodeUtil {
             Core.inRange(src2, scalarLower, scalarUpper, lower_res);
 
             //3、开运算与闭运算
-            Mat element = Imgproc.getStructuringElement(0, new Size(3.0, 3.0));
-            Imgproc.morphologyEx(lower_res, lower_res, 2, element);
-            Imgproc.morphologyEx(lower_res, lower_res, 3, element);
+            Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3.0, 3.0));
+            Imgproc.morphologyEx(lower_res, lower_res, Imgproc.MORPH_OPEN, element);
+            Imgproc.morphologyEx(lower_res, lower_res, Imgproc.MORPH_CLOSE, element);
 
             //4、获取坐标
             List<Point> _PointList = getPoints3(lower_res);
@@ -875,10 +875,10 @@ public class CodeUtil {
             Mat org = new Mat(pBitmap.getHeight(), pBitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(pBitmap, org);
             Mat orghsv = new Mat();
-            Imgproc.cvtColor(org, orghsv, 1);
+            Imgproc.cvtColor(org, orghsv, Imgproc.COLOR_RGBA2RGB);
 
             //获取二维码图片中的星点信息
-            Imgproc.cvtColor(orghsv, orghsv, 41);
+            Imgproc.cvtColor(orghsv, orghsv, Imgproc.COLOR_RGB2HSV);
             //1、高斯模糊滤波
             Imgproc.GaussianBlur(orghsv, orghsv, size, 0.0, 0.0);
 
@@ -887,8 +887,8 @@ public class CodeUtil {
             Mat lower_res2 = new Mat();
             Core.inRange(orghsv, scalarLower, scalarUpper, lower_res2);
             //3、开运算与闭运算
-            Imgproc.morphologyEx(lower_res2, lower_res2, 2, element);
-            Imgproc.morphologyEx(lower_res2, lower_res2, 3, element);
+            Imgproc.morphologyEx(lower_res2, lower_res2, Imgproc.MORPH_OPEN, element);
+            Imgproc.morphologyEx(lower_res2, lower_res2, Imgproc.MORPH_CLOSE, element);
 
             List<Point> orgPointList = getPoints(lower_res2);
             int _is_over_size = orgPointList.size();
