@@ -103,7 +103,7 @@ public class CodeUtil {
         Mat drawing = Mat.zeros(new Size(src.width(), src.height()), CvType.CV_8UC3);
         for (int i = 0; i < contours_temp.size(); i++) {
             // 过滤掉小的轮廓
-            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea(contours_temp.get(i));
             // Contours with an area below one-thousandth of the drawing's size are dropped.
             if (dArea < drawing.size().area() / 1000) {
                 continue;
@@ -116,7 +116,7 @@ public class CodeUtil {
             if (val == null || (val.length <= 3) || (val[2] == -1)) {
                 continue;
             }
-            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
+            MatOfPoint target = contours_temp.get(i);
             MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
             RotatedRect box = Imgproc.minAreaRect(mat3);
             Rect bottomLeftPoint = box.boundingRect();
@@ -126,9 +126,9 @@ public class CodeUtil {
             mc.add(bottomLeftPoint.tl());
             mc.add(bottomLeftPoint.br());
             minRect.add(box);
-            ((List) target_contours).add(target);
+            target_contours.add(target);
         }
-        MyInfo myInfo = new MyInfo((List) mc, (List) minRect, (List) target_contours);
+        MyInfo myInfo = new MyInfo(mc, minRect, target_contours);
         return myInfo;
     }
 
@@ -272,10 +272,8 @@ public class CodeUtil {
                 j = i;
             }
         }
-        new Mat();
-        List<RotatedRect> rotatedRectList = (List) myInfo.getRect();
+        List<RotatedRect> rotatedRectList = myInfo.getRect();
         float angle = 0.0f;
-        new Point(0.0, 0.0);
         double start_point_x = 0.0;
         double start_point_y = 0.0;
         if (rotatedRectList.size() > 0) {
@@ -599,14 +597,14 @@ public class CodeUtil {
         x4 = x2 + x3 - x1;
         y4 = y2 + y3 - y1;
         for (int i = 0; i < t_contour_size; i++) {
-            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
+            MatOfPoint target = contours_temp.get(i);
             MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
             RotatedRect box = Imgproc.minAreaRect(mat3);
             Point vertices[] = new Point[4];
             box.points(vertices);
             Rect bottomLeftPoint = box.boundingRect();
 
-            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea(contours_temp.get(i));
             // Only contours with an area between 1/6500 and 1/1000 of the drawing size are kept.
             if (dArea > drawing.size().area() / 1000) {
                 continue;
@@ -692,7 +690,7 @@ public class CodeUtil {
         double l_x = wid / 5.5f;
 
         for (int i = 0; i < t_contour_size; i++) {
-            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
+            MatOfPoint target = contours_temp.get(i);
             MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
             RotatedRect box = Imgproc.minAreaRect(mat3);
             Point vertices[] = new Point[4];
@@ -700,7 +698,7 @@ public class CodeUtil {
             Rect bottomLeftPoint = box.boundingRect();
 
             //按轮廓面积过滤
-            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea(contours_temp.get(i));
             if (dArea > drawing.size().area() / 2) {
                 continue;
             }
@@ -901,7 +899,7 @@ public class CodeUtil {
             if (call.get() != null) {
                 // These coordinates are in pBitmap's space. left, top, qw and qh come from the
                 // source passed to serRes.
-                PointList _points = new PointList((List) synList, left, top, qw, qh);
+                PointList _points = new PointList(synList, left, top, qw, qh);
                 call.get().updatePoints(_points);
             }
             Collections.sort(xlist);
