@@ -1,6 +1,7 @@
 package com.talriza.core.able;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.talriza.core.PointCallback;
@@ -656,7 +657,7 @@ public class CodeUtil {
         // Counts pixels row by row from the bottom up to row 1.
         for (h = hig - 1; h > 0 && beginHeightIndex == -1; h--) {
             for (w = 0; w < wid; w++) {
-                if (pixel_show[h * wid + w] == -16777216) { //黑色
+                if (pixel_show[h * wid + w] == Color.BLACK) { //黑色
                     blackCount++;
                 } else {
                     whiteCount++;
@@ -747,13 +748,13 @@ public class CodeUtil {
                     continue;
                 }
 
-                boolean can_add = pixel_show[center_Y * wid + center_X] == -16777216;
+                boolean can_add = pixel_show[center_Y * wid + center_X] == Color.BLACK;
                 for (int j = 0; j < alterList.size(); j++) {
                     Point exist1 = alterList.get(j);
                     // Each candidate needs a black centre. Later candidates are also rejected if
                     // they lie closer than length / 150 to an earlier centre.
                     if (NumUtil.getDistance((int) exist1.x, (int) exist1.y, center_X, center_Y) < length / 150
-                            || pixel_show[center_Y * wid + center_X] != -16777216) {
+                            || pixel_show[center_Y * wid + center_X] != Color.BLACK) {
                         can_add = false;
                         break;
                     }
@@ -764,7 +765,7 @@ public class CodeUtil {
                 }
             } else {
 
-                if (pixel_show[center_Y * wid + center_X] == -16777216) {
+                if (pixel_show[center_Y * wid + center_X] == Color.BLACK) {
 
                     if (bottomLeftPoint.tl().y > 0) {
                         Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 2);
