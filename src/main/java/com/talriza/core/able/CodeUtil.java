@@ -118,14 +118,14 @@ public class CodeUtil {
                 continue;
             }
             MatOfPoint target = contours_temp.get(i);
-            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
-            RotatedRect box = Imgproc.minAreaRect(mat3);
-            Rect bottomLeftPoint = box.boundingRect();
+            MatOfPoint2f contour2f = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(contour2f);
+            Rect bounds = box.boundingRect();
             Point[] vertices = new Point[4];
             box.points(vertices);
             // 每个轮廓依次存入外接矩形的左上角和右下角
-            mc.add(bottomLeftPoint.tl());
-            mc.add(bottomLeftPoint.br());
+            mc.add(bounds.tl());
+            mc.add(bounds.br());
             minRect.add(box);
             target_contours.add(target);
         }
@@ -599,11 +599,11 @@ public class CodeUtil {
         y4 = y2 + y3 - y1;
         for (int i = 0; i < t_contour_size; i++) {
             MatOfPoint target = contours_temp.get(i);
-            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
-            RotatedRect box = Imgproc.minAreaRect(mat3);
+            MatOfPoint2f contour2f = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(contour2f);
             Point vertices[] = new Point[4];
             box.points(vertices);
-            Rect bottomLeftPoint = box.boundingRect();
+            Rect bounds = box.boundingRect();
 
             double dArea = Imgproc.contourArea(contours_temp.get(i));
             // Only contours with an area between 1/6500 and 1/1000 of the drawing size are kept.
@@ -613,23 +613,23 @@ public class CodeUtil {
             if (dArea < drawing.size().area() / 6500) {
                 continue;
             }
-            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 1);
+            Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 255, 0), 1);
             Imgproc.rectangle(org, new Point(x1 - 5.0, y1 - 5.0), new Point(x1 + 5.0, y1 + 5.0), new Scalar(0, 255, 0), 1);
             Imgproc.rectangle(org, new Point(x2 - 5.0, y2 - 5.0), new Point(x2 + 5.0, y2 + 5.0), new Scalar(0, 255, 0), 1);
             Imgproc.rectangle(org, new Point(x3 - 5.0, y3 - 5.0), new Point(x3 + 5.0, y3 + 5.0), new Scalar(0, 255, 0), 1);
             // A contour is rejected if any of its four box corners lies inside the code
             // quadrilateral. The next test also rejects it if any corner lies near one of the
             // quadrilateral's sides.
-            if (isPointInRect((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.tl().y) || isPointInRect((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.br().y)
-                    || isPointInRect((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.br().y) || isPointInRect((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.tl().y)) {
+            if (isPointInRect((int) bounds.tl().x, (int) bounds.tl().y) || isPointInRect((int) bounds.br().x, (int) bounds.br().y)
+                    || isPointInRect((int) bounds.tl().x, (int) bounds.br().y) || isPointInRect((int) bounds.br().x, (int) bounds.tl().y)) {
                 continue;
             }
-            if (isNear((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.tl().y, dis) || isNear((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.br().y, dis)
-                    || isNear((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.br().y, dis) || isNear((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.tl().y, dis)) {
+            if (isNear((int) bounds.tl().x, (int) bounds.tl().y, dis) || isNear((int) bounds.br().x, (int) bounds.br().y, dis)
+                    || isNear((int) bounds.tl().x, (int) bounds.br().y, dis) || isNear((int) bounds.br().x, (int) bounds.tl().y, dis)) {
                 continue;
             }
 
-            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(255, 0, 0), 2);
+            Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(255, 0, 0), 2);
 
             // Only the box centre is returned.
             pointList.add(box.center);
@@ -692,11 +692,11 @@ public class CodeUtil {
 
         for (int i = 0; i < t_contour_size; i++) {
             MatOfPoint target = contours_temp.get(i);
-            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
-            RotatedRect box = Imgproc.minAreaRect(mat3);
+            MatOfPoint2f contour2f = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(contour2f);
             Point vertices[] = new Point[4];
             box.points(vertices);
-            Rect bottomLeftPoint = box.boundingRect();
+            Rect bounds = box.boundingRect();
 
             //按轮廓面积过滤
             double dArea = Imgproc.contourArea(contours_temp.get(i));
@@ -711,13 +711,13 @@ public class CodeUtil {
                 continue;
             }
 
-            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(255, 0, 0), 2);
+            Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(255, 0, 0), 2);
 
             int center_X = (int) box.center.x;
             int center_Y = (int) box.center.y;
             // 跳过顶部左右两侧区域
             if (l_x > center_Y && (f_x > center_X || center_X > f_x * 2.5)) {
-                Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 0, 255), 2);
+                Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 0, 255), 2);
                 continue;
             }
 
@@ -725,18 +725,18 @@ public class CodeUtil {
             // centre on a black pixel with a top edge below row 0 is kept.
             if (t_contour_size > 8) {
 
-                double cw = bottomLeftPoint.br().x - bottomLeftPoint.tl().x;
-                double ch = bottomLeftPoint.br().y - bottomLeftPoint.tl().y;
+                double cw = bounds.br().x - bounds.tl().x;
+                double ch = bounds.br().y - bounds.tl().y;
                 // Contour_length is the crop width set by decode_code. Boxes at least a sixth of
                 // it wide, or reaching its right edge, are dropped. Example: a width of 600
                 // rejects boxes 100 or wider.
                 if (cw >= Contour_length / 6) {
                     continue;
                 }
-                if (bottomLeftPoint.br().x >= Contour_length) {
+                if (bounds.br().x >= Contour_length) {
                     continue;
                 }
-                if (bottomLeftPoint.tl().x <= 0 || bottomLeftPoint.tl().y <= 0) {
+                if (bounds.tl().x <= 0 || bounds.tl().y <= 0) {
                     continue;
                 }
                 // Aspect ratio must be within 1.5 either way. A zero height makes cw / ch
@@ -760,15 +760,15 @@ public class CodeUtil {
                     }
                 }
                 if (can_add) {
-                    Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 1);
+                    Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 255, 0), 1);
                     alterList.add(box.center);
                 }
             } else {
 
                 if (pixel_show[center_Y * wid + center_X] == Color.BLACK) {
 
-                    if (bottomLeftPoint.tl().y > 0) {
-                        Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 2);
+                    if (bounds.tl().y > 0) {
+                        Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 255, 0), 2);
                         alterList.add(box.center);
                     }
 
