@@ -567,15 +567,15 @@ public class CodeUtil {
         if (tR == null || tL == null || bL == null) {
             return pointList;
         }
-        Bitmap northPoint = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        int wid = northPoint.getWidth();
-        int hig = northPoint.getHeight();
+        Bitmap maskBitmap = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+        int wid = maskBitmap.getWidth();
+        int hig = maskBitmap.getHeight();
         int[] pixel_show = new int[wid
                 * hig];
-        Utils.matToBitmap(r, northPoint);
-        northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
-        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), CvType.CV_8UC4);
-        Utils.bitmapToMat(northPoint, org);
+        Utils.matToBitmap(r, maskBitmap);
+        maskBitmap.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
+        Mat org = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(maskBitmap, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         Size mats = new Size(1.0, 1.0);
         Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
@@ -634,8 +634,8 @@ public class CodeUtil {
             // Only the box centre is returned.
             pointList.add(box.center);
         }
-        Utils.matToBitmap(org, northPoint);
-        northPoint.recycle();
+        Utils.matToBitmap(org, maskBitmap);
+        maskBitmap.recycle();
         return pointList;
     }
 
@@ -647,13 +647,13 @@ public class CodeUtil {
         int beginHeightIndex = -1;
 
         int whiteCount = 0;
-        Bitmap northPoint = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        int wid = northPoint.getWidth();
-        int hig = northPoint.getHeight();
+        Bitmap maskBitmap = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+        int wid = maskBitmap.getWidth();
+        int hig = maskBitmap.getHeight();
         int[] pixel_show = new int[wid
                 * hig];
-        Utils.matToBitmap(r, northPoint);
-        northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
+        Utils.matToBitmap(r, maskBitmap);
+        maskBitmap.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
         // Counts pixels row by row from the bottom up to row 1.
         for (h = hig - 1; h > 0 && beginHeightIndex == -1; h--) {
             for (w = 0; w < wid; w++) {
@@ -675,8 +675,8 @@ public class CodeUtil {
             }
         }
 
-        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), CvType.CV_8UC4);
-        Utils.bitmapToMat(northPoint, org);
+        Mat org = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(maskBitmap, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         Size mats = new Size(1.0, 1.0);
         Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
@@ -777,8 +777,8 @@ public class CodeUtil {
 
         }
 
-        Utils.matToBitmap(org, northPoint);
-        northPoint.recycle();
+        Utils.matToBitmap(org, maskBitmap);
+        maskBitmap.recycle();
         return alterList;
     }
 
