@@ -787,7 +787,7 @@ public class CodeUtil {
      * to 9 points were found, and false otherwise. mBitmap and pBitmap are recycled on the paths
      * that reach them.
      */
-    public synchronized boolean decode_code(PointCallback linstener) {
+    public synchronized boolean decode_code(PointCallback listener) {
         if (StringUtil.isContain(y_url, Config.tts)) {
             if (mBitmap != null) {
                 mBitmap.recycle();
@@ -810,7 +810,7 @@ public class CodeUtil {
             return true;
         }
         // The listener is held weakly, and if it has been collected the points are dropped.
-        final WeakReference<PointCallback> call = new WeakReference<>(linstener);
+        final WeakReference<PointCallback> call = new WeakReference<>(listener);
 
         int showWid = mBitmap.getWidth();
         int hig = mBitmap.getHeight();
@@ -856,17 +856,16 @@ public class CodeUtil {
             Imgproc.morphologyEx(lower_res, lower_res, Imgproc.MORPH_CLOSE, element);
 
             //4、获取坐标
-            List<Point> _PointList = getPoints3(lower_res);
+            List<Point> starPoints = getPoints3(lower_res);
             newBitmap.recycle();
 
-            int PointListSize = _PointList.size();
+            int starPointCount = starPoints.size();
             List<Point> synList = Collections.synchronizedList(new ArrayList<Point>());
             List<Integer> xlist = new ArrayList<Integer>();
-            int _w = showWid;
-            for (Point p : _PointList) {
+            for (Point p : starPoints) {
                 // Integer percentage of the crop width. Example: a point at 123 in a 400-wide crop
                 // gives 30.
-                final int per = (int) ((p.x / _w) * 100);
+                final int per = (int) ((p.x / showWid) * 100);
                 xlist.add(per);
             }
 
@@ -890,8 +889,8 @@ public class CodeUtil {
             Imgproc.morphologyEx(lower_res2, lower_res2, Imgproc.MORPH_CLOSE, element);
 
             List<Point> orgPointList = getPoints(lower_res2);
-            int _is_over_size = orgPointList.size();
-            for (int i = 0; i < _is_over_size; i++) {
+            int orgPointCount = orgPointList.size();
+            for (int i = 0; i < orgPointCount; i++) {
                 Point p = orgPointList.get(i);
                 synList.add(new Point(p.x, p.y));
             }
@@ -900,8 +899,8 @@ public class CodeUtil {
             if (call.get() != null) {
                 // These coordinates are in pBitmap's space. left, top, qw and qh come from the
                 // source passed to serRes.
-                PointList _points = new PointList(synList, left, top, qw, qh);
-                call.get().updatePoints(_points);
+                PointList points = new PointList(synList, left, top, qw, qh);
+                call.get().updatePoints(points);
             }
             Collections.sort(xlist);
             // The array is stored before the count check, so the call that clears CanW still
@@ -912,7 +911,7 @@ public class CodeUtil {
 
 
             // Exactly 7, 8 or 9 points counts as success.
-            if (PointListSize > 6 && PointListSize < 10) {
+            if (starPointCount > 6 && starPointCount < 10) {
                 CommonData.setCanW(false);
                 return true;
             }
