@@ -98,8 +98,7 @@ public class CodeUtil {
         List<RotatedRect> minRect = new ArrayList<RotatedRect>();
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         List<MatOfPoint> target_contours = new ArrayList<MatOfPoint>();
-        Size mats = new Size(1.0, 1.0);
-        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
+        Mat hierarchy = Mat.zeros(new Size(1.0, 1.0), CvType.CV_8UC1);
         Imgproc.findContours(src, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(src.width(), src.height()), CvType.CV_8UC3);
         for (int i = 0; i < contours_temp.size(); i++) {
@@ -577,8 +576,7 @@ public class CodeUtil {
         Mat org = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(maskBitmap, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
-        Size mats = new Size(1.0, 1.0);
-        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
+        Mat hierarchy = Mat.zeros(new Size(1.0, 1.0), CvType.CV_8UC1);
         Imgproc.findContours(r, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
         Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
@@ -678,8 +676,7 @@ public class CodeUtil {
         Mat org = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(maskBitmap, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
-        Size mats = new Size(1.0, 1.0);
-        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
+        Mat hierarchy = Mat.zeros(new Size(1.0, 1.0), CvType.CV_8UC1);
         Imgproc.findContours(r, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
         Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
