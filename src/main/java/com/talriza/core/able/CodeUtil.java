@@ -142,8 +142,8 @@ public class CodeUtil {
         double fromY = toYa - fromYa;
         double toX = x - fromXa;
         double toY = y - fromYa;
-        double sq = fromX * toX + fromY * toY;
-        double cos = sq / Math.sqrt((fromX * fromX + fromY * fromY) * (toX * toX + toY * toY));
+        double dot = fromX * toX + fromY * toY;
+        double cos = dot / Math.sqrt((fromX * fromX + fromY * fromY) * (toX * toX + toY * toY));
         double radian = Math.acos(cos);
         //返回的是两边的夹角，不区分方向
         return (float) Math.toDegrees(radian);
