@@ -50,7 +50,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
         if (this.playBeep && this.mediaPlayer == null) {
             // Lets the hardware volume keys adjust the music stream, the same stream the player
             // uses.
-            activity.setVolumeControlStream(3);
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = buildMediaPlayer(activity);
         }
     }
@@ -66,7 +66,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
             this.mediaPlayer = buildMediaPlayer(activity, id, 0.8f);
             this.mediaPlayer.start();
         }
-        ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(pattern, -1);
+        ((Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(pattern, -1);
     }
 
     public synchronized void playBeepSoundAndVibrate() {
@@ -78,7 +78,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
 
         // The default beep vibrates only when the preference allows it.
         if (this.vibrate)
-            ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(VIBRATE_DURATION);
+            ((Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VIBRATE_DURATION);
     }
 
     private static boolean shouldBeep(SharedPreferences prefs, Context activity) {
@@ -86,7 +86,7 @@ public final class BeepManager implements MediaPlayer.OnCompletionListener, Medi
         // preference.
         boolean shouldPlayBeep = prefs.getBoolean("preferences_play_beep", true);
         if (shouldPlayBeep) {
-            AudioManager audioMgr = (AudioManager) activity.getSystemService("audio");
+            AudioManager audioMgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             if (audioMgr.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 shouldPlayBeep = false;
             }
