@@ -682,10 +682,10 @@ public class CodeUtil {
         Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
         int t_contour_size = contours_temp.size();
 
-        // Example: wid 700 gives f_x 200 and l_x about 127. Centres above row 127 that are left of
+        // Example: wid 700 gives leftX 200 and topY about 127. Centres above row 127 that are left of
         // 200 or right of 500 are skipped.
-        double f_x = wid / 3.5f;
-        double l_x = wid / 5.5f;
+        double leftX = wid / 3.5f;
+        double topY = wid / 5.5f;
 
         for (int i = 0; i < t_contour_size; i++) {
             MatOfPoint target = contours_temp.get(i);
@@ -713,7 +713,7 @@ public class CodeUtil {
             int center_X = (int) box.center.x;
             int center_Y = (int) box.center.y;
             // 跳过顶部左右两侧区域
-            if (l_x > center_Y && (f_x > center_X || center_X > f_x * 2.5)) {
+            if (topY > center_Y && (leftX > center_X || center_X > leftX * 2.5)) {
                 Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 0, 255), 2);
                 continue;
             }
