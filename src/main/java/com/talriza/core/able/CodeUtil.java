@@ -1,6 +1,7 @@
 package com.talriza.core.able;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.talriza.core.PointCallback;
@@ -97,13 +98,12 @@ public class CodeUtil {
         List<RotatedRect> minRect = new ArrayList<RotatedRect>();
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
         List<MatOfPoint> target_contours = new ArrayList<MatOfPoint>();
-        Size mats = new Size(1.0, 1.0);
-        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
-        Imgproc.findContours(src, (List) contours_temp, hierarchy, 3, 3);
+        Mat hierarchy = Mat.zeros(new Size(1.0, 1.0), CvType.CV_8UC1);
+        Imgproc.findContours(src, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(src.width(), src.height()), CvType.CV_8UC3);
         for (int i = 0; i < contours_temp.size(); i++) {
             // 过滤掉小的轮廓
-            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea(contours_temp.get(i));
             // Contours with an area below one-thousandth of the drawing's size are dropped.
             if (dArea < drawing.size().area() / 1000) {
                 continue;
@@ -116,19 +116,19 @@ public class CodeUtil {
             if (val == null || (val.length <= 3) || (val[2] == -1)) {
                 continue;
             }
-            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
-            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
-            RotatedRect box = Imgproc.minAreaRect(mat3);
-            Rect bottomLeftPoint = box.boundingRect();
+            MatOfPoint target = contours_temp.get(i);
+            MatOfPoint2f contour2f = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(contour2f);
+            Rect bounds = box.boundingRect();
             Point[] vertices = new Point[4];
             box.points(vertices);
             // 每个轮廓依次存入外接矩形的左上角和右下角
-            mc.add(bottomLeftPoint.tl());
-            mc.add(bottomLeftPoint.br());
+            mc.add(bounds.tl());
+            mc.add(bounds.br());
             minRect.add(box);
-            ((List) target_contours).add(target);
+            target_contours.add(target);
         }
-        MyInfo myInfo = new MyInfo((List) mc, (List) minRect, (List) target_contours);
+        MyInfo myInfo = new MyInfo(mc, minRect, target_contours);
         return myInfo;
     }
 
@@ -142,8 +142,8 @@ public class CodeUtil {
         double fromY = toYa - fromYa;
         double toX = x - fromXa;
         double toY = y - fromYa;
-        double sq = fromX * toX + fromY * toY;
-        double cos = sq / Math.sqrt((fromX * fromX + fromY * fromY) * (toX * toX + toY * toY));
+        double dot = fromX * toX + fromY * toY;
+        double cos = dot / Math.sqrt((fromX * fromX + fromY * fromY) * (toX * toX + toY * toY));
         double radian = Math.acos(cos);
         //返回的是两边的夹角，不区分方向
         return (float) Math.toDegrees(radian);
@@ -251,13 +251,13 @@ public class CodeUtil {
         Bitmap grayNew = bitmapNew.copy(Bitmap.Config.ARGB_8888, true);
         Mat src = new Mat(bitmapNew.getHeight(), bitmapNew.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(bitmapNew, src);
-        Imgproc.cvtColor(src, src, 7);
+        Imgproc.cvtColor(src, src, Imgproc.COLOR_RGB2GRAY);
         Utils.matToBitmap(src, grayNew);
         // Decoding the processed copy resets the corner fields and length to this crop's
         // coordinates before the contour search reads them.
         bitmapInite(grayNew);
         // 二值化
-        Imgproc.threshold(src, src, 0.0, 255.0, 8);
+        Imgproc.threshold(src, src, 0.0, 255.0, Imgproc.THRESH_OTSU);
         MyInfo myInfo = getContour(src);
         Contour_points = myInfo.getPoints();
         // 找出位于二维码上方、横跨右上定位点的矩形轮廓
@@ -272,10 +272,8 @@ public class CodeUtil {
                 j = i;
             }
         }
-        new Mat();
-        List<RotatedRect> rotatedRectList = (List) myInfo.getRect();
+        List<RotatedRect> rotatedRectList = myInfo.getRect();
         float angle = 0.0f;
-        new Point(0.0, 0.0);
         double start_point_x = 0.0;
         double start_point_y = 0.0;
         if (rotatedRectList.size() > 0) {
@@ -357,7 +355,7 @@ public class CodeUtil {
         Mat ratationedImg = new Mat(src.rows(), src.cols(), CvType.CV_8UC1);
         ratationedImg.setTo(new Scalar(0.0, 0.0, 0.0));
         Mat rotationMatrix = Imgproc.getRotationMatrix2D(center, angle, 1.0);
-        Imgproc.warpAffine(src, ratationedImg, rotationMatrix, src.size(), 1, 0, new Scalar(0.0));
+        Imgproc.warpAffine(src, ratationedImg, rotationMatrix, src.size(), Imgproc.INTER_LINEAR, Core.BORDER_CONSTANT, new Scalar(0.0));
         Utils.matToBitmap(ratationedImg, bitmap);
     }
 
@@ -568,21 +566,20 @@ public class CodeUtil {
         if (tR == null || tL == null || bL == null) {
             return pointList;
         }
-        Bitmap northPoint = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        int wid = northPoint.getWidth();
-        int hig = northPoint.getHeight();
+        Bitmap maskBitmap = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+        int wid = maskBitmap.getWidth();
+        int hig = maskBitmap.getHeight();
         int[] pixel_show = new int[wid
                 * hig];
-        Utils.matToBitmap(r, northPoint);
-        northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
-        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), CvType.CV_8UC4);
-        Utils.bitmapToMat(northPoint, org);
+        Utils.matToBitmap(r, maskBitmap);
+        maskBitmap.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
+        Mat org = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(maskBitmap, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
-        Size mats = new Size(1.0, 1.0);
-        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
-        Imgproc.findContours(r, (List) contours_temp, hierarchy, 3, 3);
+        Mat hierarchy = Mat.zeros(new Size(1.0, 1.0), CvType.CV_8UC1);
+        Imgproc.findContours(r, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
-        Imgproc.cvtColor(org, org, 1);
+        Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
         int t_contour_size = contours_temp.size();
         int qrw = result.getQrLeng();
         // The edge margin is one tenth of the diagonal of a square of side qrw. Example: qrw 200
@@ -599,14 +596,14 @@ public class CodeUtil {
         x4 = x2 + x3 - x1;
         y4 = y2 + y3 - y1;
         for (int i = 0; i < t_contour_size; i++) {
-            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
-            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
-            RotatedRect box = Imgproc.minAreaRect(mat3);
+            MatOfPoint target = contours_temp.get(i);
+            MatOfPoint2f contour2f = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(contour2f);
             Point vertices[] = new Point[4];
             box.points(vertices);
-            Rect bottomLeftPoint = box.boundingRect();
+            Rect bounds = box.boundingRect();
 
-            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea(contours_temp.get(i));
             // Only contours with an area between 1/6500 and 1/1000 of the drawing size are kept.
             if (dArea > drawing.size().area() / 1000) {
                 continue;
@@ -614,29 +611,29 @@ public class CodeUtil {
             if (dArea < drawing.size().area() / 6500) {
                 continue;
             }
-            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 1);
+            Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 255, 0), 1);
             Imgproc.rectangle(org, new Point(x1 - 5.0, y1 - 5.0), new Point(x1 + 5.0, y1 + 5.0), new Scalar(0, 255, 0), 1);
             Imgproc.rectangle(org, new Point(x2 - 5.0, y2 - 5.0), new Point(x2 + 5.0, y2 + 5.0), new Scalar(0, 255, 0), 1);
             Imgproc.rectangle(org, new Point(x3 - 5.0, y3 - 5.0), new Point(x3 + 5.0, y3 + 5.0), new Scalar(0, 255, 0), 1);
             // A contour is rejected if any of its four box corners lies inside the code
             // quadrilateral. The next test also rejects it if any corner lies near one of the
             // quadrilateral's sides.
-            if (isPointInRect((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.tl().y) || isPointInRect((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.br().y)
-                    || isPointInRect((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.br().y) || isPointInRect((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.tl().y)) {
+            if (isPointInRect((int) bounds.tl().x, (int) bounds.tl().y) || isPointInRect((int) bounds.br().x, (int) bounds.br().y)
+                    || isPointInRect((int) bounds.tl().x, (int) bounds.br().y) || isPointInRect((int) bounds.br().x, (int) bounds.tl().y)) {
                 continue;
             }
-            if (isNear((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.tl().y, dis) || isNear((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.br().y, dis)
-                    || isNear((int) bottomLeftPoint.tl().x, (int) bottomLeftPoint.br().y, dis) || isNear((int) bottomLeftPoint.br().x, (int) bottomLeftPoint.tl().y, dis)) {
+            if (isNear((int) bounds.tl().x, (int) bounds.tl().y, dis) || isNear((int) bounds.br().x, (int) bounds.br().y, dis)
+                    || isNear((int) bounds.tl().x, (int) bounds.br().y, dis) || isNear((int) bounds.br().x, (int) bounds.tl().y, dis)) {
                 continue;
             }
 
-            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(255, 0, 0), 2);
+            Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(255, 0, 0), 2);
 
             // Only the box centre is returned.
             pointList.add(box.center);
         }
-        Utils.matToBitmap(org, northPoint);
-        northPoint.recycle();
+        Utils.matToBitmap(org, maskBitmap);
+        maskBitmap.recycle();
         return pointList;
     }
 
@@ -648,17 +645,17 @@ public class CodeUtil {
         int beginHeightIndex = -1;
 
         int whiteCount = 0;
-        Bitmap northPoint = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
-        int wid = northPoint.getWidth();
-        int hig = northPoint.getHeight();
+        Bitmap maskBitmap = Bitmap.createBitmap(r.width(), r.height(), Bitmap.Config.ARGB_8888);
+        int wid = maskBitmap.getWidth();
+        int hig = maskBitmap.getHeight();
         int[] pixel_show = new int[wid
                 * hig];
-        Utils.matToBitmap(r, northPoint);
-        northPoint.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
+        Utils.matToBitmap(r, maskBitmap);
+        maskBitmap.getPixels(pixel_show, 0, wid, 0, 0, wid, hig);
         // Counts pixels row by row from the bottom up to row 1.
         for (h = hig - 1; h > 0 && beginHeightIndex == -1; h--) {
             for (w = 0; w < wid; w++) {
-                if (pixel_show[h * wid + w] == -16777216) { //黑色
+                if (pixel_show[h * wid + w] == Color.BLACK) { //黑色
                     blackCount++;
                 } else {
                     whiteCount++;
@@ -676,31 +673,30 @@ public class CodeUtil {
             }
         }
 
-        Mat org = new Mat(northPoint.getHeight(), northPoint.getWidth(), CvType.CV_8UC4);
-        Utils.bitmapToMat(northPoint, org);
+        Mat org = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), CvType.CV_8UC4);
+        Utils.bitmapToMat(maskBitmap, org);
         List<MatOfPoint> contours_temp = new ArrayList<MatOfPoint>();
-        Size mats = new Size(1.0, 1.0);
-        Mat hierarchy = Mat.zeros(mats, CvType.CV_8UC1);
-        Imgproc.findContours(r, (List) contours_temp, hierarchy, 3, 3);
+        Mat hierarchy = Mat.zeros(new Size(1.0, 1.0), CvType.CV_8UC1);
+        Imgproc.findContours(r, contours_temp, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_TC89_L1);
         Mat drawing = Mat.zeros(new Size(r.width(), r.height()), CvType.CV_8UC3);
-        Imgproc.cvtColor(org, org, 1);
+        Imgproc.cvtColor(org, org, Imgproc.COLOR_RGBA2RGB);
         int t_contour_size = contours_temp.size();
 
-        // Example: wid 700 gives f_x 200 and l_x about 127. Centres above row 127 that are left of
+        // Example: wid 700 gives leftX 200 and topY about 127. Centres above row 127 that are left of
         // 200 or right of 500 are skipped.
-        double f_x = wid / 3.5f;
-        double l_x = wid / 5.5f;
+        double leftX = wid / 3.5f;
+        double topY = wid / 5.5f;
 
         for (int i = 0; i < t_contour_size; i++) {
-            MatOfPoint target = (MatOfPoint) contours_temp.get(i);
-            MatOfPoint2f mat3 = new MatOfPoint2f(target.toArray());
-            RotatedRect box = Imgproc.minAreaRect(mat3);
+            MatOfPoint target = contours_temp.get(i);
+            MatOfPoint2f contour2f = new MatOfPoint2f(target.toArray());
+            RotatedRect box = Imgproc.minAreaRect(contour2f);
             Point vertices[] = new Point[4];
             box.points(vertices);
-            Rect bottomLeftPoint = box.boundingRect();
+            Rect bounds = box.boundingRect();
 
             //按轮廓面积过滤
-            double dArea = Imgproc.contourArea((Mat) contours_temp.get(i));
+            double dArea = Imgproc.contourArea(contours_temp.get(i));
             if (dArea > drawing.size().area() / 2) {
                 continue;
             }
@@ -712,13 +708,13 @@ public class CodeUtil {
                 continue;
             }
 
-            Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(255, 0, 0), 2);
+            Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(255, 0, 0), 2);
 
             int center_X = (int) box.center.x;
             int center_Y = (int) box.center.y;
             // 跳过顶部左右两侧区域
-            if (l_x > center_Y && (f_x > center_X || center_X > f_x * 2.5)) {
-                Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 0, 255), 2);
+            if (topY > center_Y && (leftX > center_X || center_X > leftX * 2.5)) {
+                Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 0, 255), 2);
                 continue;
             }
 
@@ -726,18 +722,18 @@ public class CodeUtil {
             // centre on a black pixel with a top edge below row 0 is kept.
             if (t_contour_size > 8) {
 
-                double cw = bottomLeftPoint.br().x - bottomLeftPoint.tl().x;
-                double ch = bottomLeftPoint.br().y - bottomLeftPoint.tl().y;
+                double cw = bounds.br().x - bounds.tl().x;
+                double ch = bounds.br().y - bounds.tl().y;
                 // Contour_length is the crop width set by decode_code. Boxes at least a sixth of
                 // it wide, or reaching its right edge, are dropped. Example: a width of 600
                 // rejects boxes 100 or wider.
                 if (cw >= Contour_length / 6) {
                     continue;
                 }
-                if (bottomLeftPoint.br().x >= Contour_length) {
+                if (bounds.br().x >= Contour_length) {
                     continue;
                 }
-                if (bottomLeftPoint.tl().x <= 0 || bottomLeftPoint.tl().y <= 0) {
+                if (bounds.tl().x <= 0 || bounds.tl().y <= 0) {
                     continue;
                 }
                 // Aspect ratio must be within 1.5 either way. A zero height makes cw / ch
@@ -749,27 +745,27 @@ public class CodeUtil {
                     continue;
                 }
 
-                boolean can_add = pixel_show[center_Y * wid + center_X] == -16777216;
+                boolean can_add = pixel_show[center_Y * wid + center_X] == Color.BLACK;
                 for (int j = 0; j < alterList.size(); j++) {
                     Point exist1 = alterList.get(j);
                     // Each candidate needs a black centre. Later candidates are also rejected if
                     // they lie closer than length / 150 to an earlier centre.
                     if (NumUtil.getDistance((int) exist1.x, (int) exist1.y, center_X, center_Y) < length / 150
-                            || pixel_show[center_Y * wid + center_X] != -16777216) {
+                            || pixel_show[center_Y * wid + center_X] != Color.BLACK) {
                         can_add = false;
                         break;
                     }
                 }
                 if (can_add) {
-                    Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 1);
+                    Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 255, 0), 1);
                     alterList.add(box.center);
                 }
             } else {
 
-                if (pixel_show[center_Y * wid + center_X] == -16777216) {
+                if (pixel_show[center_Y * wid + center_X] == Color.BLACK) {
 
-                    if (bottomLeftPoint.tl().y > 0) {
-                        Imgproc.rectangle(org, bottomLeftPoint.tl(), bottomLeftPoint.br(), new Scalar(0, 255, 0), 2);
+                    if (bounds.tl().y > 0) {
+                        Imgproc.rectangle(org, bounds.tl(), bounds.br(), new Scalar(0, 255, 0), 2);
                         alterList.add(box.center);
                     }
 
@@ -778,8 +774,8 @@ public class CodeUtil {
 
         }
 
-        Utils.matToBitmap(org, northPoint);
-        northPoint.recycle();
+        Utils.matToBitmap(org, maskBitmap);
+        maskBitmap.recycle();
         return alterList;
     }
 
@@ -788,7 +784,7 @@ public class CodeUtil {
      * to 9 points were found, and false otherwise. mBitmap and pBitmap are recycled on the paths
      * that reach them.
      */
-    public synchronized boolean decode_code(PointCallback linstener) {
+    public synchronized boolean decode_code(PointCallback listener) {
         if (StringUtil.isContain(y_url, Config.tts)) {
             if (mBitmap != null) {
                 mBitmap.recycle();
@@ -811,7 +807,7 @@ public class CodeUtil {
             return true;
         }
         // The listener is held weakly, and if it has been collected the points are dropped.
-        final WeakReference<PointCallback> call = new WeakReference<>(linstener);
+        final WeakReference<PointCallback> call = new WeakReference<>(listener);
 
         int showWid = mBitmap.getWidth();
         int hig = mBitmap.getHeight();
@@ -836,10 +832,10 @@ public class CodeUtil {
             Mat src1 = new Mat(newBitmap.getHeight(), newBitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(newBitmap, src1);
             Mat src2 = new Mat();
-            Imgproc.cvtColor(src1, src2, 1);
+            Imgproc.cvtColor(src1, src2, Imgproc.COLOR_RGBA2RGB);
 
             //获取二维码图片中的星点信息
-            Imgproc.cvtColor(src2, src2, 41);
+            Imgproc.cvtColor(src2, src2, Imgproc.COLOR_RGB2HSV);
             //1、高斯模糊滤波
             Size size = new Size(3.0, 3.0);
             Imgproc.GaussianBlur(src2, src2, size, 0.0, 0.0);
@@ -852,22 +848,21 @@ public class CodeUtil {
             Core.inRange(src2, scalarLower, scalarUpper, lower_res);
 
             //3、开运算与闭运算
-            Mat element = Imgproc.getStructuringElement(0, new Size(3.0, 3.0));
-            Imgproc.morphologyEx(lower_res, lower_res, 2, element);
-            Imgproc.morphologyEx(lower_res, lower_res, 3, element);
+            Mat element = Imgproc.getStructuringElement(Imgproc.MORPH_RECT, new Size(3.0, 3.0));
+            Imgproc.morphologyEx(lower_res, lower_res, Imgproc.MORPH_OPEN, element);
+            Imgproc.morphologyEx(lower_res, lower_res, Imgproc.MORPH_CLOSE, element);
 
             //4、获取坐标
-            List<Point> _PointList = getPoints3(lower_res);
+            List<Point> starPoints = getPoints3(lower_res);
             newBitmap.recycle();
 
-            int PointListSize = _PointList.size();
+            int starPointCount = starPoints.size();
             List<Point> synList = Collections.synchronizedList(new ArrayList<Point>());
             List<Integer> xlist = new ArrayList<Integer>();
-            int _w = showWid;
-            for (Point p : _PointList) {
+            for (Point p : starPoints) {
                 // Integer percentage of the crop width. Example: a point at 123 in a 400-wide crop
                 // gives 30.
-                final int per = (int) ((p.x / _w) * 100);
+                final int per = (int) ((p.x / showWid) * 100);
                 xlist.add(per);
             }
 
@@ -875,10 +870,10 @@ public class CodeUtil {
             Mat org = new Mat(pBitmap.getHeight(), pBitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(pBitmap, org);
             Mat orghsv = new Mat();
-            Imgproc.cvtColor(org, orghsv, 1);
+            Imgproc.cvtColor(org, orghsv, Imgproc.COLOR_RGBA2RGB);
 
             //获取二维码图片中的星点信息
-            Imgproc.cvtColor(orghsv, orghsv, 41);
+            Imgproc.cvtColor(orghsv, orghsv, Imgproc.COLOR_RGB2HSV);
             //1、高斯模糊滤波
             Imgproc.GaussianBlur(orghsv, orghsv, size, 0.0, 0.0);
 
@@ -887,12 +882,12 @@ public class CodeUtil {
             Mat lower_res2 = new Mat();
             Core.inRange(orghsv, scalarLower, scalarUpper, lower_res2);
             //3、开运算与闭运算
-            Imgproc.morphologyEx(lower_res2, lower_res2, 2, element);
-            Imgproc.morphologyEx(lower_res2, lower_res2, 3, element);
+            Imgproc.morphologyEx(lower_res2, lower_res2, Imgproc.MORPH_OPEN, element);
+            Imgproc.morphologyEx(lower_res2, lower_res2, Imgproc.MORPH_CLOSE, element);
 
             List<Point> orgPointList = getPoints(lower_res2);
-            int _is_over_size = orgPointList.size();
-            for (int i = 0; i < _is_over_size; i++) {
+            int orgPointCount = orgPointList.size();
+            for (int i = 0; i < orgPointCount; i++) {
                 Point p = orgPointList.get(i);
                 synList.add(new Point(p.x, p.y));
             }
@@ -901,8 +896,8 @@ public class CodeUtil {
             if (call.get() != null) {
                 // These coordinates are in pBitmap's space. left, top, qw and qh come from the
                 // source passed to serRes.
-                PointList _points = new PointList((List) synList, left, top, qw, qh);
-                call.get().updatePoints(_points);
+                PointList points = new PointList(synList, left, top, qw, qh);
+                call.get().updatePoints(points);
             }
             Collections.sort(xlist);
             // The array is stored before the count check, so the call that clears CanW still
@@ -913,7 +908,7 @@ public class CodeUtil {
 
 
             // Exactly 7, 8 or 9 points counts as success.
-            if (PointListSize > 6 && PointListSize < 10) {
+            if (starPointCount > 6 && starPointCount < 10) {
                 CommonData.setCanW(false);
                 return true;
             }
