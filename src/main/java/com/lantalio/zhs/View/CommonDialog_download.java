@@ -21,7 +21,7 @@ public class CommonDialog_download extends Dialog {
 
     public Button positiveBn, negtiveBn;
     public TextView titleTv;
-    public ProgressBar message;
+    public ProgressBar progressBar;
     public OnClickBottomListener onClickBottomListener;
     public String positive;
     public String title;
@@ -141,7 +141,7 @@ public class CommonDialog_download extends Dialog {
         negtiveBn = findViewById(R.id.negtive);
         positiveBn = findViewById(R.id.positive);
         titleTv = findViewById(R.id.title);
-        message = findViewById(R.id.message);
+        progressBar = findViewById(R.id.message);
         columnLineView = findViewById(R.id.column_line);
 
     }
@@ -164,8 +164,8 @@ public class CommonDialog_download extends Dialog {
      * Sets the bar's value rather than any text. ProgressBar keeps it between 0 and its max. Like
      * setProgress, this needs the views bound by the first show().
      */
-    public void setMessage(int progress) {
-        message.setProgress(progress);
+    public void setProgressBar(int progress) {
+        progressBar.setProgress(progress);
     }
 
     public String getTitle() {
