@@ -24,18 +24,18 @@ public class MVideoPlayer extends GSYSampleADVideoPlayer {
     public boolean isMove = false;
     public boolean showDetail = false;
     /**
-     * Drag thresholds derive from this: on a 1920 px tall screen h is 640, so moving() fires past
+     * Drag thresholds derive from this: on a 1920 px tall screen it is 640, so moving() fires past
      * 213 px and a release at 640 px or more triggers moveOut().
      */
-    public int h = getContext().getResources().getDisplayMetrics().heightPixels/3;
-    public float ey = 0;
-    public float my = 0;
+    public int moveOutDistance = getContext().getResources().getDisplayMetrics().heightPixels/3;
+    public float dragY = 0;
+    public float restY = 0;
 
-    public float dx;
-    public float dy;
-    public MoveOutListener l = null;
+    public float downRawX;
+    public float downRawY;
+    public MoveOutListener moveOutListener = null;
     public void setMoveOutListener(MoveOutListener moveOutListener) {
-        this.l = moveOutListener;
+        this.moveOutListener = moveOutListener;
     }
 
     public MVideoPlayer(Context context, Boolean fullFlag) {
@@ -114,9 +114,9 @@ public class MVideoPlayer extends GSYSampleADVideoPlayer {
                 case MotionEvent.ACTION_DOWN:
                     // Raw screen coordinates are used for dragging because the view itself moves,
                     // which would shift view-local coordinates.
-                    dx = event.getRawX();
-                    dy = event.getRawY();
-                    ey = 0;
+                    downRawX = event.getRawX();
+                    downRawY = event.getRawY();
+                    dragY = 0;
                     touchSurfaceDown(x, y);
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -131,33 +131,33 @@ public class MVideoPlayer extends GSYSampleADVideoPlayer {
                     }
                     touchSurfaceMove(deltaX, deltaY, y);
                     if(isMove){
-                        // my is the resting Y set through initMY; the drag offset is added to it
+                        // restY is the resting Y set through initMY; the drag offset is added to it
                         // so release can restore it.
-                        ey = event.getRawY() - dy;
-                        setTranslationY(my + ey);
-                        setTranslationX(event.getRawX() - dx);
+                        dragY = event.getRawY() - downRawY;
+                        setTranslationY(restY + dragY);
+                        setTranslationX(event.getRawX() - downRawX);
                     }
-                    if(isMove && l != null){
-                        if(Math.abs(ey) > h/3){
-                            l.moving();
+                    if(isMove && moveOutListener != null){
+                        if(Math.abs(dragY) > moveOutDistance/3){
+                            moveOutListener.moving();
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    dx = 0;
-                    dy = 0;
+                    downRawX = 0;
+                    downRawY = 0;
                     if(isMove){
-                        // Releases short of h snap back to the resting position; farther ones
+                        // Releases short of moveOutDistance snap back to the resting position; farther ones
                         // leave the view where it is and report moveOut.
-                        if(Math.abs(ey) < h ) {
-                            setTranslationY(my);
+                        if(Math.abs(dragY) < moveOutDistance ) {
+                            setTranslationY(restY);
                             setTranslationX(0);
-                            if(l != null){
-                                l.moveIn();
+                            if(moveOutListener != null){
+                                moveOutListener.moveIn();
                             }
                         }else  {
-                            if(l != null){
-                                l.moveOut();
+                            if(moveOutListener != null){
+                                moveOutListener.moveOut();
                             }
                         }
                     }
@@ -284,7 +284,7 @@ public class MVideoPlayer extends GSYSampleADVideoPlayer {
     }
 
     public void initMY(float y) {
-        my = y;
+        restY = y;
     }
 
     /**
