@@ -30,7 +30,7 @@ public class ADVideoPlayer extends RelativeLayout {
     public OrientationUtils orientationUtils;
     public boolean isPause;
     public final boolean isPlay = true;
-    public int ctp = -1;
+    public int lastAdIndex = -1;
     public View moveScreen;
     public interface MoveListener{
         void out();
@@ -38,8 +38,8 @@ public class ADVideoPlayer extends RelativeLayout {
     public interface ADListener{
         void adShow(JSONObject jsonObject);
     }
-    public MoveListener l = null;
-    public ADListener al = null;
+    public MoveListener moveListener = null;
+    public ADListener adListener = null;
     public ADVideoPlayer(Context context, Activity activity) {
         super(context);
         initView(context,activity);
@@ -77,13 +77,13 @@ public class ADVideoPlayer extends RelativeLayout {
             orientationUtils.resolveByClick();
         });
         videoPlayer.getADDetails().setOnClickListener(v -> {
-            // ctp holds the last index reported, so repeated taps on the same ad fire adShow once;
+            // lastAdIndex holds the last index reported, so repeated taps on the same ad fire adShow once;
             // links are matched to ads by position, and a lookup that throws (index -1 or past the
             // end) is dropped.
-            if(al != null && (ctp != videoPlayer.getIndex())){
-                ctp = videoPlayer.getIndex();
+            if(adListener != null && (lastAdIndex != videoPlayer.getIndex())){
+                lastAdIndex = videoPlayer.getIndex();
                 try{
-                    al.adShow(array.getJSONObject(videoPlayer.getIndex()));
+                    adListener.adShow(array.getJSONObject(videoPlayer.getIndex()));
                 }catch (Exception e){}
             }
 
@@ -108,16 +108,16 @@ public class ADVideoPlayer extends RelativeLayout {
 
     /**
      * 设置视频播放地址
-     * @param url
-     * @param need 是否立即播放
+     * @param urls
+     * @param playNow 是否立即播放
      */
-    public void setUrl(ArrayList<GSYSampleADVideoPlayer.GSYADVideoModel> url, boolean need){
+    public void setUrl(ArrayList<GSYSampleADVideoPlayer.GSYADVideoModel> urls, boolean playNow){
         // The overlay shows while dragging and hides when the player is dropped back; only a full
         // drag-out reaches the MoveListener.
         videoPlayer.setMoveOutListener(new MoveOutListener() {
             @Override
             public void moveOut() {
-                if(l != null) l.out();
+                if(moveListener != null) moveListener.out();
             }
 
             @Override
@@ -130,18 +130,18 @@ public class ADVideoPlayer extends RelativeLayout {
                 moveScreen.setVisibility(VISIBLE);
             }
         });
-        videoPlayer.setAdUp(url,true,0);
-        if(need) videoPlayer.startPlayLogic();
+        videoPlayer.setAdUp(urls,true,0);
+        if(playNow) videoPlayer.startPlayLogic();
     }
     /**
      * 设置移出事件
      * @param moveListener
      */
     public void setMoveListener(MoveListener moveListener){
-        this.l = moveListener;
+        this.moveListener = moveListener;
     }
     public void setADListener(ADListener adListener) {
-        this.al = adListener;
+        this.adListener = adListener;
     }
 
 
@@ -187,8 +187,8 @@ public class ADVideoPlayer extends RelativeLayout {
         if(array.length() > 0) videoPlayer.showDetail = true;
     }
 
-    public void setMovingEnable(boolean isEanable){
-        videoPlayer.isMove = isEanable;
+    public void setMovingEnable(boolean enable){
+        videoPlayer.isMove = enable;
     }
     public void setCorner(boolean isRotate, int radius){
     }
