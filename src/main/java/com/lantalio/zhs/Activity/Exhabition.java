@@ -581,7 +581,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                     Exhabition.this.runOnUiThread(() -> {
 
                         adDialog = new ADDialog(Exhabition.this).setTitle(ad_name, null)
-                                .setMessage(ad_desc).setImageResId(ad_img).setOnClickBottomListener(new ADDialog.OnClickBottomListener() {
+                                .setMessage(ad_desc).setImageUrl(ad_img).setOnClickBottomListener(new ADDialog.OnClickBottomListener() {
 
                                     @Override
                                     public void onSingletiveClick() {

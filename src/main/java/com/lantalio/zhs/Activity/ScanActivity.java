@@ -761,7 +761,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             }
 
             public void showAdDialog(String ad_name, String ad_desc, String ad_img, String id, String link_type, String ad_content, String value) {
-                adDialog = new ADDialog(ScanActivity.this).setTitle(ad_name, null).setMessage(ad_desc).setImageResId(ad_img).setOnClickBottomListener(new ADDialog.OnClickBottomListener() {
+                adDialog = new ADDialog(ScanActivity.this).setTitle(ad_name, null).setMessage(ad_desc).setImageUrl(ad_img).setOnClickBottomListener(new ADDialog.OnClickBottomListener() {
                     @Override
                     public void onSingletiveClick() {
                         if (FastClickUtil.isFastClick()) {

@@ -30,7 +30,7 @@ public class ADDialog extends Dialog {
     public String singletive;
     public String title;
     public String message;
-    public String imageResId;
+    public String imageUrl;
     public String titleColor = "#FB4D48";
     public ImageView close;
     public int singResId = R.drawable.bg_button15;
@@ -98,15 +98,15 @@ public class ADDialog extends Dialog {
             // A null or empty label falls back to the ad_btn string resource.
             singleBn.setText(getContext().getString(R.string.ad_btn));
         }
-        if (!TextUtils.isEmpty(imageResId)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             imageIv.setVisibility(View.VISIBLE);
-            // imageResId holds whatever Glide can load from a string. Corners are rounded by 10 px
+            // imageUrl holds whatever Glide can load from a string. Corners are rounded by 10 px
             // and the image is resized to 300x300.
             RoundedCorners roundedCorners = new RoundedCorners(10);
 
             RequestOptions options = RequestOptions.bitmapTransform(roundedCorners).override(300, 300);
 
-            Glide.with(getContext()).load(imageResId).apply(options).into(imageIv);
+            Glide.with(getContext()).load(imageUrl).apply(options).into(imageIv);
         } else {
             imageIv.setVisibility(View.GONE);
         }
@@ -172,8 +172,8 @@ public class ADDialog extends Dialog {
     }
 
 
-    public ADDialog setImageResId(String imageResId) {
-        this.imageResId = imageResId;
+    public ADDialog setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
         return this;
     }
 
