@@ -14,13 +14,13 @@ public class OtherDialog extends Dialog {
 
     public TextView tv1, tv2, tv3, btn1, btn2;
 
-    public int viewID;
+    public int layoutId;
     public int style = 0;
 
-    public OtherDialog(Context context, int res, int s) {
+    public OtherDialog(Context context, int layoutId, int style) {
         super(context, R.style.ResultDialog);
-        viewID = res;
-        style = s;
+        this.layoutId = layoutId;
+        this.style = style;
 
 
     }
@@ -28,9 +28,9 @@ public class OtherDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // viewID must be a layout holding the ids that the chosen style looks up; any id it lacks
+        // layoutId must be a layout holding the ids that the chosen style looks up; any id it lacks
         // leaves that field null.
-        setContentView(viewID);
+        setContentView(layoutId);
         setCanceledOnTouchOutside(false);
         initView();
     }
