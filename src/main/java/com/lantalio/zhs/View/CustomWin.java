@@ -31,9 +31,9 @@ public class CustomWin extends PopupWindow {
         this(context, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, handler);
     }
 
-    public CustomWin(Context context, int with, int height, Handler handler) {
+    public CustomWin(Context context, int width, int height, Handler handler) {
         this.context = context;
-        setWidth(with);
+        setWidth(width);
         setHeight(height);
         // Focusable plus outside-touchable lets a tap outside or the back key dismiss the popup.
         setFocusable(true);
