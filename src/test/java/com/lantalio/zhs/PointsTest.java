@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
-/** The older screens' points account (issue 14), through the start command's steps. */
+/** The older screens' points account, through the start command's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
     AppServer server;
