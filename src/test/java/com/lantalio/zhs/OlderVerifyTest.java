@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -107,7 +108,7 @@ public class OlderVerifyTest {
         proxy.onRequestPermissionsResult(101, new String[0], new int[0]);
         assertFalse(proxy.isFinishing());
         int[] results = new int[asked.length];
-        Arrays.fill(results, -1);
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         proxy.onRequestPermissionsResult(101, asked, results);
         // Only the denied ones are explained: the camera was granted.
         String tips = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tips_message)).getText().toString();
