@@ -64,7 +64,7 @@ public class ComplaintsTest {
 
     /** Taps the item at position (the last one when -1) of the list or grid with that id in front. */
     static void tapItem(int listId, int position) throws Exception {
-        AdapterView<?> list = (AdapterView<?>) Start.front().findViewById(listId);
+        AdapterView<?> list = Start.front().findViewById(listId);
         int p = position < 0 ? list.getChildCount() - 1 : position;
         list.performItemClick(list.getChildAt(p), p, p);
         Start.follow(Start.front());
@@ -129,7 +129,7 @@ public class ComplaintsTest {
             server.scans.add(Map.of("url", "http://c.service.example/q/" + code, "longitude", "", "latitude", ""));
         }
         HistoryActivity history = (HistoryActivity) Start.open(HistoryActivity.class.getName(), new Intent());
-        ListView list = (ListView) history.findViewById(R.id.ac_history_list);
+        ListView list = history.findViewById(R.id.ac_history_list);
         // newest first; the unknown code is no goods
         assertEquals(Arrays.asList("赤水晒醋 500ml", "龙井绿茶 250g", "五常大米 5kg"), names(list));
         step("click", "ac_history_set_tv");
@@ -165,10 +165,10 @@ public class ComplaintsTest {
     @Test
     public void searchListsTheGoodsAndAnItemOpensItsPage() throws Exception {
         SearchActivity search = (SearchActivity) Start.open(SearchActivity.class.getName(), new Intent());
-        Spinner types = (Spinner) search.findViewById(R.id.ac_search_sp);
+        Spinner types = search.findViewById(R.id.ac_search_sp);
         assertEquals(5, types.getCount());
         assertEquals("法人", types.getItemAtPosition(2));
-        ListView list = (ListView) search.findViewById(R.id.ac_search_list);
+        ListView list = search.findViewById(R.id.ac_search_list);
         String name = names(list).get(1);
         step("text", "ac_search_edt", "大米");
         step("click", "ac_search_delet_rl");

@@ -151,7 +151,7 @@ public class OlderVerifyTest {
     public void theScannerDecodesACameraFrameAndChecksTheCodeWithTheFix() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.PERMISSIONS);
         CaptureActivity capture = open(CaptureActivity.class, new Intent());
-        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             cb.surfaceCreated(preview.getHolder());
         }
@@ -250,7 +250,7 @@ public class OlderVerifyTest {
         }
 
         AuthenticationResultActivity passed = result("passed", "");
-        ZhifubaoFrameLayout root = (ZhifubaoFrameLayout) passed.findViewById(R.id.root);
+        ZhifubaoFrameLayout root = passed.findViewById(R.id.root);
         assertEquals(View.VISIBLE, root.getChildAt(0).getVisibility());
         assertEquals("WebActivity", clickOpens(passed, R.id.ac_renzhen_btn));
         passed.findViewById(R.id.zpmap_btn).performClick();

@@ -108,9 +108,9 @@ public class PagesTest {
 
     @Test
     public void helpActivityLoadsItsUrl() {
-        Activity help = Robolectric.buildActivity(HelpActivity.class,
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
                 new Intent().putExtra("show", "http://center.scanapp.example/help/lizima.html")).setup().get();
-        assertEquals("http://center.scanapp.example/help/lizima.html", shadowOf(((HelpActivity) help).web).getLastLoadedUrl());
+        assertEquals("http://center.scanapp.example/help/lizima.html", shadowOf(help.web).getLastLoadedUrl());
         help.findViewById(R.id.iv_back).performClick();
         assertTrue(help.isFinishing());
     }
