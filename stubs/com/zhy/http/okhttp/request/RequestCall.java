@@ -30,8 +30,8 @@ public class RequestCall {
             public void onResponse(Call c, Response response) {
                 try (Response r = response) {
                     if (!r.isSuccessful()) throw new IOException("request failed, response's code is: " + r.code());
-                    T o = callback.parseNetworkResponse(r, 0);
-                    utils.getDelivery().post(() -> callback.onResponse(o, 0));
+                    T parsed = callback.parseNetworkResponse(r, 0);
+                    utils.getDelivery().post(() -> callback.onResponse(parsed, 0));
                 } catch (Exception e) {
                     utils.getDelivery().post(() -> callback.onError(c, e, 0));
                 }
