@@ -498,22 +498,22 @@ public class AppServer {
             // the member's transfers, newest first, each seen from the member's side
             JSONArray list = new JSONArray();
             for (int i = transfers.size() - 1; i >= 0; i--) {
-                JSONObject t = transfers.getJSONObject(i);
-                boolean out = me.equals(t.getString("from"));
-                if (!out && !me.equals(t.getString("to"))) continue;
-                String other = out ? t.getString("to") : t.getString("from");
+                JSONObject transfer = transfers.getJSONObject(i);
+                boolean out = me.equals(transfer.getString("from"));
+                if (!out && !me.equals(transfer.getString("to"))) continue;
+                String other = out ? transfer.getString("to") : transfer.getString("from");
                 list.add(new JSONObject(Map.of("username", other, "name", accounts.getJSONObject(other).getString("name"),
-                        "integral", t.getString("integral"), "type", out ? "out" : "in", "createTime", t.getString("createTime"))));
+                        "integral", transfer.getString("integral"), "type", out ? "out" : "in", "createTime", transfer.getString("createTime"))));
             }
             answer.put("data", page(list, query));
         } else if (path.equals("/zhsapp/recommend/list")) {
             // the members who bound this member's invitation code
             JSONArray list = new JSONArray();
             for (String name : accounts.keySet()) {
-                JSONObject a = accounts.getJSONObject(name);
-                if (!a.getString("recommendCode").equals(account.getString("invitationCode"))) continue;
-                list.add(new JSONObject(Map.of("username", name, "name", a.getString("name"),
-                        "cellphone", a.getString("cellphone"), "createTime", String.valueOf(a.getOrDefault("bindTime", "")))));
+                JSONObject member = accounts.getJSONObject(name);
+                if (!member.getString("recommendCode").equals(account.getString("invitationCode"))) continue;
+                list.add(new JSONObject(Map.of("username", name, "name", member.getString("name"),
+                        "cellphone", member.getString("cellphone"), "createTime", String.valueOf(member.getOrDefault("bindTime", "")))));
             }
             answer.put("data", page(list, query));
         } else {
@@ -528,12 +528,12 @@ public class AppServer {
 
     /** The member as login and info answer it. */
     private JSONObject member(String username) {
-        JSONObject a = accounts.getJSONObject(username);
-        JSONObject m = new JSONObject();
-        m.put("username", username);
-        for (String key : new String[]{"name", "cellphone", "recommendCode", "integral", "portrait", "invitationCode"}) m.put(key, a.getString(key));
-        m.put("hasRecommend", !a.getString("recommendCode").isEmpty());
-        return m;
+        JSONObject account = accounts.getJSONObject(username);
+        JSONObject member = new JSONObject();
+        member.put("username", username);
+        for (String key : new String[]{"name", "cellphone", "recommendCode", "integral", "portrait", "invitationCode"}) member.put(key, account.getString(key));
+        member.put("hasRecommend", !account.getString("recommendCode").isEmpty());
+        return member;
     }
 
     /** Checks the code last sent to the phone for that use; a code is good once. */
