@@ -57,13 +57,14 @@ public class HttpUtil {
 
     /**
      * method 0 POSTs body as JSON, 1 is a GET. headerJson holds header pairs, or is null or "".
-     * The callers also pass n and three flags (the answer is unused; the answer is data; the body
-     * is JSON); every call here is asynchronous, tagged and sends JSON, so they change nothing.
+     * The callers also pass n and three flags (answerUnused: the callback drops the answer;
+     * answerIsData: the answer is data; jsonBody: the body is JSON); every call here is
+     * asynchronous, tagged and sends JSON, so they change nothing.
      * With the system property zhs.server set, the request goes to that base instead, keeping
      * path and query, and the original host travels in the X-Original-Host header.
      */
     public void requestWithOkHttpS(int method, int n, String body, String headerJson, String url,
-                                   boolean b1, boolean b2, boolean b3, Callback callback) {
+                                   boolean answerUnused, boolean answerIsData, boolean jsonBody, Callback callback) {
         Request.Builder builder = request(url).tag(tag);
         if (headerJson != null && !headerJson.isEmpty()) {
             try {
