@@ -87,8 +87,8 @@ public class UserService {
 									all = all+1; //总共应该的空格数
 								}
 								int end = 0;
-								for(int i1  = 0;i1<all;i1++){
-									if(i1>0){
+								for(int group  = 0;group<all;group++){
+									if(group>0){
 										// After the first insert, each later group starts five
 										// places on: four digits plus the space already added.
 										end = end+5;
@@ -127,8 +127,8 @@ public class UserService {
 									all = all+1; //总共应该的空格数
 								}
 								int end = 0;
-								for(int i1  = 0;i1<all;i1++){
-									if(i1>0){
+								for(int group  = 0;group<all;group++){
+									if(group>0){
 										end = end+5;
 									}else{
 										end = end+4;
@@ -163,8 +163,8 @@ public class UserService {
 										all = all+1; //总共应该的空格数
 									}
 									int end = 0;
-									for(int i1  = 0;i1<all;i1++){
-										if(i1>0){
+									for(int group  = 0;group<all;group++){
+										if(group>0){
 											end = end+5;
 										}else{
 											end = end+4;
