@@ -35,10 +35,10 @@ public class UserService {
 	 */
 	public int count(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
-			String orderBy, String limit, String ChartName) {
+			String orderBy, String limit, String tableName) {
 		int cnt = 0;
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-		Cursor cursor = sdb.query(ChartName, columns, selection,
+		Cursor cursor = sdb.query(tableName, columns, selection,
 				selectionArgs, groupBy, having, orderBy, limit);
 		cnt = cursor.getCount();
 		if (cursor != null)
@@ -50,12 +50,12 @@ public class UserService {
 	// 查询所有
 	public synchronized String selectAll(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String orderBy,
-			String ChartName) {
+			String tableName) {
 		// Returns a JSON array with one object per distinct row, keyed by the names in columns, so
 		// every entry of columns must be a result column. Columns whose names contain "addtime" or
 		// "timeStamp" are read as long. All others are read as strings, with null turned into "".
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-		Cursor cursor = sdb.query(true, ChartName, columns, selection,
+		Cursor cursor = sdb.query(true, tableName, columns, selection,
 				selectionArgs, groupBy, null, orderBy, null);
 		JSONArray jsonArray = new JSONArray();
 		// 非JSON异常时返回的空数组
@@ -200,12 +200,12 @@ public class UserService {
 
 	// 查询所有
 	public synchronized String selectallJso(String[] columns, String selection,
-			String[] selectionArgs, String orderBy, String ChartName) {
+			String[] selectionArgs, String orderBy, String tableName) {
 		// Builds one flat JSON object whose keys are the column values of every row, each mapped
 		// to "1". It acts as a set: repeated values collapse into one key, and the column names
 		// are not kept.
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-		Cursor cursor = sdb.query(ChartName, columns, selection, selectionArgs,
+		Cursor cursor = sdb.query(tableName, columns, selection, selectionArgs,
 				null, null, orderBy);
 		JSONObject json = new JSONObject();
 		// 出错时返回空对象
@@ -276,12 +276,12 @@ public class UserService {
 	// 查询所有
 	public synchronized String http(String[] columns, String selection,
 			String[] selectionArgs, String orderBy, String orderby,
-			String limit, String ChartName) {
+			String limit, String tableName) {
 		// The first of the two order parameters fills the group-by slot of the query, and the
 		// second fills the order-by slot. The rows built before any error are still returned, at
 		// worst "[]". A null string value leaves that key out of its object.
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-		Cursor cursor = sdb.query(true, ChartName, columns, selection, selectionArgs,
+		Cursor cursor = sdb.query(true, tableName, columns, selection, selectionArgs,
 				orderBy, null, orderby, limit);
 		JSONArray jsonArray = new JSONArray();
 		try {
@@ -315,7 +315,7 @@ public class UserService {
 	}
 
 	// 注册用户注册模块
-	public synchronized void register(User user, String[] columnNamelist, String ChartName) {
+	public synchronized void register(User user, String[] columnNamelist, String tableName) {
 		SQLiteDatabase sdb = dbHelper.getWritableDatabase();
 		sdb.beginTransaction();
 		ContentValues values = new ContentValues();
@@ -339,7 +339,7 @@ public class UserService {
 			}
 			// insert reports a failed write by returning -1 rather than throwing, so the
 			// transaction is committed even when no row was written.
-			sdb.insert(ChartName, null, values);
+			sdb.insert(tableName, null, values);
 			sdb.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e("e", e.getMessage());
@@ -355,18 +355,18 @@ public class UserService {
 	 * A null whereClause deletes every row of the table.
 	 */
 	public synchronized void deleteData(String whereClause,
-			String[] whereArgs, String ChartName) {
+			String[] whereArgs, String tableName) {
 		SQLiteDatabase sdb = dbHelper.getWritableDatabase();
-		sdb.delete(ChartName, whereClause, whereArgs);
+		sdb.delete(tableName, whereClause, whereArgs);
 		sdb.close();
 	}
 
 	// 判断记录是否存在:存在返回false,不存在返回true
 	public boolean exists(String[] columns, String selection,
 			String[] selectionArgs, String groupBy, String having,
-			String orderBy, String limit, String ChartName) {
+			String orderBy, String limit, String tableName) {
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
-		Cursor cursor = sdb.query(ChartName, columns, selection, selectionArgs,
+		Cursor cursor = sdb.query(tableName, columns, selection, selectionArgs,
 				groupBy, having, orderBy, limit);
 		if (cursor.moveToFirst()) {
 			cursor.close();
@@ -381,7 +381,7 @@ public class UserService {
 
 	/******************************************* 更新 *******************************************/
 	public void reupDate(User user, String whereClause, String[] whereArgs,
-			String[] columnNamelist, String ChartName) {
+			String[] columnNamelist, String tableName) {
 		// Writes into the instance-wide values rather than a local one. It is cleared after the
 		// update so the next call starts empty. Only listed keys with one of the six handled types
 		// are changed, and a null whereClause updates every row.
@@ -403,7 +403,7 @@ public class UserService {
 				values.put(key, (Boolean) obj);
 			}
 		}
-		sdb.update(ChartName, values, whereClause, whereArgs);
+		sdb.update(tableName, values, whereClause, whereArgs);
 		values.clear();
 
 		sdb.close();
