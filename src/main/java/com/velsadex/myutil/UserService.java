@@ -274,15 +274,14 @@ public class UserService {
 	}
 
 	// 查询所有
-	public synchronized String http(String[] columns, String selection,
-			String[] selectionArgs, String orderBy, String orderby,
+	public synchronized String selectLimit(String[] columns, String selection,
+			String[] selectionArgs, String groupBy, String orderBy,
 			String limit, String tableName) {
-		// The first of the two order parameters fills the group-by slot of the query, and the
-		// second fills the order-by slot. The rows built before any error are still returned, at
-		// worst "[]". A null string value leaves that key out of its object.
+		// The rows built before any error are still returned, at worst "[]". A null string value
+		// leaves that key out of its object.
 		SQLiteDatabase sdb = dbHelper.getReadableDatabase();
 		Cursor cursor = sdb.query(true, tableName, columns, selection, selectionArgs,
-				orderBy, null, orderby, limit);
+				groupBy, null, orderBy, limit);
 		JSONArray jsonArray = new JSONArray();
 		try {
 			cursor.moveToPosition(-1);

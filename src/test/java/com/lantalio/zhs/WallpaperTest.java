@@ -320,7 +320,7 @@ public class WallpaperTest {
             row.put("url", "http://ads.example/h.png");
             db.register(new User(row), new String[]{"a", "type", "url"}, "advertisement");
         }
-        assertEquals("[{\"a\":\"51\"},{\"a\":\"52\"}]", db.http(new String[]{"a"}, null, null, null, "a", null, "advertisement"));
+        assertEquals("[{\"a\":\"51\"},{\"a\":\"52\"}]", db.selectLimit(new String[]{"a"}, null, null, null, "a", null, "advertisement"));
         // path is null in both rows
         assertEquals("{\"51\":\"1\",\"52\":\"1\"}", db.selectallJso(new String[]{"a", "path"}, null, null, "type", "advertisement"));
         String joined = "[{\"a\":\"52\",\"head\":\"http:\\/\\/ads.example\\/h.png\"},{\"a\":\"51\",\"head\":\"http:\\/\\/ads.example\\/h.png\"}]";
