@@ -211,15 +211,13 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
      */
     public LxlTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The indices must follow the attribute order in R.styleable.TopBar; if the attributes are
-        // reordered, these reads pick up the wrong values.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TopBar);
-        right_tv_string = typedArray.getString(3);
-        image_name = typedArray.getString(0);
+        right_tv_string = typedArray.getString(R.styleable.TopBar_right_tv_string);
+        image_name = typedArray.getString(R.styleable.TopBar_image_name);
         // A default of 0 means no icon was given, so init keeps the icon from the layout.
-        left_iv_res = typedArray.getResourceId(1, 0);
-        right_iv_res = typedArray.getResourceId(2, 0);
+        left_iv_res = typedArray.getResourceId(R.styleable.TopBar_left_iv_res, 0);
+        right_iv_res = typedArray.getResourceId(R.styleable.TopBar_right_iv_res, 0);
         // The array must be recycled after reading and must not be used after this call.
         typedArray.recycle();
         init(context);
