@@ -242,7 +242,7 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
         iv_left = (ImageView) view.findViewById(R.id.iv_left);// 左侧图标
         iv_right = (ImageView) view.findViewById(R.id.iv_right);// 右侧图标
         iv_right2 = (ImageView) view.findViewById(R.id.iv_right2);// 右侧图标
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
 
         tv_right.setOnClickListener(this);
         iv_left.setOnClickListener(this);
