@@ -193,10 +193,10 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
         iv_left.setImageResource(res);
     }
 
-    public void setBgColor(int res) {
+    public void setBgColor(int color) {
         // Takes an ARGB color value, not a resource id, because it goes straight to
         // setBackgroundColor.
-        ll_top_bar.setBackgroundColor(res);
+        ll_top_bar.setBackgroundColor(color);
     }
 
     public void setLeftTv(String text) {
