@@ -22,7 +22,6 @@ public class HelpDialog extends Dialog {
         TextView dialogTitleTv = (TextView) findViewById(R.id.dialog_title_tv);
         dialogTitleTv.setText(title);
 
-        final TextView okTv = (TextView) findViewById(R.id.ok_tv);
         findViewById(R.id.ok_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
