@@ -1,6 +1,7 @@
 package com.lantalio.zhs.ui.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class EditHistoryPopWindow extends PopupWindow {
         setOutsideTouchable(false);
         update();
         // A transparent background lets the layout's own background show through.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.AnimationPreview);
     }
 
