@@ -33,7 +33,7 @@ public class CodeUtil {
     {
 
         // Duration in milliseconds, e.g. 60 seconds gives 60000.
-        final long srart = CODE_TIME * 1000;
+        final long duration = CODE_TIME * 1000;
         Date date = new Date(System.currentTimeMillis());
         mTimel = date.getTime();
         if (!sp.getString("time", "").equals("")) {
@@ -45,7 +45,7 @@ public class CodeUtil {
             if (shengyu < 0) {
                 mTime = CODE_TIME;
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("time", (mTimel + srart) + "");
+                editor.putString("time", (mTimel + duration) + "");
                 editor.commit();
             } else {
                 mTime = shengyu;
@@ -55,7 +55,7 @@ public class CodeUtil {
         } else {
             mTime = CODE_TIME;
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("time", (mTimel + srart) + "");
+            editor.putString("time", (mTimel + duration) + "");
             editor.commit();
         }
 
