@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import java.util.Date;
-
 /**
  * The countdown survives restarts because the end time in milliseconds is stored as a string under
  * "time" in the "userInfo" preferences file.
@@ -34,8 +32,7 @@ public class CodeUtil {
 
         // Duration in milliseconds, e.g. 60 seconds gives 60000.
         final long duration = CODE_TIME * 1000;
-        Date date = new Date(System.currentTimeMillis());
-        mTimel = date.getTime();
+        mTimel = System.currentTimeMillis();
         if (!sp.getString("time", "").equals("")) {
 
             // Remaining seconds, truncated. An end time 45500 ms ahead gives 45, and under one
@@ -94,8 +91,7 @@ public class CodeUtil {
     public void initCodeButton() {
 
         if (!sp.getString("time", "").equals("")) {
-            Date date = new Date(System.currentTimeMillis());
-            mTimel = date.getTime();
+            mTimel = System.currentTimeMillis();
             int shengyu = (int) (((Long.parseLong(sp.getString("time", "")) - mTimel)) / 1000);
             System.out.println(shengyu);
             if (shengyu > 0) {
