@@ -45,14 +45,14 @@ public class SharePerfenceUtil {
     public static UserInfoBean getUserInfo(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // 第一步：取出字符串形式的用户信息
-        String bitmapString = preferences.getString("userInfo", "");
-        if (TextUtils.isEmpty(bitmapString)) {
+        String userInfoString = preferences.getString("userInfo", "");
+        if (TextUtils.isEmpty(userInfoString)) {
             return null;
         }
         Object object = null;
         try {
             // 第二部：利用Base64将字符串转换为ByteArrayInputStream
-            byte[] byteArray = Base64.decode(bitmapString.getBytes(), Base64.DEFAULT);
+            byte[] byteArray = Base64.decode(userInfoString.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
             // 第三部：利用ByteArrayInputStream生成UserInfoBean对象
             ObjectInputStream ois = new ObjectInputStream(bais);
