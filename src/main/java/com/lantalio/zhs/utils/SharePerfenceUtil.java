@@ -30,7 +30,7 @@ public class SharePerfenceUtil {
             // 将对象放到OutputStream中
             oos.writeObject(userInfoBean);
             // 将对象转换成byte数组，并将其进行base64编码
-            String objectStr = new String(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
+            String objectStr = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             // 将编码后的字符串写到默认的SharedPreferences中
             preferences.edit().putString("userInfo", objectStr).commit();
         } catch (IOException e) {
