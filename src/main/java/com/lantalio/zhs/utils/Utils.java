@@ -196,7 +196,7 @@ public class Utils{
      * @param  EditText et
      * @return boolean 输入框不为空时返回true
      */
-	public static boolean isNullEdit(EditText et){
+	public static boolean hasText(EditText et){
 		boolean flag = false;
 		if(!TextUtils.isEmpty(et.getText())){
 			flag = true;

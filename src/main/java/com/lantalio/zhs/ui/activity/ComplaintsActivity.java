@@ -276,7 +276,7 @@ public class ComplaintsActivity extends BaseActivity {
             Utils.showHintInfo(this,"请输入姓名");
             return false;
         }
-        if (!Utils.isNullEdit(userPhoneEdt)){
+        if (!Utils.hasText(userPhoneEdt)){
             Utils.showHintInfo(this,"请输入手机号码");
             return false;
         }
