@@ -672,7 +672,7 @@ public class Utils{
 		String hexString = new String();
 		int value;
 		for (int i = 0; i < digestArray.length; i++) {
-			value = (int) (digestArray[i] & 0xff);
+			value = digestArray[i] & 0xff;
 			if (value <= 0xf)
 				hexString += "0";
 			hexString += Integer.toHexString(value);
