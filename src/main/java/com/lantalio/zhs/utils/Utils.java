@@ -596,7 +596,6 @@ public class Utils{
 			height_int = (int)(width_int/height_width);
 		}
 		ViewGroup.LayoutParams linearParams = view.getLayoutParams();
-		view.getLayoutParams();
 		linearParams.width = width_int;
 		if(height_int>0){
 			linearParams.height= height_int;
