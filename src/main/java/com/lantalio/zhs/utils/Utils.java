@@ -152,7 +152,7 @@ public class Utils{
     /**
      * 保留两位小数
      */
-    public static String orrectToTwodecimalPlaces(double doubleOld){
+    public static String correctToTwodecimalPlaces(double doubleOld){
 
         // This uses the default locale, so some locales produce a comma separator. For example,
         // 1.5 gives "1.50".
