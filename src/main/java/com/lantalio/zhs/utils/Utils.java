@@ -156,8 +156,7 @@ public class Utils{
 
         // This uses the default locale, so some locales produce a comma separator. For example,
         // 1.5 gives "1.50".
-        String format = String.format("%.2f", doubleOld);
-        return format;
+        return String.format("%.2f", doubleOld);
     }
 
 
@@ -318,9 +317,7 @@ public class Utils{
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String format = sdf.format(date);
-
-		return format;
+		return sdf.format(date);
 	}
 
 	/**
@@ -338,9 +335,7 @@ public class Utils{
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d H:mm:ss");
 
-		String format = sdf.format(date);
-
-		return format;
+		return sdf.format(date);
 	}
 
 	/**
@@ -352,8 +347,7 @@ public class Utils{
 		String TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 		SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT);
 
-		String date = timeFormat.format(new Date(Long.parseLong(timeStamp)));
-		return date;
+		return timeFormat.format(new Date(Long.parseLong(timeStamp)));
 	}
 
 	/**
@@ -392,8 +386,7 @@ public class Utils{
 	public static  String getyearHourFormat(){
 		long time = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String format = sdf.format(time);
-		return format;
+		return sdf.format(time);
 	}
 
 	/**
@@ -425,8 +418,7 @@ public class Utils{
 		int minute = cal.get(Calendar.MINUTE);
 
 		// Minutes are not padded, so 9:05 is shown as "9:5".
-		String aTime = year + "年"+month + "月" + date + "日" + hour + ":"+minute;
-		return aTime;
+		return year + "年"+month + "月" + date + "日" + hour + ":"+minute;
 	}
 
     /**
