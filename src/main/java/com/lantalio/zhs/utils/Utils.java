@@ -454,40 +454,40 @@ public class Utils{
 	 * @param topic_score
 	 * @return
 	 */
-	public static float getStart(String topic_score,int count){
+	public static float getStar(String topic_score,int count){
 		float topic=Integer.parseInt(topic_score);
 		float counttopice=count;
-		float start=0;
+		float star=0;
 		// Non-integer ratios map to the half step above the floor, so 2.3 gives 2.5. Values above
 		// 5, negative values and the NaN or Infinity from count 0 all fall through to 0. A
 		// non-numeric topic_score throws before this point.
 		float score=topic/counttopice;
 
 		if(score>0&&score<1){
-		  start=0.5f;
+		  star=0.5f;
 		}else if (score>1&&score<2){
-			start=1.5f;
+			star=1.5f;
 		}else if (score>2&&score<3){
-			start=2.5f;
+			star=2.5f;
 		}else if (score>3&&score<4){
-			start=3.5f;
+			star=3.5f;
 		}else if (score>4&&score<5){
-			start=4.5f;
+			star=4.5f;
 		}else if(score==0){
-			start=0.0f;
+			star=0.0f;
 		}else if(score==1){
-			start=1.0f;
+			star=1.0f;
 		}else if(score==2){
-			start=2.0f;
+			star=2.0f;
 		}else if(score==3){
-			start=3.0f;
+			star=3.0f;
 		}else if(score==4){
-			start=4.0f;
+			star=4.0f;
 		}else if(score==5){
-			start=5.0f;
+			star=5.0f;
 		}
 
-		return start;
+		return star;
 	}
 
 
