@@ -251,9 +251,8 @@ public class Utils{
 		// This matches 11 digits with prefixes 13x, 15x except 154, 17x or 18x. A null input
 		// throws.
 		String expression = "^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
-		CharSequence   inputStr = phoneNumber;
 		Pattern pattern = Pattern.compile(expression);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phoneNumber);
 		isValid = matcher.matches();
 		return isValid;
 	}
