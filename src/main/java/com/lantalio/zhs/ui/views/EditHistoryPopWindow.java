@@ -1,6 +1,7 @@
 package com.lantalio.zhs.ui.views;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class EditHistoryPopWindow extends PopupWindow {
     public EditHistoryPopWindow(Activity activity) {
         super();
         LayoutInflater inflater = (LayoutInflater) activity
-                .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         conentView = inflater.inflate(R.layout.ppw_edit_history, null);
         deletBtn = (Button) conentView.findViewById(R.id.delet_btn);
         setFistBtn = (Button) conentView.findViewById(R.id.first);
