@@ -15,8 +15,8 @@ public class CommonData {
         return array;
     }
 
-    public static synchronized void setArray(JSONArray a) {
-        array = a;
+    public static synchronized void setArray(JSONArray array) {
+        CommonData.array = array;
     }
 
     // 换成新数组，已取走的数组不受影响
@@ -28,15 +28,15 @@ public class CommonData {
         return canW;
     }
 
-    public static synchronized void setCanW(boolean b) {
-        canW = b;
+    public static synchronized void setCanW(boolean canW) {
+        CommonData.canW = canW;
     }
 
     public static synchronized String getCode() {
         return code;
     }
 
-    public static synchronized void setCode(String c) {
-        code = c;
+    public static synchronized void setCode(String code) {
+        CommonData.code = code;
     }
 }
