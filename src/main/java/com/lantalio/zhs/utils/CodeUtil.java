@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import java.util.Date;
-
 /**
  * The countdown survives restarts because the end time in milliseconds is stored as a string under
  * "time" in the "userInfo" preferences file.
@@ -33,9 +31,8 @@ public class CodeUtil {
     {
 
         // Duration in milliseconds, e.g. 60 seconds gives 60000.
-        final long srart = CODE_TIME * 1000;
-        Date date = new Date(System.currentTimeMillis());
-        mTimel = date.getTime();
+        final long duration = CODE_TIME * 1000;
+        mTimel = System.currentTimeMillis();
         if (!sp.getString("time", "").equals("")) {
 
             // Remaining seconds, truncated. An end time 45500 ms ahead gives 45, and under one
@@ -45,7 +42,7 @@ public class CodeUtil {
             if (shengyu < 0) {
                 mTime = CODE_TIME;
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("time", (mTimel + srart) + "");
+                editor.putString("time", (mTimel + duration) + "");
                 editor.commit();
             } else {
                 mTime = shengyu;
@@ -55,7 +52,7 @@ public class CodeUtil {
         } else {
             mTime = CODE_TIME;
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("time", (mTimel + srart) + "");
+            editor.putString("time", (mTimel + duration) + "");
             editor.commit();
         }
 
@@ -94,8 +91,7 @@ public class CodeUtil {
     public void initCodeButton() {
 
         if (!sp.getString("time", "").equals("")) {
-            Date date = new Date(System.currentTimeMillis());
-            mTimel = date.getTime();
+            mTimel = System.currentTimeMillis();
             int shengyu = (int) (((Long.parseLong(sp.getString("time", "")) - mTimel)) / 1000);
             System.out.println(shengyu);
             if (shengyu > 0) {

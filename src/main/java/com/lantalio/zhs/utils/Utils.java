@@ -152,12 +152,11 @@ public class Utils{
     /**
      * 保留两位小数
      */
-    public static String orrectToTwodecimalPlaces(double doubleOld){
+    public static String correctToTwodecimalPlaces(double doubleOld){
 
         // This uses the default locale, so some locales produce a comma separator. For example,
         // 1.5 gives "1.50".
-        String format = String.format("%.2f", doubleOld);
-        return format;
+        return String.format("%.2f", doubleOld);
     }
 
 
@@ -196,7 +195,7 @@ public class Utils{
      * @param  EditText et
      * @return boolean 输入框不为空时返回true
      */
-	public static boolean isNullEdit(EditText et){
+	public static boolean hasText(EditText et){
 		boolean flag = false;
 		if(!TextUtils.isEmpty(et.getText())){
 			flag = true;
@@ -252,9 +251,8 @@ public class Utils{
 		// This matches 11 digits with prefixes 13x, 15x except 154, 17x or 18x. A null input
 		// throws.
 		String expression = "^((17[0-9])|(13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$";
-		CharSequence   inputStr = phoneNumber;
 		Pattern pattern = Pattern.compile(expression);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phoneNumber);
 		isValid = matcher.matches();
 		return isValid;
 	}
@@ -318,9 +316,7 @@ public class Utils{
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String format = sdf.format(date);
-
-		return format;
+		return sdf.format(date);
 	}
 
 	/**
@@ -338,9 +334,7 @@ public class Utils{
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d H:mm:ss");
 
-		String format = sdf.format(date);
-
-		return format;
+		return sdf.format(date);
 	}
 
 	/**
@@ -352,8 +346,7 @@ public class Utils{
 		String TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 		SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT);
 
-		String date = timeFormat.format(new Date(Long.parseLong(timeStamp)));
-		return date;
+		return timeFormat.format(new Date(Long.parseLong(timeStamp)));
 	}
 
 	/**
@@ -392,8 +385,7 @@ public class Utils{
 	public static  String getyearHourFormat(){
 		long time = System.currentTimeMillis();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String format = sdf.format(time);
-		return format;
+		return sdf.format(time);
 	}
 
 	/**
@@ -425,8 +417,7 @@ public class Utils{
 		int minute = cal.get(Calendar.MINUTE);
 
 		// Minutes are not padded, so 9:05 is shown as "9:5".
-		String aTime = year + "年"+month + "月" + date + "日" + hour + ":"+minute;
-		return aTime;
+		return year + "年"+month + "月" + date + "日" + hour + ":"+minute;
 	}
 
     /**
@@ -462,40 +453,40 @@ public class Utils{
 	 * @param topic_score
 	 * @return
 	 */
-	public static float getStart(String topic_score,int count){
+	public static float getStar(String topic_score,int count){
 		float topic=Integer.parseInt(topic_score);
 		float counttopice=count;
-		float start=0;
+		float star=0;
 		// Non-integer ratios map to the half step above the floor, so 2.3 gives 2.5. Values above
 		// 5, negative values and the NaN or Infinity from count 0 all fall through to 0. A
 		// non-numeric topic_score throws before this point.
 		float score=topic/counttopice;
 
 		if(score>0&&score<1){
-		  start=0.5f;
+		  star=0.5f;
 		}else if (score>1&&score<2){
-			start=1.5f;
+			star=1.5f;
 		}else if (score>2&&score<3){
-			start=2.5f;
+			star=2.5f;
 		}else if (score>3&&score<4){
-			start=3.5f;
+			star=3.5f;
 		}else if (score>4&&score<5){
-			start=4.5f;
+			star=4.5f;
 		}else if(score==0){
-			start=0.0f;
+			star=0.0f;
 		}else if(score==1){
-			start=1.0f;
+			star=1.0f;
 		}else if(score==2){
-			start=2.0f;
+			star=2.0f;
 		}else if(score==3){
-			start=3.0f;
+			star=3.0f;
 		}else if(score==4){
-			start=4.0f;
+			star=4.0f;
 		}else if(score==5){
-			start=5.0f;
+			star=5.0f;
 		}
 
-		return start;
+		return star;
 	}
 
 
@@ -596,7 +587,6 @@ public class Utils{
 			height_int = (int)(width_int/height_width);
 		}
 		ViewGroup.LayoutParams linearParams = view.getLayoutParams();
-		view.getLayoutParams();
 		linearParams.width = width_int;
 		if(height_int>0){
 			linearParams.height= height_int;
@@ -672,7 +662,7 @@ public class Utils{
 		String hexString = new String();
 		int value;
 		for (int i = 0; i < digestArray.length; i++) {
-			value = (int) (digestArray[i] & 0xff);
+			value = digestArray[i] & 0xff;
 			if (value <= 0xf)
 				hexString += "0";
 			hexString += Integer.toHexString(value);

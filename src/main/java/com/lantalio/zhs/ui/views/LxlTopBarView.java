@@ -193,10 +193,10 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
         iv_left.setImageResource(res);
     }
 
-    public void setBgColor(int res) {
+    public void setBgColor(int color) {
         // Takes an ARGB color value, not a resource id, because it goes straight to
         // setBackgroundColor.
-        ll_top_bar.setBackgroundColor(res);
+        ll_top_bar.setBackgroundColor(color);
     }
 
     public void setLeftTv(String text) {
@@ -211,15 +211,13 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
      */
     public LxlTopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The indices must follow the attribute order in R.styleable.TopBar; if the attributes are
-        // reordered, these reads pick up the wrong values.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.TopBar);
-        right_tv_string = typedArray.getString(3);
-        image_name = typedArray.getString(0);
+        right_tv_string = typedArray.getString(R.styleable.TopBar_right_tv_string);
+        image_name = typedArray.getString(R.styleable.TopBar_image_name);
         // A default of 0 means no icon was given, so init keeps the icon from the layout.
-        left_iv_res = typedArray.getResourceId(1, 0);
-        right_iv_res = typedArray.getResourceId(2, 0);
+        left_iv_res = typedArray.getResourceId(R.styleable.TopBar_left_iv_res, 0);
+        right_iv_res = typedArray.getResourceId(R.styleable.TopBar_right_iv_res, 0);
         // The array must be recycled after reading and must not be used after this call.
         typedArray.recycle();
         init(context);
@@ -244,7 +242,7 @@ public class LxlTopBarView extends LinearLayout implements View.OnClickListener 
         iv_left = (ImageView) view.findViewById(R.id.iv_left);// 左侧图标
         iv_right = (ImageView) view.findViewById(R.id.iv_right);// 右侧图标
         iv_right2 = (ImageView) view.findViewById(R.id.iv_right2);// 右侧图标
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
 
         tv_right.setOnClickListener(this);
         iv_left.setOnClickListener(this);
