@@ -30,10 +30,10 @@ import org.json.JSONObject;
  *
  */
 
-public class MyWebAppActivity$2 implements Callback {
+public class VersionCheck implements Callback {
     public final MyWebAppActivity mainActivity;
 
-    public MyWebAppActivity$2(MyWebAppActivity mainActivity) {
+    public VersionCheck(MyWebAppActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 

@@ -29,10 +29,10 @@ import org.json.JSONObject;
  *
  */
 
-public class MyWebAppActivity$3 implements Callback {
+public class ManualVersionCheck implements Callback {
     public final MyWebAppActivity mainActivity;
 
-    public MyWebAppActivity$3(MyWebAppActivity mainActivity) {
+    public ManualVersionCheck(MyWebAppActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
