@@ -12,7 +12,7 @@ import com.velsadex.myutil.FileUtil;
 import com.velsadex.myutil.StringUtil;
 import com.lantalio.zhs.View.CommonDialog_2;
 import com.lantalio.zhs.View.CommonDialog_download;
-import com.lantalio.zhs.VuforiaImageTarget;
+import com.lantalio.zhs.UniApp;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -243,7 +243,7 @@ public class VersionCheck implements Callback {
              * */
 
             JSONObject wgt = dataDt.optJSONObject("wgt");
-            List<VuforiaImageTarget> list2 = mainActivity.readXML(mainActivity.am.open("data/dcloud_control.xml"));
+            List<UniApp> list2 = mainActivity.readXML(mainActivity.am.open("data/dcloud_control.xml"));
 
             if (list2.size() > 0) {
                 String strd = list2.get(0).appid;

@@ -1,6 +1,6 @@
 package com.lantalio.zhs;
 
 // dcloud_control.xml里的一个应用
-public class VuforiaImageTarget {
+public class UniApp {
     public String appid;
 }
