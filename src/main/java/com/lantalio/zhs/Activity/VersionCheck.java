@@ -51,15 +51,15 @@ public class VersionCheck implements Callback {
 
             Config.isUsed = !dataDt.getString("is_lizi").equals("0");
             //app有新版本时不再检查wgt包
-            boolean isHU = true;
+            boolean checkWgt = true;
             if (dataDt.has("version")) {
                 mainActivity.url = dataDt.getString("download_url");
                 mainActivity.version = dataDt.getString("version");
-                String v = mainActivity.shareData.readValue("version");
-                if (!v.equals(mainActivity.version)) {
+                String ignoredVersion = mainActivity.shareData.readValue("version");
+                if (!ignoredVersion.equals(mainActivity.version)) {
                     String localVersion = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionName;
                     if (StringUtil.version(localVersion, mainActivity.version)) {
-                        isHU = false;
+                        checkWgt = false;
                         File downloadPath = new File(mainActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());//下载路径
                         File[] downLoadFiles = downloadPath.listFiles();
                         if (downLoadFiles != null && downLoadFiles.length > 0) {
@@ -243,15 +243,15 @@ public class VersionCheck implements Callback {
              * */
 
             JSONObject wgt = dataDt.optJSONObject("wgt");
-            List<UniApp> list2 = mainActivity.readXML(mainActivity.am.open("data/dcloud_control.xml"));
+            List<UniApp> apps = mainActivity.readXML(mainActivity.am.open("data/dcloud_control.xml"));
 
-            if (list2.size() > 0) {
-                String strd = list2.get(0).appid;
+            if (apps.size() > 0) {
+                String appid = apps.get(0).appid;
                 //是否更新版本
                 if (wgt != null && wgt.length() > 0) {
-                    if (dataDt.has("wgt") && isHU) {
+                    if (dataDt.has("wgt") && checkWgt) {
                         //读取应用数据
-                        final JSONObject wgtdata = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + strd + "/www/manifest.json"));
+                        final JSONObject wgtdata = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + appid + "/www/manifest.json"));
                         //判断是否更新wgt包
                         JSONObject version_num = wgtdata.getJSONObject("version");
                         String version = version_num.getString("name");
@@ -263,7 +263,7 @@ public class VersionCheck implements Callback {
                     }
                 }
                 //获取native，exclusive，wpCode数据
-                final JSONObject lzSt = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + strd + "/www/androidPrivacy.json"));
+                final JSONObject lzSt = new JSONObject(mainActivity.getJson(mainActivity.getFilesDir() + "/apps/" + appid + "/www/androidPrivacy.json"));
                 if (lzSt.has("native")){
                     final JSONObject nativedt = lzSt.getJSONObject("native");
                     Config.lizi = nativedt.getJSONArray("particle");
