@@ -273,7 +273,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
         floatingTitle = findViewById(R.id.floatingTitle);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.ig_back).setOnClickListener(this);
-        rt = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131689472"));
+        rt = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success));
     }
 
 
@@ -499,7 +499,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         uriArrayList = new ArrayList<>();
-        if (requestCode == 1314) {
+        if (requestCode == MyWebChromeClientUtil.FILECHOOSER_RESULTCODE) {
             File path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String externalFilePath = path.getAbsolutePath() + File.separator;
             if (data != null) {
