@@ -64,11 +64,11 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     public String real_result, pro_result, code_type;
 
     public boolean isFinish = false;
-    public int anInt = 1;
+    public int firstLoad = 1;
     public int times = 1;
 
     public SafeWebView safeWebView;
-    public RelativeLayout re, load, title, floatingTitle;
+    public RelativeLayout web, load, title, floatingTitle;
     public CompressUtil util;
     public Ringtone rt;
     public ArrayList<Uri> uriArrayList;
@@ -186,8 +186,8 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                         safeWebView.getSettings().setLoadsImagesAutomatically(true);
                     }
                     if (!pro_result.equalsIgnoreCase("other")) {
-                        if (anInt > 0) {
-                            anInt = 0;
+                        if (firstLoad > 0) {
+                            firstLoad = 0;
                             handler.postDelayed(() -> {
                                 isFinish = true;
                                 handler.sendEmptyMessage(3);
@@ -231,7 +231,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                 safeWebView.loadUrl(real_result);
             }
 
-            re.addView(safeWebView, 0);
+            web.addView(safeWebView, 0);
 
             new KeyBoardWorkaround().solve(this);
         } else {
@@ -267,7 +267,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        re = findViewById(R.id.web);
+        web = findViewById(R.id.web);
         load = findViewById(R.id.load);
         title = findViewById(R.id.title);
         floatingTitle = findViewById(R.id.floatingTitle);
@@ -290,7 +290,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         load.removeAllViews();
-        re.removeAllViews();
+        web.removeAllViews();
         if (safeWebView != null) {
             safeWebView.destroy();
         }
@@ -371,9 +371,9 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onNegtiveClick() {
                         dialog.dismiss();
-                        Intent intent1 = new Intent(getApplicationContext(), HelpActivity.class);
-                        intent1.putExtra("help", "http://help-center.example/help/help.html");
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
+                        intent.putExtra("help", "http://help-center.example/help/help.html");
+                        startActivity(intent);
                     }
 
                     @Override
@@ -409,9 +409,9 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSingletiveClick() {
                         dialog.dismiss();
-                        Intent intent1 = new Intent(getApplicationContext(), HelpActivity.class);
-                        intent1.putExtra("show", "http://help-center.example/help/lizima.html");
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
+                        intent.putExtra("show", "http://help-center.example/help/lizima.html");
+                        startActivity(intent);
                     }
 
                     @Override
@@ -529,9 +529,9 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
             } else {
                 if (resultCode == RESULT_OK) {
                     String r_path = externalFilePath + "cache.jpg";
-                    String path1 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "output_image.jpg";
+                    String cameraPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "output_image.jpg";
                     try {
-                        util.compressBySampleSize(path1, r_path, 800f, 600f, false);
+                        util.compressBySampleSize(cameraPath, r_path, 800f, 600f, false);
                         uriArrayList.add(Uri.fromFile(new File(r_path)));
                         MyWebChromeClientUtil.update(uriArrayList.toArray(new Uri[uriArrayList.size()]), 0);
                     } catch (Exception e) {
