@@ -73,7 +73,7 @@ public class LockScreenActivity extends AppCompatActivity {
     public int show_Num;
     public GifImageView tips;
     public JSONArray array;
-    public ShareData shareData,shareData2;
+    public ShareData shareData,initShareData;
     public RelativeLayout content;
     public int preview=0;
     public String nowType="1",ad_content ="";
@@ -131,7 +131,7 @@ public class LockScreenActivity extends AppCompatActivity {
 
     private void initData() {
         userService = new UserService(Application.getContext());
-        shareData2 = new ShareData(Application.getContext(), "init");
+        initShareData = new ShareData(Application.getContext(), "init");
         isRunning=true;
         show_Num=Config.num;
 
@@ -177,9 +177,9 @@ public class LockScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float v, float v1) {
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 linear.setVisibility(View.VISIBLE);
-                start =start - v1;
+                start =start - distanceY;
                 moveView.setTranslationY(start);
                 return false;
             }
@@ -232,37 +232,37 @@ public class LockScreenActivity extends AppCompatActivity {
                         PowerManager.ON_AFTER_RELEASE), "zhs:MyWakeLock");
                 mWakelock.acquire(10 * 1000L);
             }
-            String at = "",ac="",c="";
+            String linkType = "",linkValue="",html="";
             try {
-                JSONObject _jso = new JSONObject(ad_content);
-                c = _jso.getString("ad_content");
-                JSONObject jso = _jso.getJSONObject("ad_link");
-                at = jso.getString("type");
-                ac = jso.getString("value");
+                JSONObject ad = new JSONObject(ad_content);
+                html = ad.getString("ad_content");
+                JSONObject link = ad.getJSONObject("ad_link");
+                linkType = link.getString("type");
+                linkValue = link.getString("value");
             }catch (Exception e){
             }
-            if (TextUtils.isEmpty(at)){
+            if (TextUtils.isEmpty(linkType)){
                 Intent[] intents= {
                   new Intent(LockScreenActivity.this, MyWebAppActivity.class),
                   new Intent(LockScreenActivity.this, Exhabition.class),
                 };
                 intents[1].putExtra("type","8");
-                intents[1].putExtra("real_url",c);
+                intents[1].putExtra("real_url",html);
                 intents[1].putExtra("pro_result","ex");
                 startActivities(intents);
             }else {
-                if (at.equals("other")){
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ac));
+                if (linkType.equals("other")){
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkValue));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(LockScreenActivity.this, MyWebAppActivity.class);
-                    if (at.equals("goods")){
+                    if (linkType.equals("goods")){
                         intent.putExtra("type","2");
                     }else {
                         intent.putExtra("type","1");
                     }
-                    intent.putExtra("pid",ac);
+                    intent.putExtra("pid",linkValue);
                     startActivity(intent);
                 }
             }
@@ -621,7 +621,7 @@ public class LockScreenActivity extends AppCompatActivity {
 
     private void getPoints(String[] ids) {
         try {
-            head_jso.put("token", shareData2.readValue("token"));
+            head_jso.put("token", initShareData.readValue("token"));
         }catch (Exception e){
         }
         if (!rt.isPlaying()) {
@@ -630,8 +630,8 @@ public class LockScreenActivity extends AppCompatActivity {
             }
         }
         StringBuilder stringBuilder = new StringBuilder("https://ads.example/index.php/membersApi/addIntegral?from_type=10&&from_id=");
-        for (String id1 : ids) {
-            stringBuilder.append(id1).append(",");
+        for (String id : ids) {
+            stringBuilder.append(id).append(",");
         }
         String url = stringBuilder.substring(0, stringBuilder.length() - 1);
         HttpUtil.getInstance().requestWithOkHttpS(1, 0, null, head_jso.toString(), url, true,false,false, new Callback() {
