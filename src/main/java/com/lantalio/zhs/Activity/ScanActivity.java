@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 
 import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
 
 import org.json.JSONArray;
@@ -89,7 +90,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onManagerConnected(int status) {
             switch (status) {
-                case 0: {
+                case LoaderCallbackInterface.SUCCESS: {
                     Log.i("OpenCV", "OpenCV loaded successfully");
                 }
                 break;
@@ -152,7 +153,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             OpenCVLoader.initAsync("3.0.0", this, mLoaderCallback);
         } else {
             Log.d("OpenCV", "OpenCV library found inside package. Using it!");
-            mLoaderCallback.onManagerConnected(0);
+            mLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
         progress.setActivityNum(0);
         progress.setVisibility(View.INVISIBLE);
