@@ -41,8 +41,8 @@ public class LockSService extends AccessibilityService {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter Intent_NtReceiver = new IntentFilter(PARAMS_CONTROL_ACTION);
-        Intent_NtReceiver.addAction(Intent.ACTION_SCREEN_OFF);
+        IntentFilter filter = new IntentFilter(PARAMS_CONTROL_ACTION);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
         NtReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -77,9 +77,9 @@ public class LockSService extends AccessibilityService {
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(NtReceiver, Intent_NtReceiver, Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(NtReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(NtReceiver, Intent_NtReceiver, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+            registerReceiver(NtReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         start = true;
         isRegister = true;
@@ -101,8 +101,8 @@ public class LockSService extends AccessibilityService {
         start = false;
     }
 
-    public static void setStar(boolean star) {
-        start = star;
+    public static void setStart(boolean start) {
+        LockSService.start = start;
     }
 
     public static boolean isStart() {

@@ -152,7 +152,7 @@ public class MyService extends WallpaperService {
             super.onDestroy();
             if (times > 1) {
                 if (LockSService.isStart()) {
-                    LockSService.setStar(false);
+                    LockSService.setStart(false);
                     LockSService.stop(getApplicationContext());
                 }
             }
