@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * replaces the old one.
  */
 public class MyWebChromeClientUtil extends WebChromeClient {
-    public OnReceivetitle l;
+    public OnReceivetitle titleListener;
     public String photopath;
     public WeakReference<Activity> activity;
     public static ValueCallback<Uri> uriValueCallback;
@@ -61,8 +61,8 @@ public class MyWebChromeClientUtil extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (l != null) {
-            l.onReceive(title);
+        if (titleListener != null) {
+            titleListener.onReceive(title);
         }
     }
 
@@ -248,7 +248,7 @@ public class MyWebChromeClientUtil extends WebChromeClient {
      * Returns this for chaining. The listener receives every title the page reports.
      */
     public MyWebChromeClientUtil setOnReceivetitle(OnReceivetitle titleListener) {
-        this.l = titleListener;
+        this.titleListener = titleListener;
         return this;
     }
 
