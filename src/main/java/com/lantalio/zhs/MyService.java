@@ -73,7 +73,7 @@ public class MyService extends WallpaperService {
                                     }
                                     mMediaPlayer.setLooping(true);
                                     mMediaPlayer.prepare();
-                                } catch (IOException i) {
+                                } catch (IOException e) {
                                 }
                                 break;
                         }
