@@ -66,7 +66,7 @@ public class KeyBoardWorkaround {
             }
 
             if (rootViewVisibleHeight - visibleHeight > 200) {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     frameLayoutParams.height = visibleHeight + statusBarHeight;
                 else
                     frameLayoutParams.height = visibleHeight;

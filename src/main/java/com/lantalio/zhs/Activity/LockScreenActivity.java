@@ -89,9 +89,9 @@ public class LockScreenActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-        }else if (Build.VERSION.SDK_INT >= 19) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             // 隐藏虚拟按键(导航栏)
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -212,7 +212,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 timer = null;
             }
             isRunning=false;
-            if (Build.VERSION.SDK_INT<=8){
+            if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.FROYO){
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -591,7 +591,7 @@ public class LockScreenActivity extends AppCompatActivity {
             public void onFinish() {
                 runOnUiThread(() -> {
                     isRunning = false;
-                    if (Build.VERSION.SDK_INT <= 8) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

@@ -176,7 +176,7 @@ public class MyWebChromeClientUtil extends WebChromeClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             myImageUri = FileProvider
                     .getUriForFile(com.lantalio.zhs.Base.Application.getContext(), com.lantalio.zhs.Base.Application.getContext().getPackageName() + ".fileprovider", outputImage);
         } else {
