@@ -64,11 +64,11 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     public String real_result, pro_result, code_type;
 
     public boolean isFinish = false;
-    public int anInt = 1;
+    public int firstLoad = 1;
     public int times = 1;
 
     public SafeWebView safeWebView;
-    public RelativeLayout re, load, title, floatingTitle;
+    public RelativeLayout web, load, title, floatingTitle;
     public CompressUtil util;
     public Ringtone rt;
     public ArrayList<Uri> uriArrayList;
@@ -186,8 +186,8 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                         safeWebView.getSettings().setLoadsImagesAutomatically(true);
                     }
                     if (!pro_result.equalsIgnoreCase("other")) {
-                        if (anInt > 0) {
-                            anInt = 0;
+                        if (firstLoad > 0) {
+                            firstLoad = 0;
                             handler.postDelayed(() -> {
                                 isFinish = true;
                                 handler.sendEmptyMessage(3);
@@ -231,7 +231,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                 safeWebView.loadUrl(real_result);
             }
 
-            re.addView(safeWebView, 0);
+            web.addView(safeWebView, 0);
 
             new KeyBoardWorkaround().solve(this);
         } else {
@@ -267,13 +267,13 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        re = findViewById(R.id.web);
+        web = findViewById(R.id.web);
         load = findViewById(R.id.load);
         title = findViewById(R.id.title);
         floatingTitle = findViewById(R.id.floatingTitle);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.ig_back).setOnClickListener(this);
-        rt = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131689472"));
+        rt = RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.success));
     }
 
 
@@ -290,7 +290,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         load.removeAllViews();
-        re.removeAllViews();
+        web.removeAllViews();
         if (safeWebView != null) {
             safeWebView.destroy();
         }
@@ -315,7 +315,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#FFFFFF"));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
@@ -371,9 +371,9 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onNegtiveClick() {
                         dialog.dismiss();
-                        Intent intent1 = new Intent(getApplicationContext(), HelpActivity.class);
-                        intent1.putExtra("help", "http://help-center.example/help/help.html");
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
+                        intent.putExtra("help", "http://help-center.example/help/help.html");
+                        startActivity(intent);
                     }
 
                     @Override
@@ -409,9 +409,9 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onSingletiveClick() {
                         dialog.dismiss();
-                        Intent intent1 = new Intent(getApplicationContext(), HelpActivity.class);
-                        intent1.putExtra("show", "http://help-center.example/help/lizima.html");
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), HelpActivity.class);
+                        intent.putExtra("show", "http://help-center.example/help/lizima.html");
+                        startActivity(intent);
                     }
 
                     @Override
@@ -499,7 +499,7 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         uriArrayList = new ArrayList<>();
-        if (requestCode == 1314) {
+        if (requestCode == MyWebChromeClientUtil.FILECHOOSER_RESULTCODE) {
             File path = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String externalFilePath = path.getAbsolutePath() + File.separator;
             if (data != null) {
@@ -529,9 +529,9 @@ public class Exhabition extends BaseActivity implements View.OnClickListener {
             } else {
                 if (resultCode == RESULT_OK) {
                     String r_path = externalFilePath + "cache.jpg";
-                    String path1 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "output_image.jpg";
+                    String cameraPath = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "output_image.jpg";
                     try {
-                        util.compressBySampleSize(path1, r_path, 800f, 600f, false);
+                        util.compressBySampleSize(cameraPath, r_path, 800f, 600f, false);
                         uriArrayList.add(Uri.fromFile(new File(r_path)));
                         MyWebChromeClientUtil.update(uriArrayList.toArray(new Uri[uriArrayList.size()]), 0);
                     } catch (Exception e) {
