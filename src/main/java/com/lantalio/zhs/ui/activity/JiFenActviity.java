@@ -385,11 +385,11 @@ public class JiFenActviity extends BaseActivity {
                             boolean isOk=object.optBoolean("success");
                             if (isOk){
 
-                                JSONObject object1=new JSONObject(object.optString("data"));
+                                JSONObject data=new JSONObject(object.optString("data"));
 
                                 AppConfig.userBean= UserBean.getUserBean(object.optString("data"));
                                 AppConfig.userBean.setUserName(mUserNameString);
-                                AppConfig.memberToken=object1.optString("memberToken");
+                                AppConfig.memberToken=data.optString("memberToken");
 
 
                                 Utils.showHintInfo(JiFenActviity.this, "登录成功");

@@ -182,7 +182,7 @@ public class JiFenHomeActivity extends BaseActivity {
                             int code = object.optInt("code");
                             String message = object.optString("message");
                             if (object.optBoolean("success")) {
-                                JSONObject obj2 = new JSONObject(object.optString("data"));
+                                JSONObject data = new JSONObject(object.optString("data"));
                                 AppConfig.userBean = UserBean.getUserBean(object.optString("data"));
                                 updateMessage();
 

@@ -246,9 +246,9 @@ public class TurnJiFenActivity extends BaseActivity {
 
                             boolean success = jsonObject.optBoolean("success");
                             if (success) {
-                                JSONObject jsonObject1 = new JSONObject(jsonObject.optString("data"));
-                                name = jsonObject1.optString("name");
-                                cellphone = jsonObject1.optString("cellphone");
+                                JSONObject data = new JSONObject(jsonObject.optString("data"));
+                                name = data.optString("name");
+                                cellphone = data.optString("cellphone");
                                 showCheckUser();
                             } else {
                                 Utils.showHintInfo(TurnJiFenActivity.this, message);
