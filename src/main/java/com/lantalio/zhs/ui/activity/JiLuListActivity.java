@@ -51,13 +51,13 @@ public class JiLuListActivity extends BaseActivity {
         getJiLu();
         jifenJiluList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if (jifenJiluList.getLastVisiblePosition() + 1 == i2 && i2 > 0) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (jifenJiluList.getLastVisiblePosition() + 1 == totalItemCount && totalItemCount > 0) {
                     if (isCodeAdd) {
                         addData();
                         isCodeAdd = false;//下一页等这一页的回复后再加载

@@ -74,9 +74,9 @@ public class ReadTextActivity extends BaseNfcActivity {
         translateAnimation.start();
         myListener.setmOnLocaListener(new MyLocationListener.OnLocaListener() {
             @Override
-            public void OnLoca(double v, double v1, int i, String province) {
-                currentLat = v;
-                currentLon = v1;
+            public void OnLoca(double lat, double lon, int locType, String province) {
+                currentLat = lat;
+                currentLon = lon;
                 ReadTextActivity.this.province = province;
                 locatype = 1;
             }
