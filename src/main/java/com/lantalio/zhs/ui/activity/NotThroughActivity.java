@@ -138,26 +138,26 @@ public class NotThroughActivity extends BaseActivity {
             //在地图上添加Marker，并显示
             Marker marker = (Marker) mBaiduMap.addOverlay(options);
             // The marker's name is stored under "info" so the click handler can show it.
-            Bundle arg0 = new Bundle();
-            arg0.putSerializable("info", bdMapClientList.get(i).getName());
-            marker.setExtraInfo(arg0);
+            Bundle extraInfo = new Bundle();
+            extraInfo.putSerializable("info", bdMapClientList.get(i).getName());
+            marker.setExtraInfo(extraInfo);
         }
         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(last);
         mBaiduMap.setMapStatus(u);
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
             @Override
-            public boolean onMarkerClick(Marker arg0) {
-                Bundle mBundle = arg0.getExtraInfo();
+            public boolean onMarkerClick(Marker marker) {
+                Bundle mBundle = marker.getExtraInfo();
                 String info = (String) mBundle.getSerializable("info");
                 LinearLayout ll = (LinearLayout) LayoutInflater.from(NotThroughActivity.this).
                         inflate(R.layout.layout_make,null);
                 TextView mTv = (TextView) ll.findViewById(R.id.make_text);
                 mTv.setText(info);
                 // The y offset of -47 raises the info window above the marker icon.
-                InfoWindow mInfoWindow = new InfoWindow(ll, arg0.getPosition(), -47);
+                InfoWindow mInfoWindow = new InfoWindow(ll, marker.getPosition(), -47);
                 mBaiduMap.showInfoWindow(mInfoWindow);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(arg0.getPosition());
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(marker.getPosition());
                 mBaiduMap.setMapStatus(u);
                 // Returning true marks the click as handled.
                 return true;
