@@ -135,7 +135,7 @@ public class JiFenActviity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // countdown running
-                case 7:
+                case CodeUtil.SHOW_TIME:
                     codeBtn.setEnabled(false);
                     codeBtn.setText(code_time.mTime
                             + getString(R.string.register_regetcode_btn_txt));
@@ -144,7 +144,7 @@ public class JiFenActviity extends BaseActivity {
                     codeBtn.setTextColor(getResources().getColor(R.color.greylight));
                     break;
                 // countdown finished
-                case 8:
+                case CodeUtil.HIDE_TIME:
                     codeBtn.setEnabled(true);
                     codeBtn.setText(getString(R.string.register_getcode_btn_txt));
                     codeBtn.setTextSize(0, getResources()

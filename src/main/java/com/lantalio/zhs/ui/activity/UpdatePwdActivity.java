@@ -292,14 +292,14 @@ public class UpdatePwdActivity extends BaseActivity {
             switch (msg.what) {
 
                 // 发送验证码倒计时
-                case 7:
+                case CodeUtil.SHOW_TIME:
                     codeBtn.setEnabled(false);
                     codeBtn.setText(code_time.mTime + getString(R.string.register_regetcode_btn_txt));
                     codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
                     codeBtn.setTextColor(getResources().getColor(R.color.greylight));
                     break;
                 // 发送验证码 可点击
-                case 8:
+                case CodeUtil.HIDE_TIME:
                     codeBtn.setEnabled(true);
                     codeBtn.setText(getString(R.string.register_getcode_btn_txt));
                     codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
