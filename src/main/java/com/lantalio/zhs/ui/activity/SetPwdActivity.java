@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -124,14 +125,14 @@ public class SetPwdActivity extends BaseActivity {
                 case CodeUtil.SHOW_TIME: {
                     codeBtn.setEnabled(false);
                     codeBtn.setText(code_time.mTime + getString(R.string.register_regetcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
                     codeBtn.setTextColor(getResources().getColor(R.color.greylight));
                 }
                 break;
                 case CodeUtil.HIDE_TIME: {
                     codeBtn.setEnabled(true);
                     codeBtn.setText(getString(R.string.register_getcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
                     codeBtn.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
