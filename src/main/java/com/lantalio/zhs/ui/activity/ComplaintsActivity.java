@@ -41,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class ComplaintsActivity extends BaseActivity {
@@ -215,7 +216,7 @@ public class ComplaintsActivity extends BaseActivity {
     }
 
     private void checkPhotoPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(mContext, perms)) {
@@ -249,7 +250,7 @@ public class ComplaintsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 16061:
+                case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                     Log.i(TAG, "onPermissionsDenied:------>" + "自定义设置授权后返回APP");
                     selectPic();
                     break;

@@ -61,6 +61,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class JiFenHomeActivity extends BaseActivity {
@@ -672,7 +673,7 @@ public class JiFenHomeActivity extends BaseActivity {
                         cut1.putExtra("iconType", 1);
                         startActivityForResult(cut1, 933);
                         break;
-                    case 16061:
+                    case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                         selectPic(1);
                         break;
                 }

@@ -41,7 +41,7 @@ public class StartActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CODE_PERMISSION){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 Utils.jumpActivity(this, CaptureActivity.class);
             }else{
                 Utils.showHintInfo(this, "应用需要相应权限，即将推出");
