@@ -23,6 +23,7 @@ import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.lantalio.zhs.R;
 import com.lantalio.zhs.adapter.AddImageGridViewAdapter;
+import com.lantalio.zhs.application.MainConstant;
 import com.lantalio.zhs.beans.CoordinatesBean;
 import com.lantalio.zhs.http.OkHttpClientManager;
 import com.lantalio.zhs.ui.views.MyNoSlideBarGridView;
@@ -109,9 +110,9 @@ public class ComplaintsActivity extends BaseActivity {
                     checkPhotoPermission();
                 } else {//预览图片
                     Intent intent = new Intent(mContext, PlusImageActivity.class);
-                    intent.putExtra("pic_path", mPicList.get(position));
-                    intent.putExtra("position", position);
-                    startActivityForResult(intent, 10);
+                    intent.putExtra(MainConstant.PIC_PATH, mPicList.get(position));
+                    intent.putExtra(MainConstant.POSITION, position);
+                    startActivityForResult(intent, MainConstant.REQUEST_CODE_MAIN);
                 }
             }
         });
@@ -233,7 +234,7 @@ public class ComplaintsActivity extends BaseActivity {
         PhotoPickerIntent intent = new PhotoPickerIntent(mContext);
         intent.setSelectModel(SelectModel.MULTI);
         intent.setShowCarema(true); // 是否显示拍照
-        intent.setMaxTotal(5); // 最多选择照片数量
+        intent.setMaxTotal(MainConstant.MAX_SELECT_PIC_NUM); // 最多选择照片数量
         startActivityForResult(intent, REQUEST_CAMERA_CODE);
     }
 
@@ -265,8 +266,8 @@ public class ComplaintsActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 10 && resultCode == 11) {
-            int position = data.getIntExtra("position", 0);
+        if (requestCode == MainConstant.REQUEST_CODE_MAIN && resultCode == MainConstant.RESULT_CODE_PLUS_IMG) {
+            int position = data.getIntExtra(MainConstant.POSITION, 0);
             mPicList.remove(position);
             mGridViewAdapter.notifyDataSetChanged();
         }
