@@ -118,9 +118,9 @@ public class ComplaintsActivity extends BaseActivity {
         });
     }
 
-    private void upImage(String url) {
+    private void upImage(String path) {
         mDialog.show();
-        File file = new File(url);
+        File file = new File(path);
         try {
             OkHttpClientManager.postAsyn("http://upload.app.example/publics/file/upload", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
@@ -260,8 +260,8 @@ public class ComplaintsActivity extends BaseActivity {
                     refreshAdapter(list);
                     break;
                 case REQUEST_PREVIEW_CODE:
-                    ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
-                    refreshAdapter(ListExtra);
+                    ArrayList<String> previewList = data.getStringArrayListExtra("preview_result");
+                    refreshAdapter(previewList);
                     break;
             }
         }
