@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -68,8 +69,8 @@ public class ReadTextActivity extends BaseNfcActivity {
         mLocationClient.registerLocationListener(myListener);
         TranslateAnimation translateAnimation = new TranslateAnimation(-50.0F, 50.0F, -150.0F, 50.0F);
         translateAnimation.setDuration(1000L);
-        translateAnimation.setRepeatCount(-1);
-        translateAnimation.setRepeatMode(2);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
+        translateAnimation.setRepeatMode(Animation.REVERSE);
         phoneImage.setAnimation(translateAnimation);
         translateAnimation.start();
         myListener.setmOnLocaListener(new MyLocationListener.OnLocaListener() {
