@@ -3,6 +3,7 @@ package com.lantalio.zhs.ui.activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class ReadTextActivity extends BaseNfcActivity {
     }
 
     public void onNewIntent(Intent intent) {
-        Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
+        Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         Ndef ndef = Ndef.get(tag);
         readNfcTag(intent);
         if (nfcString != null && !nfcString.isEmpty()) {
@@ -168,8 +169,8 @@ public class ReadTextActivity extends BaseNfcActivity {
 
     private void readNfcTag(Intent intent) {
         nfcString = "";
-        if ("android.nfc.action.NDEF_DISCOVERED".equals(intent.getAction())) {
-            Parcelable[] p = intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
+            Parcelable[] p = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             NdefMessage[] msgs = null;
             if (p != null) {
                 msgs = new NdefMessage[p.length];
@@ -191,7 +192,7 @@ public class ReadTextActivity extends BaseNfcActivity {
     }
 
     public static String parseTextRecord(NdefRecord ndefRecord) {
-        if (ndefRecord.getTnf() != 1) {
+        if (ndefRecord.getTnf() != NdefRecord.TNF_WELL_KNOWN) {
             return null;
         } else if (!Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
             return null;
