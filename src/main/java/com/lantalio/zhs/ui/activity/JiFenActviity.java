@@ -402,8 +402,8 @@ public class JiFenActviity extends BaseActivity {
                                 bean.setPwd(pwd);
                                 SharePerfenceUtil.setUserInfo(JiFenActviity.this,bean);
 
-                                Intent Ordersintent =new Intent(JiFenActviity.this,JiFenHomeActivity.class);
-                                startActivityForResult(Ordersintent,1);
+                                Intent jiFenHome =new Intent(JiFenActviity.this,JiFenHomeActivity.class);
+                                startActivityForResult(jiFenHome,1);
 
                             }else {
                                 Utils.showHintInfo(JiFenActviity.this, message);
