@@ -87,7 +87,7 @@ public class TurnJiFenActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pwd_eye_image://点击密码后面的小眼睛了
-                setShowRegistPwd();
+                setShowPwd();
                 break;
             case R.id.title_left_img_rl://点击返回了
                 finish();
@@ -110,7 +110,7 @@ public class TurnJiFenActivity extends BaseActivity {
     /**
      * 控制明文显示密码
      */
-    private void setShowRegistPwd() {
+    private void setShowPwd() {
         mPwd = pwdEdt.getText().toString().trim();
         if (isShowPwd) {
             pwdEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -184,13 +184,13 @@ public class TurnJiFenActivity extends BaseActivity {
      */
     private void turnJiFen() {
         mDialog.show();
-        String s = pwdEdt.getText().toString().trim();
-        s = Utils.pwdMd5(s);
+        String payPassword = pwdEdt.getText().toString().trim();
+        payPassword = Utils.pwdMd5(payPassword);
 
         OkHttpUtils.post().url("https://member.app.example/zhsapp/transfer")
                 .addParams("username", mUserNameString)
                 .addParams("integral", mJiFenNumberString)
-                .addParams("payPassword", s)
+                .addParams("payPassword", payPassword)
                 .build()
                 .execute(new StringCallback() {
                     @Override
