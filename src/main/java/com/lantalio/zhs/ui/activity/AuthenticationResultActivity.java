@@ -301,7 +301,7 @@ public class AuthenticationResultActivity extends BaseActivity {
         OkHttpClientManager.Param dimension = new OkHttpClientManager.Param("dimension", baidu_to_gg.getGg_lat() + "");
         OkHttpClientManager.Param longitude = new OkHttpClientManager.Param("longitude", baidu_to_gg.getGg_lon() + "");
         OkHttpClientManager.Param good_id = new OkHttpClientManager.Param("good_id", this.goodid);
-        OkHttpClientManager.Param param = new OkHttpClientManager.Param("ent_id", this.ent_id);
+        OkHttpClientManager.Param entId = new OkHttpClientManager.Param("ent_id", this.ent_id);
         OkHttpClientManager.postAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -317,8 +317,7 @@ public class AuthenticationResultActivity extends BaseActivity {
                     // Only code 100 adds ent_id as a tag. The whole accumulated set is passed to
                     // setTags, not just ent_id.
                     if (json.optInt("code") == 100) {
-                        String tag = ent_id;
-                        tags.add(tag);
+                        tags.add(ent_id);
                         JPushInterface.setTags(AuthenticationResultActivity.this, tags, new TagAliasCallback() {
                             @Override
                             public void gotResult(int code, String s, Set<String> set) {
@@ -349,7 +348,7 @@ public class AuthenticationResultActivity extends BaseActivity {
                 startActivity(intent);
                 finish();
             }
-        }, source, region, equipment, mode, dimension, longitude, good_id, param);
+        }, source, region, equipment, mode, dimension, longitude, good_id, entId);
     }
 
 
