@@ -198,7 +198,7 @@ public class SetPwdActivity extends BaseActivity {
      * @param which 1：密码输入
      */
     private void setShowPwd(int which){
-        mPwdString = pwdEdt.getText().toString().toString().trim();
+        mPwdString = pwdEdt.getText().toString().trim();
         mRePwdString = repwdEdt.getText().toString().trim();
         if (which == 1){
             if (isShowPwd){

@@ -124,7 +124,7 @@ public class UpdatePwdActivity extends BaseActivity {
      * which = 1输入密码 which = 2重新输入密码
      */
     private void setShowPwd(int which) {
-        mPwdString = pwdEdt.getText().toString().toString().trim();
+        mPwdString = pwdEdt.getText().toString().trim();
         mRePwdString = repwdEdt.getText().toString().trim();
         mPhoneString = phoneNumberEdt.getText().toString().trim();
 
