@@ -63,7 +63,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
     private String mPwdString = "";
     private String mRePwdString = "";
-    private String mUserNmaeString = "";
+    private String mUserNameString = "";
     private CodeUtil code_time; //发送手机验证码倒计时
 
 
@@ -177,7 +177,7 @@ public class UpdatePwdActivity extends BaseActivity {
     private void updatePwd() {
         mDialog.show();
         String pwd = Utils.pwdMd5(pwdEdt.getText().toString().trim());
-        OkHttpUtils.post().url("https://member.service.example/publics/member/password").addParams("username", mUserNmaeString).
+        OkHttpUtils.post().url("https://member.service.example/publics/member/password").addParams("username", mUserNameString).
                 addParams("cellphone", mPhoneString).addParams("smsCode", codeEdt.getText().toString().trim()).
                 addParams("password", pwd).build().execute(new StringCallback() {
             @Override
@@ -214,7 +214,7 @@ public class UpdatePwdActivity extends BaseActivity {
         mPhoneString = phoneNumberEdt.getText().toString().trim();
         mPwdString = pwdEdt.getText().toString().trim();
         mRePwdString = repwdEdt.getText().toString().trim();
-        mUserNmaeString = userNameEdt.getText().toString().trim();
+        mUserNameString = userNameEdt.getText().toString().trim();
         if (mPhoneString.equals("")) {
             Utils.showHintInfo(UpdatePwdActivity.this, getString(R.string.tell_notnull));
             return false;
