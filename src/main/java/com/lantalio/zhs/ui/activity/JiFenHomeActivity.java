@@ -457,7 +457,7 @@ public class JiFenHomeActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_CAMERA_CODE);
     }
 
-    private void refreshAdapter(ArrayList<String> paths) {
+    private void setUserIcon(ArrayList<String> paths) {
 
         Glide.with(mContext).load(paths.get(0)).into(userIconImg);
     }
@@ -511,7 +511,7 @@ public class JiFenHomeActivity extends BaseActivity {
     }
 
 
-    private void copyText() {
+    private void share() {
         showShare();
     }
 
@@ -568,7 +568,7 @@ public class JiFenHomeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.fenxiang_ll:
-                copyText();
+                share();
                 break;
             case R.id.jilu_text:
                 if (mType != 1) {
@@ -653,7 +653,7 @@ public class JiFenHomeActivity extends BaseActivity {
                 String path = cursor.getString(columnIndex);
                 ArrayList<String> list = new ArrayList<String>();
                 list.add(path);
-                refreshAdapter(list);
+                setUserIcon(list);
             } else {
                 switch (requestCode) {
                     case REQUEST_CAMERA_CODE:
