@@ -51,9 +51,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -320,8 +318,6 @@ public class JiFenHomeActivity extends BaseActivity {
 
         String url = "https://member.app.example/zhsapp/member/portrait";
 
-        File file = new File(portraitString);
-        Map<String, String> params = new HashMap<>();
         OkHttpUtils.post()
                 .url(url)
                 .addParams("portrait",portraitString)
