@@ -41,7 +41,7 @@ public class JiLuListActivity extends BaseActivity {
     private List<JiFenJiLuBean> mList = new ArrayList<>();
     private JiFenJiLuListAdapter mAdapter;
     private int page = 1;
-    private boolean isCodeAdd = false;
+    private boolean canLoadMore = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,9 +58,9 @@ public class JiLuListActivity extends BaseActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (jifenJiluList.getLastVisiblePosition() + 1 == totalItemCount && totalItemCount > 0) {
-                    if (isCodeAdd) {
+                    if (canLoadMore) {
                         addData();
-                        isCodeAdd = false;//下一页等这一页的回复后再加载
+                        canLoadMore = false;//下一页等这一页的回复后再加载
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class JiLuListActivity extends BaseActivity {
                                 mList = JiFenJiLuBean.getJiFenJiLuBeans(data);
                                 page++;
                                 if (mList.size() > 19) {
-                                    isCodeAdd = true;
+                                    canLoadMore = true;
                                 }
                                 setAdapter();
                             } else {
@@ -132,7 +132,7 @@ public class JiLuListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
-                        isCodeAdd = true;
+                        canLoadMore = true;
                         Utils.showHintInfo(JiLuListActivity.this, "网络错误请重试");
                     }
 
@@ -140,7 +140,7 @@ public class JiLuListActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         mDialog.dismiss();
-                        isCodeAdd = true;
+                        canLoadMore = true;
                         try {
                             JSONObject json = new JSONObject(response);
                             json.optInt("code");
@@ -159,7 +159,7 @@ public class JiLuListActivity extends BaseActivity {
 
                                 }else {
                                     Utils.showHintInfo(JiLuListActivity.this,"已经没有更多的数据了");
-                                    isCodeAdd =false;
+                                    canLoadMore =false;
                                 }
                             } else {
                                 Utils.showHintInfo(JiLuListActivity.this, message);

@@ -69,9 +69,9 @@ public class TuiJianListActivity extends BaseActivity {
                 if ((tuijianList.getLastVisiblePosition()+1) == totalItemCount){
                     //当前页面显示的是最后一个item
                     if (totalItemCount > 0){
-                        if (isCodeAdd){
+                        if (canLoadMore){
                             addData();
-                            isCodeAdd = false;//下一页等这一页的回复后再加载
+                            canLoadMore = false;//下一页等这一页的回复后再加载
                         }
                     }
                 }
@@ -79,7 +79,7 @@ public class TuiJianListActivity extends BaseActivity {
         });
     }
 
-    private boolean isCodeAdd = false;
+    private boolean canLoadMore = false;
 
     /**
      * 用户可推荐列表请求
@@ -116,7 +116,7 @@ public class TuiJianListActivity extends BaseActivity {
                                 mList = TuiJianItemBean.getTuiJianItemBeans(data);
                                 page++;
                                 if (mList.size() > 19){
-                                    isCodeAdd = true;
+                                    canLoadMore = true;
                                 }
                                 setmAdapter();
                             }else{
@@ -149,14 +149,14 @@ public class TuiJianListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mDialog.dismiss();
-                        isCodeAdd = true;
+                        canLoadMore = true;
                         Utils.showHintInfo(TuiJianListActivity.this, "网络错误请重试");
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         mDialog.dismiss();
-                        isCodeAdd = true;
+                        canLoadMore = true;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.optInt("code");
@@ -171,7 +171,7 @@ public class TuiJianListActivity extends BaseActivity {
                                     page++;
                                 }else{
                                     Utils.showHintInfo(TuiJianListActivity.this,"已经没有更多的数据了");
-                                    isCodeAdd = false;
+                                    canLoadMore = false;
                                 }
                             }else{
                                 Utils.showHintInfo(TuiJianListActivity.this, message);
