@@ -170,12 +170,12 @@ public class ReadTextActivity extends BaseNfcActivity {
     private void readNfcTag(Intent intent) {
         nfcString = "";
         if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
-            Parcelable[] p = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+            Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             NdefMessage[] msgs = null;
-            if (p != null) {
-                msgs = new NdefMessage[p.length];
-                for (int i = 0; i < p.length; i++) {
-                    msgs[i] = (NdefMessage) p[i];
+            if (rawMsgs != null) {
+                msgs = new NdefMessage[rawMsgs.length];
+                for (int i = 0; i < rawMsgs.length; i++) {
+                    msgs[i] = (NdefMessage) rawMsgs[i];
                     int size = msgs[i].toByteArray().length;
                 }
             }
