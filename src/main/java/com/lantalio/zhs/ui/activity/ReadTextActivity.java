@@ -176,7 +176,6 @@ public class ReadTextActivity extends BaseNfcActivity {
                 msgs = new NdefMessage[rawMsgs.length];
                 for (int i = 0; i < rawMsgs.length; i++) {
                     msgs[i] = (NdefMessage) rawMsgs[i];
-                    int size = msgs[i].toByteArray().length;
                 }
             }
 
