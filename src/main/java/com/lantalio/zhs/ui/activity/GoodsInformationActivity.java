@@ -81,8 +81,8 @@ public class GoodsInformationActivity extends BaseActivity {
 
         adapter.setmOnItemListener(new ImagePagerAdapter.OnItemListener() {
             @Override
-            public void OnChecked(int postion) {
-                ImagPagerUtil util = new ImagPagerUtil(GoodsInformationActivity.this, picList, postion);
+            public void OnChecked(int position) {
+                ImagPagerUtil util = new ImagPagerUtil(GoodsInformationActivity.this, picList, position);
                 util.setContentText("");
                 util.show();
             }
