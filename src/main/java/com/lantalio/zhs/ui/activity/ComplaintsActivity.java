@@ -23,6 +23,7 @@ import com.squareup.okhttp.Request;
 import com.umeng.analytics.MobclickAgent;
 import com.lantalio.zhs.R;
 import com.lantalio.zhs.adapter.AddImageGridViewAdapter;
+import com.lantalio.zhs.application.MainConstant;
 import com.lantalio.zhs.beans.CoordinatesBean;
 import com.lantalio.zhs.http.OkHttpClientManager;
 import com.lantalio.zhs.ui.views.MyNoSlideBarGridView;
@@ -41,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class ComplaintsActivity extends BaseActivity {
@@ -108,17 +110,17 @@ public class ComplaintsActivity extends BaseActivity {
                     checkPhotoPermission();
                 } else {//预览图片
                     Intent intent = new Intent(mContext, PlusImageActivity.class);
-                    intent.putExtra("pic_path", mPicList.get(position));
-                    intent.putExtra("position", position);
-                    startActivityForResult(intent, 10);
+                    intent.putExtra(MainConstant.PIC_PATH, mPicList.get(position));
+                    intent.putExtra(MainConstant.POSITION, position);
+                    startActivityForResult(intent, MainConstant.REQUEST_CODE_MAIN);
                 }
             }
         });
     }
 
-    private void upImage(String url) {
+    private void upImage(String path) {
         mDialog.show();
-        File file = new File(url);
+        File file = new File(path);
         try {
             OkHttpClientManager.postAsyn("http://upload.app.example/publics/file/upload", new OkHttpClientManager.ResultCallback<String>() {
                 @Override
@@ -215,7 +217,7 @@ public class ComplaintsActivity extends BaseActivity {
     }
 
     private void checkPhotoPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(mContext, perms)) {
@@ -232,7 +234,7 @@ public class ComplaintsActivity extends BaseActivity {
         PhotoPickerIntent intent = new PhotoPickerIntent(mContext);
         intent.setSelectModel(SelectModel.MULTI);
         intent.setShowCarema(true); // 是否显示拍照
-        intent.setMaxTotal(5); // 最多选择照片数量
+        intent.setMaxTotal(MainConstant.MAX_SELECT_PIC_NUM); // 最多选择照片数量
         startActivityForResult(intent, REQUEST_CAMERA_CODE);
     }
 
@@ -249,7 +251,7 @@ public class ComplaintsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 16061:
+                case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                     Log.i(TAG, "onPermissionsDenied:------>" + "自定义设置授权后返回APP");
                     selectPic();
                     break;
@@ -258,14 +260,14 @@ public class ComplaintsActivity extends BaseActivity {
                     refreshAdapter(list);
                     break;
                 case REQUEST_PREVIEW_CODE:
-                    ArrayList<String> ListExtra = data.getStringArrayListExtra("preview_result");
-                    refreshAdapter(ListExtra);
+                    ArrayList<String> previewList = data.getStringArrayListExtra("preview_result");
+                    refreshAdapter(previewList);
                     break;
             }
         }
 
-        if (requestCode == 10 && resultCode == 11) {
-            int position = data.getIntExtra("position", 0);
+        if (requestCode == MainConstant.REQUEST_CODE_MAIN && resultCode == MainConstant.RESULT_CODE_PLUS_IMG) {
+            int position = data.getIntExtra(MainConstant.POSITION, 0);
             mPicList.remove(position);
             mGridViewAdapter.notifyDataSetChanged();
         }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -135,19 +136,19 @@ public class JiFenActviity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // countdown running
-                case 7:
+                case CodeUtil.SHOW_TIME:
                     codeBtn.setEnabled(false);
                     codeBtn.setText(code_time.mTime
                             + getString(R.string.register_regetcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources()
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                             .getDimensionPixelSize(R.dimen.dp_telvel));
                     codeBtn.setTextColor(getResources().getColor(R.color.greylight));
                     break;
                 // countdown finished
-                case 8:
+                case CodeUtil.HIDE_TIME:
                     codeBtn.setEnabled(true);
                     codeBtn.setText(getString(R.string.register_getcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources()
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                             .getDimensionPixelSize(R.dimen.dp_firteen));
                     codeBtn.setTextColor(getResources().getColor(R.color.white));
                     break;
@@ -385,11 +386,11 @@ public class JiFenActviity extends BaseActivity {
                             boolean isOk=object.optBoolean("success");
                             if (isOk){
 
-                                JSONObject object1=new JSONObject(object.optString("data"));
+                                JSONObject data=new JSONObject(object.optString("data"));
 
                                 AppConfig.userBean= UserBean.getUserBean(object.optString("data"));
                                 AppConfig.userBean.setUserName(mUserNameString);
-                                AppConfig.memberToken=object1.optString("memberToken");
+                                AppConfig.memberToken=data.optString("memberToken");
 
 
                                 Utils.showHintInfo(JiFenActviity.this, "登录成功");
@@ -401,8 +402,8 @@ public class JiFenActviity extends BaseActivity {
                                 bean.setPwd(pwd);
                                 SharePerfenceUtil.setUserInfo(JiFenActviity.this,bean);
 
-                                Intent Ordersintent =new Intent(JiFenActviity.this,JiFenHomeActivity.class);
-                                startActivityForResult(Ordersintent,1);
+                                Intent jiFenHome =new Intent(JiFenActviity.this,JiFenHomeActivity.class);
+                                startActivityForResult(jiFenHome,1);
 
                             }else {
                                 Utils.showHintInfo(JiFenActviity.this, message);

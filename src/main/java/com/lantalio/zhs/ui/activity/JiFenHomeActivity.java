@@ -51,9 +51,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -61,6 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class JiFenHomeActivity extends BaseActivity {
@@ -182,7 +181,7 @@ public class JiFenHomeActivity extends BaseActivity {
                             int code = object.optInt("code");
                             String message = object.optString("message");
                             if (object.optBoolean("success")) {
-                                JSONObject obj2 = new JSONObject(object.optString("data"));
+                                JSONObject data = new JSONObject(object.optString("data"));
                                 AppConfig.userBean = UserBean.getUserBean(object.optString("data"));
                                 updateMessage();
 
@@ -319,8 +318,6 @@ public class JiFenHomeActivity extends BaseActivity {
 
         String url = "https://member.app.example/zhsapp/member/portrait";
 
-        File file = new File(portraitString);
-        Map<String, String> params = new HashMap<>();
         OkHttpUtils.post()
                 .url(url)
                 .addParams("portrait",portraitString)
@@ -456,7 +453,7 @@ public class JiFenHomeActivity extends BaseActivity {
         startActivityForResult(intent, REQUEST_CAMERA_CODE);
     }
 
-    private void refreshAdapter(ArrayList<String> paths) {
+    private void setUserIcon(ArrayList<String> paths) {
 
         Glide.with(mContext).load(paths.get(0)).into(userIconImg);
     }
@@ -510,7 +507,7 @@ public class JiFenHomeActivity extends BaseActivity {
     }
 
 
-    private void copyText() {
+    private void share() {
         showShare();
     }
 
@@ -550,7 +547,7 @@ public class JiFenHomeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == event.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             setResult(1);
             finish();
         }
@@ -567,7 +564,7 @@ public class JiFenHomeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.fenxiang_ll:
-                copyText();
+                share();
                 break;
             case R.id.jilu_text:
                 if (mType != 1) {
@@ -652,7 +649,7 @@ public class JiFenHomeActivity extends BaseActivity {
                 String path = cursor.getString(columnIndex);
                 ArrayList<String> list = new ArrayList<String>();
                 list.add(path);
-                refreshAdapter(list);
+                setUserIcon(list);
             } else {
                 switch (requestCode) {
                     case REQUEST_CAMERA_CODE:
@@ -672,7 +669,7 @@ public class JiFenHomeActivity extends BaseActivity {
                         cut1.putExtra("iconType", 1);
                         startActivityForResult(cut1, 933);
                         break;
-                    case 16061:
+                    case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                         selectPic(1);
                         break;
                 }

@@ -3,6 +3,7 @@ package com.lantalio.zhs.ui.activity;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -68,15 +70,15 @@ public class ReadTextActivity extends BaseNfcActivity {
         mLocationClient.registerLocationListener(myListener);
         TranslateAnimation translateAnimation = new TranslateAnimation(-50.0F, 50.0F, -150.0F, 50.0F);
         translateAnimation.setDuration(1000L);
-        translateAnimation.setRepeatCount(-1);
-        translateAnimation.setRepeatMode(2);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
+        translateAnimation.setRepeatMode(Animation.REVERSE);
         phoneImage.setAnimation(translateAnimation);
         translateAnimation.start();
         myListener.setmOnLocaListener(new MyLocationListener.OnLocaListener() {
             @Override
-            public void OnLoca(double v, double v1, int i, String province) {
-                currentLat = v;
-                currentLon = v1;
+            public void OnLoca(double lat, double lon, int locType, String province) {
+                currentLat = lat;
+                currentLon = lon;
                 ReadTextActivity.this.province = province;
                 locatype = 1;
             }
@@ -99,7 +101,7 @@ public class ReadTextActivity extends BaseNfcActivity {
     }
 
     public void onNewIntent(Intent intent) {
-        Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
+        Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         Ndef ndef = Ndef.get(tag);
         readNfcTag(intent);
         if (nfcString != null && !nfcString.isEmpty()) {
@@ -167,14 +169,13 @@ public class ReadTextActivity extends BaseNfcActivity {
 
     private void readNfcTag(Intent intent) {
         nfcString = "";
-        if ("android.nfc.action.NDEF_DISCOVERED".equals(intent.getAction())) {
-            Parcelable[] p = intent.getParcelableArrayExtra("android.nfc.extra.NDEF_MESSAGES");
+        if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
+            Parcelable[] rawMsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             NdefMessage[] msgs = null;
-            if (p != null) {
-                msgs = new NdefMessage[p.length];
-                for (int i = 0; i < p.length; i++) {
-                    msgs[i] = (NdefMessage) p[i];
-                    int size = msgs[i].toByteArray().length;
+            if (rawMsgs != null) {
+                msgs = new NdefMessage[rawMsgs.length];
+                for (int i = 0; i < rawMsgs.length; i++) {
+                    msgs[i] = (NdefMessage) rawMsgs[i];
                 }
             }
 
@@ -190,7 +191,7 @@ public class ReadTextActivity extends BaseNfcActivity {
     }
 
     public static String parseTextRecord(NdefRecord ndefRecord) {
-        if (ndefRecord.getTnf() != 1) {
+        if (ndefRecord.getTnf() != NdefRecord.TNF_WELL_KNOWN) {
             return null;
         } else if (!Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)) {
             return null;

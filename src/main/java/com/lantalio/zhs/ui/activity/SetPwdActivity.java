@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -121,17 +122,17 @@ public class SetPwdActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 7: {
+                case CodeUtil.SHOW_TIME: {
                     codeBtn.setEnabled(false);
                     codeBtn.setText(code_time.mTime + getString(R.string.register_regetcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
                     codeBtn.setTextColor(getResources().getColor(R.color.greylight));
                 }
                 break;
-                case 8: {
+                case CodeUtil.HIDE_TIME: {
                     codeBtn.setEnabled(true);
                     codeBtn.setText(getString(R.string.register_getcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
                     codeBtn.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
@@ -197,7 +198,7 @@ public class SetPwdActivity extends BaseActivity {
      * @param which 1：密码输入
      */
     private void setShowPwd(int which){
-        mPwdString = pwdEdt.getText().toString().toString().trim();
+        mPwdString = pwdEdt.getText().toString().trim();
         mRePwdString = repwdEdt.getText().toString().trim();
         if (which == 1){
             if (isShowPwd){

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public class UpdatePwdActivity extends BaseActivity {
 
     private String mPwdString = "";
     private String mRePwdString = "";
-    private String mUserNmaeString = "";
+    private String mUserNameString = "";
     private CodeUtil code_time; //发送手机验证码倒计时
 
 
@@ -123,7 +124,7 @@ public class UpdatePwdActivity extends BaseActivity {
      * which = 1输入密码 which = 2重新输入密码
      */
     private void setShowPwd(int which) {
-        mPwdString = pwdEdt.getText().toString().toString().trim();
+        mPwdString = pwdEdt.getText().toString().trim();
         mRePwdString = repwdEdt.getText().toString().trim();
         mPhoneString = phoneNumberEdt.getText().toString().trim();
 
@@ -176,7 +177,7 @@ public class UpdatePwdActivity extends BaseActivity {
     private void updatePwd() {
         mDialog.show();
         String pwd = Utils.pwdMd5(pwdEdt.getText().toString().trim());
-        OkHttpUtils.post().url("https://member.service.example/publics/member/password").addParams("username", mUserNmaeString).
+        OkHttpUtils.post().url("https://member.service.example/publics/member/password").addParams("username", mUserNameString).
                 addParams("cellphone", mPhoneString).addParams("smsCode", codeEdt.getText().toString().trim()).
                 addParams("password", pwd).build().execute(new StringCallback() {
             @Override
@@ -213,7 +214,7 @@ public class UpdatePwdActivity extends BaseActivity {
         mPhoneString = phoneNumberEdt.getText().toString().trim();
         mPwdString = pwdEdt.getText().toString().trim();
         mRePwdString = repwdEdt.getText().toString().trim();
-        mUserNmaeString = userNameEdt.getText().toString().trim();
+        mUserNameString = userNameEdt.getText().toString().trim();
         if (mPhoneString.equals("")) {
             Utils.showHintInfo(UpdatePwdActivity.this, getString(R.string.tell_notnull));
             return false;
@@ -292,17 +293,17 @@ public class UpdatePwdActivity extends BaseActivity {
             switch (msg.what) {
 
                 // 发送验证码倒计时
-                case 7:
+                case CodeUtil.SHOW_TIME:
                     codeBtn.setEnabled(false);
                     codeBtn.setText(code_time.mTime + getString(R.string.register_regetcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_telvel));
                     codeBtn.setTextColor(getResources().getColor(R.color.greylight));
                     break;
                 // 发送验证码 可点击
-                case 8:
+                case CodeUtil.HIDE_TIME:
                     codeBtn.setEnabled(true);
                     codeBtn.setText(getString(R.string.register_getcode_btn_txt));
-                    codeBtn.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
+                    codeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.dp_firteen));
                     codeBtn.setTextColor(getResources().getColor(R.color.white));
 
                     break;
