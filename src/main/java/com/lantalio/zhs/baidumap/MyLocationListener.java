@@ -17,7 +17,7 @@ public class MyLocationListener extends BDAbstractLocationListener {
     public void onReceiveLocation(BDLocation location) {
         int type = location.getLocType();
         // 61 GPS，161 网络，66 离线；其他类型是定位失败
-        if (mOnLocaListener != null && (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == 66)) {
+        if (mOnLocaListener != null && (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation)) {
             mOnLocaListener.OnLoca(location.getLatitude(), location.getLongitude(), type, location.getProvince());
         }
     }
